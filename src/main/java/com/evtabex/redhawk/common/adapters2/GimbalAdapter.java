@@ -1,0 +1,184 @@
+package com.evtabex.redhawk.common.adapters2;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.gimbal.android.BeaconSighting;
+import com.gimbal.android.Visit;
+import com.gimbal.android.e_2;
+import com.gimbal.android.f;
+import com.urbanairship.f0;
+import com.urbanairship.location.g;
+import com.urbanairship.util.d_2;
+import com.evtabex.redhawk.activities.CoreListenerActivity2;
+import com.evtabex.redhawk.application.MyApp;
+import com.evtabex.redhawk.common.RHConstants;
+import com.evtabex.redhawk.utils.AppUtils;
+import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
+
+import java.util.List;
+
+/**
+ * Singleton that sends beacon sightings and place entry and exit to analytics, and broadcasts
+ * "beacon_detected" with the claim state.
+ */
+public class GimbalAdapter {
+
+    // private instance, so that it can be accessed by only by getInstance() method.
+    private static GimbalAdapter sharedInstance = new GimbalAdapter();
+    /**
+     * Static and empty at process start, so the first sighting is always logged. After that, a
+     * sighting is logged only when the UUID changes.
+     */
+    private static String lastBeaconUuid = "";
+
+    private boolean started = false;
+    private e_2 listener = new e_2() {
+
+        @Override
+        public void a(BeaconSighting sighting,List<Visit> visits) {
+
+            String beaconName = sighting.getBeacon().getName();
+            String beaconUuid = sighting.getBeacon().getUuid();
+            String beaconId   = sighting.getBeacon().getIdentifier();
+            Log.d("GimbalAdapter ", "Beacon spotted! " + beaconName + " " + beaconUuid);
+
+            // Repeated sightings of one beacon are logged once. Alternating between two beacons
+            // logs every switch.
+            if (TextUtils.isEmpty(lastBeaconUuid) || !lastBeaconUuid.equals(beaconUuid)) {
+
+                // Without a token nothing is logged and lastBeaconUuid stays unchanged, so the
+                // same beacon is logged again once a token exists.
+                if (!TextUtils.isEmpty(RHConstants.token)) {
+                    lastBeaconUuid = beaconUuid;
+                    Bundle properties = new Bundle();
+                    properties.putString(AnalyticsKeys.beaconName, beaconName);
+                    properties.putString(AnalyticsKeys.beaconId, beaconId);
+                    properties.putString(AnalyticsKeys.beaconUuid, beaconUuid);
+                    properties.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
+                    properties.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
+                    properties.putString(AnalyticsKeys.playerId,RHConstants.token);
+                    MyApp.getAnalytics().a(AnalyticsKeys.beaconDetails, properties);
+                    // Logged a second time, using the beacon's name as the event name.
+                    MyApp.getAnalytics().a(beaconName, properties);
+                }
+            }
+            // Sent on every sighting, including ones skipped above as duplicates or for a missing
+            // token.
+            broadcastClaimState(true, 5001);
+        }
+
+        @Override
+        public void a(Visit visit) {
+            //Notification that the user has departed a place
+
+            String placeName = visit.getPlace().getName();
+            String arrivalDate = d_2.a(visit.getArrivalTimeInMillis());
+            String depatureDate = d_2.a(visit.getDepartureTimeInMillis());
+            String message = "Exited place: " + placeName +"Entrance date: " +arrivalDate +"Exit date:" +depatureDate;
+            Bundle properties = new Bundle();
+            properties.putString(AnalyticsKeys.locationName,placeName);
+            properties.putString(AnalyticsKeys.enteredTime,arrivalDate);
+            properties.putString(AnalyticsKeys.exitedTime,depatureDate);
+            properties.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
+            properties.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
+            properties.putString(AnalyticsKeys.playerId,RHConstants.token);
+            MyApp.getAnalytics().a(AnalyticsKeys.exitedLocation, properties);
+            Log.i("GimbalAdapter ", message);
+
+            g beaconEvent = new g(visit.getPlace().getIdentifier(),"Gimbal",2);
+            f0.B().c().a(beaconEvent);
+
+            // Set before broadcasting, so they match the values the broadcast carries.
+            CoreListenerActivity2.rhonsite = false;
+            CoreListenerActivity2.claimButtonType = 5002;
+
+            broadcastClaimState(false, 5002);
+
+        }
+
+        @Override
+        public void b(Visit visit) {
+            //Notification that the user has checked in at a place
+
+            String placeName = visit.getPlace().getName();
+            String arrivalDate = d_2.a(visit.getArrivalTimeInMillis());
+
+            String message = "Entered place: " + placeName + "Entrance date: " + arrivalDate;
+            Bundle properties = new Bundle();
+            properties.putString(AnalyticsKeys.locationName,placeName);
+            properties.putString(AnalyticsKeys.enteredTime,arrivalDate);
+            properties.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
+            properties.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
+            properties.putString(AnalyticsKeys.playerId,RHConstants.token);
+            MyApp.getAnalytics().a(AnalyticsKeys.enteredLocation,properties);
+            Log.i("GimbalAdapter ", message);
+
+            g beaconEvent = new g(visit.getPlace().getIdentifier(), "Gimbal", 1);
+            f0.B().c().a(beaconEvent);
+
+            // Mirrors the exit handler, with rhonsite true and the claim enabled.
+            CoreListenerActivity2.rhonsite = true;
+            CoreListenerActivity2.claimButtonType = 5002;
+
+            broadcastClaimState(true, 5002);
+        }
+
+        @Override
+        public void a(Location location) {
+            super.a(location);
+            Bundle properties = new Bundle();
+            properties.putString("location",location.toString());
+            MyApp.getAnalytics().a(AnalyticsKeys.location,properties);
+            Log.d("GimbalAdapter ","Beacon Location! "+location.toString());
+        }
+    };
+
+    // package-private constructor; use getInstance() for the shared instance
+    GimbalAdapter() {
+
+    }
+
+    /**
+     * Extras hold the enabled flag and a type code. Sightings pass 5001; place entry and exit pass
+     * 5002.
+     */
+    private void broadcastClaimState(boolean state, int type) {
+        Intent homeActivity = new Intent("beacon_detected");
+        homeActivity.putExtra("claim_button_enabled",state);
+        homeActivity.putExtra("claim_button_enabled_type",type);
+        b.l.a.a_2.a(MyApp.getAppContext()).a(homeActivity);
+    }
+
+    // static method returning the shared instance of the Singleton class
+    public synchronized static GimbalAdapter getInstance() {
+
+        return sharedInstance;
+    }
+
+    public void start() {
+        // Repeated calls do nothing. The flag is not synchronized, so concurrent start and stop
+        // calls are not guarded.
+        if (started) {
+            return;
+        }
+        started = true;
+        // The listener is registered before the second call. stop() undoes both in reverse order.
+        f.d().a(listener);
+        f.d().a();
+        Log.i("GimbalAdapter ", "Adapter Started");
+    }
+
+    public void stop() {
+        if (!started) {
+            return;
+        }
+        started = false;
+        f.d().b();
+        f.d().b(listener);
+        Log.i("GimbalAdapter ", "Adapter Stopped");
+    }
+}

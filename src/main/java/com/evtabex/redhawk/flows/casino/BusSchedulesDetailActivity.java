@@ -1,0 +1,329 @@
+package com.evtabex.redhawk.flows.casino;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.util.Linkify;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.evtabex.redhawk.R;
+import com.evtabex.redhawk.application.MyApp;
+import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.StatusBarTinter;
+import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
+import com.evtabex.redhawk.flows.settings.SettingsFragment;
+import com.evtabex.redhawk.persistence.models.BusSchedulesVo;
+import com.evtabex.redhawk.sync.NetworkUtil;
+import com.evtabex.redhawk.utils.AppUtils;
+
+import loaders.BusDetailLoader;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows one bus schedule, chosen by "mBusScheduleId", with a linked description, the office phone
+ * and a button to the pickup times screen, and offers a share menu.
+ */
+public class BusSchedulesDetailActivity extends AppCompatActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<List<BusSchedulesVo>> {
+
+	private View rootView = null;
+	private WebView addressView;
+	private TextView phoneButton, scheduleButton;
+	private String title, busScheduleId;
+	private BusSchedulesVo schedule;
+	private LoaderManager loaderManager;
+	private FrameLayout shareContainer;
+	private boolean visible;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.rh_bus_schedules_detail_activity);
+
+		rootView = findViewById(R.id.linra1);
+
+		/* for translucent status bar determine android version */
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+
+			StatusBarTinter tintManager = new StatusBarTinter(this);
+			tintManager.setTintEnabled(true);
+			// status bar tint color
+			tintManager.setTintColor(-4975070);
+
+		}
+
+		Intent intent = getIntent();
+		// Title and id both come from the extras, so without them the screen closes before the
+		// loader, the sync or the toolbar can use them.
+		if (intent == null || intent.getExtras() == null) {
+
+			finish();
+			this.overridePendingTransition(R.anim.transition_to_enter, R.anim.transition_to_exit);
+			return;
+		}
+
+		title = getIntent().getExtras().getString("mTitle");
+		busScheduleId = getIntent().getExtras().getString("mBusScheduleId");
+
+		loaderManager = h();
+		// The id 18 must match the one onLoadFinished compares against, or the result is ignored.
+		loaderManager.a(18, null, this);
+
+		NetworkUtil.syncBusScheduleDetail(false, busScheduleId);
+
+		// setupToolbar upper-cases title, so it has to run after the extras are read.
+		setupToolbar();
+
+		initViews();
+
+	}
+
+	private void initViews() {
+
+		addressView = (WebView) AppUtils.findView(rootView, R.id.address_txt_view);
+		// almost transparent so the layout background shows through
+		addressView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+		addressView.setFocusable(false);
+		addressView.setFocusableInTouchMode(false);
+		addressView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		phoneButton = (TextView) AppUtils.findView(rootView, R.id.offfice_phone_button);
+		scheduleButton = (TextView) AppUtils.findView(rootView, R.id.schedule_button);
+		shareContainer = (FrameLayout) AppUtils.findView(rootView, R.id.shareContainer);
+
+	}
+
+	private void setupToolbar() {
+		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+		myToolbar.a(0, 0);
+		setSupportActionBar(myToolbar);
+		l().f(true);
+		l().c(true);
+		l().e(true);
+		l().a(title.toUpperCase(Locale.getDefault()));
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		switch (view.getId()) {
+			case R.id.offfice_phone_button:
+				// A null phone skips the call, and otherwise the tel: URI is built from the stored
+				// string as it is.
+				if (schedule.getPhone() != null) {
+					Intent callIntent = new Intent(Intent.ACTION_CALL);
+					callIntent.setData(Uri.parse("tel:" + schedule.getPhone()));
+					startActivity(callIntent);
+				}
+				break;
+			case R.id.schedule_button:
+				Intent intent = new Intent(this, SchedulesDetailActivity.class);
+				// This key must match the one SchedulesDetailActivity reads.
+				intent.putExtra("mScehdule", schedule.getPickUpTimeAndLocation());
+				startActivity(intent);
+				this.overridePendingTransition(R.anim.transition_to_left,
+						R.anim.transition_to_right);
+				break;
+		}
+
+	}
+
+	@Override
+	public Loader<List<BusSchedulesVo>> onCreateLoader(int id, Bundle args) {
+
+		return new BusDetailLoader(this, busScheduleId);
+	}
+
+	private void bindSchedule() {
+
+		// The description is parsed as HTML, gets links added, and is turned back into HTML for
+		// the WebView.
+		Spanned spanned = Html.fromHtml(schedule.getLongDescription());
+		SpannableString value = new SpannableString(spanned);
+
+		// turn plain web addresses into links before converting back to HTML
+		Linkify.addLinks(value, Linkify.WEB_URLS);
+
+		CharSequence abc = Html.toHtml(value);
+		String xyz = "<html>" + abc + "</html>";
+		// Uses the same body style as the amenity screen: gray text with no margin or padding.
+		String text = "<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>"
+				+ xyz.toString();
+
+		addressView.loadData(text, "text/html; charset=UTF-8", null);
+
+		phoneButton.setText(schedule.getPhone());
+
+		// Listeners are attached only after a schedule is bound, so onClick can rely on schedule
+		// being set.
+		phoneButton.setOnClickListener(this);
+		scheduleButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<List<BusSchedulesVo>> loader, List<BusSchedulesVo> data) {
+
+		if (loader.f() == 18) {
+
+			// An empty result leaves the buttons without listeners and only shows a message.
+			if (data == null || data.size() < 1) {
+				AppUtils.showMessage(
+						MyApp.getAppContext(),
+						"Bus Schedule not available");
+				return;
+			}
+
+			schedule = data.get(0);
+
+			bindSchedule();
+		}
+
+	}
+
+	@Override
+	public void onLoaderReset(Loader<List<BusSchedulesVo>> loader) {
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		this.overridePendingTransition(R.anim.transition_to_enter, R.anim.transition_to_exit);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+
+		switch (id) {
+			case android.R.id.home:
+				onBackPressed();
+				this.overridePendingTransition(R.anim.transition_to_enter, R.anim.transition_to_exit);
+				break;
+			case R.id.action_share:
+				// The order here sets the index passed to the click listener: 0 is Facebook, 1 is
+				// Twitter and 2 is Email.
+				ShareAlertAdapter.ShareItem[] items = {
+						new ShareAlertAdapter.ShareItem("FACEBOOK", R.drawable.logo_fb),
+						new ShareAlertAdapter.ShareItem("TWITTER", R.drawable.logo_twitter),
+						new ShareAlertAdapter.ShareItem("EMAIL", R.drawable.logo_mail)
+				};
+
+				ShareAlertAdapter adapter = new ShareAlertAdapter(this,
+						android.R.layout.select_dialog_item, android.R.id.text1, items);
+
+				new AlertDialog.Builder(this)
+						.setAdapter(adapter, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								switch (which) {
+
+									case 0:
+										AppUtils.showMessage(getApplicationContext(), "share facebook");
+										break;
+
+									case 1:
+										OfferLoadTask.OfferLoadCallback callback = new OfferLoadTask.OfferLoadCallback() {
+
+											@Override
+											public void onError(int error) {
+
+												// Error 187 gets the duplicate-status message, and
+												// any other code is treated as not being signed in
+												// to Twitter.
+												if (error == 187) {
+
+													Toast.makeText(MyApp.getAppContext(),
+															getResources().getString(R.string.twitter_duplicate_status_error),
+															Toast.LENGTH_SHORT)
+															.show();
+
+												} else {
+
+													Toast.makeText(MyApp.getAppContext(),
+															"You're not logged in, go to Settings and sign in to twitter", Toast.LENGTH_SHORT)
+															.show();
+
+													final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApp
+															.getAppContext());
+
+													// The settings fragment is added into shareContainer
+													// only while the activity is between onResume and
+													// onStop.
+													if (visible == true) {
+														FragmentTransaction transaction = g().a();
+
+														transaction.a(R.id.shareContainer,
+																SettingsFragment.newInstance(sharedPreferences.getBoolean("userSignedIn", false)));
+
+														transaction.a((String) null);
+
+														transaction.a();
+
+														shareContainer.setVisibility(View.VISIBLE);
+													}
+												}
+											}
+
+											@Override
+											public void onSuccess() {
+
+												Toast.makeText(MyApp.getAppContext(),
+														"Tweet sent properly", Toast.LENGTH_SHORT)
+														.show();
+											}
+										};
+
+										new OfferLoadTask(BusSchedulesDetailActivity.this, callback).execute("default sharing text");
+
+										break;
+
+									case 2:
+										AppUtils.shareViaEmail(BusSchedulesDetailActivity.this);
+										break;
+								}
+							}
+						})
+						.show();
+
+				break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// visible stays true from onResume until onStop and gates the fragment added after a
+		// failed tweet.
+		visible = true;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		visible = false;
+	}
+}

@@ -1,0 +1,112 @@
+package com.evtabex.redhawk.flows.casino;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.evtabex.redhawk.R;
+import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.evtabex.redhawk.flows.casino.adapter.InfoAdapter;
+import com.evtabex.redhawk.flows.offers.ListViewFragment;
+import com.evtabex.redhawk.utils.Logging;
+import com.evtabex.redhawk.utils.UIUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static info menu. Its rows are fixed strings, not loaded data.
+ */
+public class InfoFragment extends Fragment {
+	
+	private static final String LOG_TAG = ListViewFragment.class.getSimpleName();
+	
+	private View root = null;
+	private ImageView mImageView;
+	private ListView mListView;
+	private List<String> mInfoList = new ArrayList<String>();
+	private InfoAdapter infoAdapter;
+    private Activity mContext;
+    
+	/**
+	 * The rows are added in onCreate, not onCreateView, so recreating the view doesn't duplicate
+	 * them. Their order must match the positions in the click switch.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = getActivity();
+		mInfoList.add("Amenities");
+		mInfoList.add("Bus Scheduels");
+		mInfoList.add("Map");
+		mInfoList.add("Directions");
+		mInfoList.add("Hotels Nearby");
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
+		Logging.d(LOG_TAG, "--------OnCreateView: FeedOffersFragment-------");
+		root = inflater.inflate(R.layout.rh_casino_list_view_fragment, container, false);
+    	
+    	// Status and navigation bar tinting is applied only on KitKat and later.
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        	SystemBarTintManager tintManager = new SystemBarTintManager(getActivity()); 
+        	tintManager.setStatusBarTintEnabled(true);
+        	tintManager.setStatusBarTintColor(0xffb41622);
+        	tintManager.setNavigationBarTintEnabled(true);
+        	tintManager.setNavigationBarTintColor(Color.TRANSPARENT);
+        }
+    	
+    	// initViews must run first, because validateViews attaches the adapter to mListView.
+    	initViews();
+		validateViews();
+		
+		return root;
+	}
+	
+	private void initViews() {
+		mListView = (ListView) UIUtils.getView(root, R.id.rh_info_list);
+		mImageView = (ImageView) UIUtils.getView(root, R.id.rh_info_image);
+	}
+	
+	private void validateViews(){
+		infoAdapter = new InfoAdapter(mContext, mInfoList);
+		mListView.setAdapter(infoAdapter);
+		infoAdapter.swapItems(mInfoList);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = null;
+				// Positions 0 to 2 map to Amenities, Bus Scheduels and Map. Positions 3 and 4
+				// leave intent null, so tapping them does nothing.
+				switch(position) {
+				case 0:
+					intent = new Intent(mContext, AmenitiesListActivity.class);
+					break;
+				case 1:
+					intent = new Intent(mContext, BusSchedulesListActivity.class);
+					break;
+				case 2:
+					intent = new Intent(mContext, MapActivity.class);
+					break;
+				}
+				// Skips the launch and the transition when no activity is mapped to the position.
+				if (intent != null) {
+					startActivity(intent);
+					mContext.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
+				}
+			}
+		});
+	}
+
+}

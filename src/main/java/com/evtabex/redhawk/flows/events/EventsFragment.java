@@ -1,0 +1,237 @@
+package com.evtabex.redhawk.flows.events;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evtabex.redhawk.R;
+import com.evtabex.redhawk.common.RHProgressDialog;
+import com.evtabex.redhawk.flows.card.CardFragment;
+import com.evtabex.redhawk.flows.events.adapter.EventAdapter;
+import com.evtabex.redhawk.loaders.RedhawkLoader;
+import com.evtabex.redhawk.persistence.models.EventListResultVo;
+import com.evtabex.redhawk.sync.NetworkUtil;
+import com.evtabex.redhawk.sync.StoreHelper;
+import com.evtabex.redhawk.utils.Logging;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * A simple {@link android.support.v4.app.Fragment} subclass.
+ */
+public class EventsFragment extends Fragment implements ViewPager.OnPageChangeListener,
+		View.OnClickListener, LoaderManager.LoaderCallbacks<List<EventListResultVo>> {
+
+	public static final String LOG_TAG = CardFragment.class.getSimpleName();
+	private ImageView mLeftArrowImageView, mRightArrowImageView;
+	private TextView mMonthTxtView;
+	private Activity mContext;
+	private View root;
+	private List<String> mMonthList = new ArrayList<String>();
+	private List<EventListResultVo> mEventListResultVo = new ArrayList<EventListResultVo>();
+	private List<EventListResultVo> temp = new ArrayList<EventListResultVo>();
+	private TextView mMonthTitleTextView;
+	private RHProgressDialog mDialog;
+	private LoaderManager lm;
+	private List<EventListResultVo> mMonthEventListResultVo = new ArrayList<EventListResultVo>();
+	private EventAdapter eventAdapter;
+
+	private StickyListHeadersListView stickyListHeadersListView;
+	private ViewHolder holder;
+	/**
+	 * Maps each month name to that month's events. LinkedHashMap keeps the months in the order
+	 * StoreHelper.getEventMonths returned them.
+	 */
+	private LinkedHashMap<String, List<EventListResultVo>> hashMap = new LinkedHashMap<String, List<EventListResultVo>>();
+	/**
+	 * Scroll target for the left arrow. It is reset to the item count on each load, then moved
+	 * back one visible page per tap.
+	 */
+	private int pointer = 0;
+	/**
+	 * Holds the visible row count reported by onScroll, not the adapter total.
+	 */
+	private int totalItemCount = 0;
+
+	@SuppressLint("NewApi")
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		root = inflater.inflate(R.layout.rh_event_list_view, container, false);
+		mContext = getActivity();
+
+		lm = getLoaderManager();
+		// Id 3 must match the check in onLoadFinished, or the loaded items are ignored.
+		lm.initLoader(3, null, this);
+		NetworkUtil.performRequestGetEventList(false);
+
+		stickyListHeadersListView = (StickyListHeadersListView) root.findViewById(R.id.list_view);
+
+		mRightArrowImageView = (ImageView) root.findViewById(R.id.arrow_right_image_view);
+		mLeftArrowImageView = (ImageView) root.findViewById(R.id.arrow_left_image_view);
+
+		eventAdapter = new EventAdapter(mContext, mEventListResultVo);
+		stickyListHeadersListView.setAdapter(eventAdapter);
+
+		stickyListHeadersListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				Logging.d(LOG_TAG, "firstVisibleItem : " + firstVisibleItem + " visibleItemCount:" + visibleItemCount + " totalItemCount :"
+						+ totalItemCount);
+				// scrollPosition tracks the first visible row, and both arrow handlers read it.
+				eventAdapter.scrollPosition = firstVisibleItem;
+				// Written through EventsFragment.this because the parameter of the same name
+				// shadows the field.
+				EventsFragment.this.totalItemCount = visibleItemCount;
+			}
+		});
+
+		validateViews();
+		mDialog = new RHProgressDialog(mContext, R.style.RedhawkDialog);
+		mDialog.setTitle("Redhawk");
+		mDialog.setMessage("Loading offers...");
+		mDialog.setCancelable(false);
+		// The dialog cannot be cancelled and stays up until onLoadFinished dismisses it.
+		mDialog.show();
+		return root;
+	}
+
+	private void validateViews() {
+		mRightArrowImageView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				
+				// scrollPosition is a row index but is used here to index the month list, and this
+				// check keeps it in range.
+				if ((eventAdapter.scrollPosition) < mMonthEventListResultVo.size()) {
+					// The target is the event count of the month picked by scrollPosition, plus
+					// one. For example, a month with 5 events scrolls to row 6.
+					stickyListHeadersListView.smoothScrollToPosition((hashMap.get(mMonthEventListResultVo.get(eventAdapter.scrollPosition).getMonth())
+							.size()) +1);
+				}
+
+			}
+		});
+
+		mLeftArrowImageView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				
+				// Acts only when scrollPosition is at least 2 and still within the month list.
+				if (((eventAdapter.scrollPosition - 1) > 0) && ((eventAdapter.scrollPosition - 1) < mMonthEventListResultVo.size())) {
+					// Steps back by one screenful. For example, 40 events with 8 visible rows go
+					// to 32, then 24.
+					pointer = (pointer -totalItemCount);
+					stickyListHeadersListView.smoothScrollToPosition(pointer);
+				}
+
+			}
+		});
+
+		stickyListHeadersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(mContext, EventDetailActivity.class);
+				// The event id travels as a String extra under "mEventId".
+				intent.putExtra("mEventId", "" + mEventListResultVo.get(position).getEventId());
+				startActivity(intent);
+				mContext.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
+			}
+		});
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		mMonthTxtView.setText(mMonthList.get(position));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		}
+
+	}
+
+	@Override
+	public Loader<List<EventListResultVo>> onCreateLoader(int arg0, Bundle arg1) {
+		return new RedhawkLoader.EventListLoader(mContext);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<List<EventListResultVo>> loader, List<EventListResultVo> items) {
+
+		// An empty result leaves the previous list and month map as they were.
+		if ((loader.getId() == 3) && (items.size() > 0)) {
+			mMonthEventListResultVo = StoreHelper.getEventMonths();
+			mEventListResultVo = items;
+			pointer = items.size();
+			Logging.d(LOG_TAG, "pointer :" + pointer);
+
+			for (EventListResultVo eventListResultVo : mMonthEventListResultVo) {
+				// On a reload, put replaces a month's list but keeps that month's original place
+				// in the map.
+				hashMap.put(eventListResultVo.getMonth(), StoreHelper.getMonthEventList(eventListResultVo.getMonth()));
+				Logging.d(LOG_TAG, "Size of the hash map item :" + hashMap.get(eventListResultVo.getMonth()).size());
+			}
+
+			Logging.d(LOG_TAG, "Size of the hashmap ::" + hashMap.size());
+			eventAdapter.swapItems(mEventListResultVo);
+
+		}
+		// Dismissed after every load, including one that returned no events.
+		mDialog.dismiss();
+
+	}
+
+	@Override
+	public void onLoaderReset(Loader<List<EventListResultVo>> arg0) {
+	}
+
+	private class ViewHolder {
+
+		public TextView mEventTitleTxtView;
+		public ImageView mEventImageView;
+		public TextView mEventTimeTxtView;
+		public TextView mDateTxtView;
+		public TextView mMonthxtView;
+
+	}
+}

@@ -1,0 +1,158 @@
+package com.evtabex.redhawk.flows.offers;
+
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wraps a pager adapter with one extra virtual page at each end. Virtual position p maps to real
+ * position (p - 1) mod count. With 3 real pages, virtual 0..4 map to 2, 0, 1, 2, 0.
+ */
+public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
+
+    static class CachedItem {
+        public CachedItem(ViewGroup container, int realPosition, Object item) {
+            this.item = item;
+        }
+
+        Object item;
+    }
+
+    private androidx.viewpager.widget.a_2 delegate;
+    private SparseArray<CachedItem> cachedItems = new SparseArray<CachedItem>();
+    private boolean looping;
+
+    LoopPagerAdapterWrapper(androidx.viewpager.widget.a_2 delegate) {
+        this.delegate = delegate;
+    }
+
+
+    /**
+     * Returns the first item position in the new scheme.
+     */
+    private int getFirstPosition() {
+        return 1;
+    }
+
+    private int getLastPosition() {
+        return getFirstPosition() + getRealCount() - 1;
+    }
+
+    // real pages plus one extra page at each end
+    @Override
+    public int a() {
+        return delegate.a() + 2;
+    }
+
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    // reuses an edge page cached while looping, otherwise asks the wrapped adapter
+    @Override
+    public Object a(ViewGroup container, int position) {
+        int realPosition = getRealPosition(position);
+
+        if (looping) {
+            // A cached edge page is handed out once and then removed.
+            CachedItem item = cachedItems.get(position);
+            if (item != null) {
+                cachedItems.remove(position);
+                return item.item;
+            }
+        }
+        return delegate.a(container, realPosition);
+    }
+
+    @Override
+    public void a(Parcelable bundle, ClassLoader classLoader) {
+        delegate.a(bundle, classLoader);
+    }
+
+    @Override
+    public void a(ViewGroup container) {
+        delegate.a(container);
+    }
+
+    // keeps the first and last pages cached while looping instead of handing them back
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        int firstPosition = getFirstPosition();
+        int lastPosition = getLastPosition();
+        int realPosition = getRealPosition(position);
+        if (looping && (position == firstPosition || position == lastPosition)) {
+            cachedItems.put(position, new CachedItem(container, realPosition, object));
+        } else {
+            delegate.a(container, realPosition, object);
+        }
+    }
+
+    void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    @Override
+    public boolean a(View view, Object o) {
+        return delegate.a(view, o);
+    }
+
+
+    public int toVirtualPosition(int real) {
+        // Inverse of getRealPosition for real positions 0..count-1.
+        int virtual = real + 1;
+        return virtual;
+    }
+
+
+    @Override
+    public void b() {
+        // Drops every cached edge page before calling super, so later lookups go back to the
+        // wrapped adapter.
+        cachedItems = new SparseArray<CachedItem>();
+        super.b();
+    }
+
+    @Override
+    public void b(ViewGroup container) {
+        delegate.b(container);
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        delegate.b(container, position, object);
+    }
+
+    /**
+     * @param position virtual position
+     * @return real position of item
+     */
+    int getRealPosition(int position) {
+        int realCount = getRealCount();
+        // An empty wrapped adapter maps every virtual position to 0.
+        if (realCount == 0) {
+            return 0;
+        }
+        // Java's % keeps the sign of the dividend, so virtual 0 gives -1 here, which becomes count
+        // - 1 below.
+        int realPosition = (position - 1) % realCount;
+        if (realPosition < 0) {
+            realPosition += realCount;
+        }
+        return realPosition;
+    }
+
+    @Override
+    public Parcelable c() {
+        return delegate.c();
+    }
+
+    public androidx.viewpager.widget.a_2 getRealAdapter() {
+        return delegate;
+    }
+
+    public int getRealCount() {
+        return delegate.a();
+    }
+}

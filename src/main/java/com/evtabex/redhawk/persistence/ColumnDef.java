@@ -1,0 +1,19 @@
+package com.evtabex.redhawk.persistence;
+
+public class ColumnDef {
+
+
+    public final String name;
+
+
+
+
+    /**
+     * Only the column name is stored; the other arguments are ignored.
+     */
+    public ColumnDef(int index, Class<?> aClass, String deleteCascade, boolean primaryKey, String name){
+
+        this.name = name;
+    }
+
+}

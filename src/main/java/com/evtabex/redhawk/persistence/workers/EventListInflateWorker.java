@@ -1,0 +1,61 @@
+package com.evtabex.redhawk.persistence.workers;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DataBaseWorker;
+import com.evtabex.redhawk.persistence.models.EventListResultVo;
+import com.evtabex.redhawk.utils.NotificationCenter;
+
+import java.util.List;
+
+/**
+ * EventListInflateWorker  a thread responsible to insert the list of Events in DataBase
+ *
+ * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ */
+
+public class EventListInflateWorker implements Runnable {
+    List<EventListResultVo> mEventListResultVoToInflate;
+    private Handler mHandler = null;
+    /**
+     * True keeps the stored events and adds the new ones; false clears the table first so the new
+     * list replaces it.
+     */
+    private boolean persists;
+
+    public EventListInflateWorker(List<EventListResultVo> eventListResultVoToInflate, Handler handler, boolean persists) {
+        mEventListResultVoToInflate = eventListResultVoToInflate;
+        mHandler = handler;
+        this.persists = persists;
+    }
+
+    @Override
+    public void run() {
+        // Once the insert worker finishes, REFRESH_EVENT_LIST is posted through mHandler, which
+        // must not be null by then.
+        inflateObjectFromList(mEventListResultVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
+            @Override
+            public void onFinished() {
+                Message msg = new Message();
+                msg.obj = NotificationCenter.NotificationType.REFRESH_EVENT_LIST;
+                mHandler.sendMessage(msg);
+            }
+        });
+    }
+
+    private void inflateObjectFromList(List<EventListResultVo> mEventListResultVo, DataBaseWorker.DataBaseWorkerCallback callback) {
+        if(!persists){
+            // Deleting old Data
+            DataBaseHelper.getInstance().delete("EVENTS", "");
+        }
+            // The delete above runs at once on this thread, but the insert is only queued. Inserts
+            // from earlier calls that are still waiting on the executor run after it, so their
+            // rows are kept.
+            if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
+                DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<EventListResultVo>(mEventListResultVo, callback, DataBaseWorker.WorkerType.TypeInsert));
+            }
+
+    }
+}

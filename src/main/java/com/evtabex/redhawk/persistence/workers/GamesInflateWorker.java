@@ -1,0 +1,60 @@
+package com.evtabex.redhawk.persistence.workers;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DataBaseWorker;
+import com.evtabex.redhawk.persistence.models.GamesVo;
+import com.evtabex.redhawk.utils.NotificationCenter;
+
+import java.util.List;
+
+/**
+ * GamesInflateWorker  is a thread class used to perform insert of games list in DataBase.
+ *
+ * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ */
+
+public class GamesInflateWorker implements Runnable {
+    List<GamesVo> mVoToInflate;
+    private Handler mHandler = null;
+    /**
+     * True keeps the stored rows and adds the new ones; false clears a table first before the new
+     * list is inserted.
+     */
+    private boolean persists;
+
+    public GamesInflateWorker(List<GamesVo> eventListResultVoToInflate, Handler handler, boolean persists) {
+        mVoToInflate = eventListResultVoToInflate;
+        mHandler = handler;
+        this.persists = persists;
+    }
+
+    @Override
+    public void run() {
+        // Once the insert worker finishes, REFRESH_GAMES is posted through mHandler, which must
+        // not be null by then.
+        inflateObjectsFromList(mVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
+            @Override
+            public void onFinished() {
+                Message msg = new Message();
+                msg.obj = NotificationCenter.NotificationType.REFRESH_GAMES;
+                mHandler.sendMessage(msg);
+            }
+        });
+    }
+
+    private void inflateObjectsFromList(List<GamesVo> games, DataBaseWorker.DataBaseWorkerCallback callback) {
+        if(!persists){
+            // Deleting old Data
+            DataBaseHelper.getInstance().delete("BUSSCHEDULES_ITEM", "");
+        }
+            // After the executor is shut down nothing is inserted and the callback is never handed
+            // on, so no message follows.
+            if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
+                DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<GamesVo>(games, callback, DataBaseWorker.WorkerType.TypeInsert));
+            }
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.evtabex.redhawk.sync;
+
+import android.os.Build;
+
+import com.evtabex.redhawk.persistence.models.PromosVo;
+import com.evtabex.redhawk.persistence.workers.PromosInflateWorker;
+import com.evtabex.redhawk.utils.NotificationCenter;
+
+import java.util.List;
+
+class PromosDecodeCallback implements StoreHelper.DecodeCallback{
+    private final boolean persists;
+    final PromosCallback outer;
+
+    PromosDecodeCallback(final PromosCallback outer, boolean persists) {
+        this.outer = outer;
+        this.persists = persists;
+    }
+
+    @Override
+    public void onSuccess(final List<?> result) {
+        // Each promo is reset to offer status false before the worker exists, so the worker
+        // receives every promo as false. An empty list skips this and still starts a worker.
+        for (int i = 0; i < result.size(); i++) {
+            ((PromosVo)result.get(i)).setOfferStatus(false);
+        }
+        final PromosInflateWorker task = new PromosInflateWorker((List) result, new NetworkUtil.NotifHandler(),persists);
+
+
+        // Dual-thread executor from Honeycomb on, single-thread executor on earlier versions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            NetworkUtil.DUAL_THREAD_EXECUTOR.execute(task);
+        } else {
+            NetworkUtil.SINGLE_THREAD_EXECUTOR.execute(task);
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        NetworkUtil.showToastAndNotify(e, NotificationCenter.NotificationType.REFRESH_PROMOS);
+    }
+}

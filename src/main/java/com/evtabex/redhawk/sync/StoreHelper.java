@@ -1,0 +1,470 @@
+package com.evtabex.redhawk.sync;
+
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.evtabex.redhawk.persistence.BaseItem;
+import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.models.AmenitiesVo;
+import com.evtabex.redhawk.persistence.models.BusSchedulesVo;
+import com.evtabex.redhawk.persistence.models.DiningVo;
+import com.evtabex.redhawk.persistence.models.EventListResultVo;
+import com.evtabex.redhawk.persistence.models.GamesVo;
+import com.evtabex.redhawk.persistence.models.MobileGuestCasinoContactVo;
+import com.evtabex.redhawk.persistence.models.MobileGuestProfileVo;
+import com.evtabex.redhawk.persistence.models.OffersVo;
+import com.evtabex.redhawk.persistence.models.PromosVo;
+import com.evtabex.redhawk.utils.Logging;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class StoreHelper {
+
+    //Call cancelAllTasks to cancel all the running tasks
+    private static List<AsyncTask> runningTasks = new ArrayList<AsyncTask>();
+
+    private static final String LOG_TAG = StoreHelper.class.getSimpleName();
+
+    //region Database Fetch helpers
+
+    public static final String EQ_QUESTION = "=?";
+    /**
+     * These fragments are appended straight after a column name, so the leading space is required.
+     */
+    public static final String NOT_NULL = " IS NOT NULL";
+    public static final String ASC = " ASC";
+    public static final String DESC = " DESC";
+    /**
+     * NOCASE makes ordering ignore ASCII letter case.
+     */
+    public static final String ASC_NOCASE = " COLLATE NOCASE ASC";
+    public static final String DESC_NOCASE = " COLLATE NOCASE DESC";
+
+
+    //endregion
+
+    public static List<BusSchedulesVo> getBusSchedulesList() {
+        return DataBaseHelper.getInstance().selectList("BUSSCHEDULES_ITEM", BusSchedulesVo.class);
+    }
+
+    public static List<DiningVo> getDiningList() {
+        return DataBaseHelper.getInstance().selectList("DINING_ITEM", DiningVo.class);
+    }
+
+    public static List<GamesVo> getGamesList() {
+        return DataBaseHelper.getInstance().selectList("GAMES_ITEM", GamesVo.class);
+    }
+
+    public static List<AmenitiesVo> getAmenitiesList() {
+        return DataBaseHelper.getInstance().selectList("AMENITY_ITEM", AmenitiesVo.class);
+    }
+
+    public static List<PromosVo> getPromosList() {
+        return DataBaseHelper.getInstance().selectList("PROMOS_ITEM", PromosVo.class);
+    }
+
+    public static List<OffersVo> getOffersList() {
+        return DataBaseHelper.getInstance().selectList("OFFER_ITEM", OffersVo.class);
+    }
+
+    public static List<EventListResultVo> getEventList() {
+        // Months are sorted descending, and rows with a null EventItemId are left out.
+        return DataBaseHelper.getInstance().selectListWithOrder("EVENTS",
+                EventListResultVo.class, EventListResultVo.Properties.Month.columnName + DESC,
+                EventListResultVo.Properties.EventItemId.columnName + NOT_NULL);
+    }
+
+    public static List<EventListResultVo> getEventMonths() {
+        // Grouping by Month gives one row per month. As in getEventList, rows without an
+        // EventItemId are excluded.
+        return DataBaseHelper.getInstance().selectListWithGroupBy("EVENTS",
+                EventListResultVo.class, EventListResultVo.Properties.Month.columnName,
+                EventListResultVo.Properties.EventItemId.columnName + NOT_NULL);
+    }
+
+    /**
+     * sqlEscapeString quotes the value and doubles any inner quote. For example, May becomes 'May'
+     * and O'Neil becomes 'O''Neil'. Rows are sorted by Month.
+     */
+    public static List<EventListResultVo> getMonthEventList(String month) {
+        return DataBaseHelper.getInstance().selectListWithOrder("EVENTS",
+                EventListResultVo.class, EventListResultVo.Properties.Month.columnName, EventListResultVo.Properties.Month.columnName + "=" + DatabaseUtils.sqlEscapeString(month));
+
+    }
+
+    public static List<MobileGuestProfileVo> getMobileGuestProfileList() {
+        return DataBaseHelper.getInstance().selectList("GUEST_PROFILE", MobileGuestProfileVo.class);
+    }
+
+    public static void setOfferStatus(int offerID, boolean status) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(OffersVo.Properties.OfferStatus.columnName, status);
+        // rowsAffected is 0 when no offer has this id. The value is only logged.
+        int rowsAffected = DataBaseHelper.getInstance().update("OFFER_ITEM", contentValues, OffersVo.Properties.OfferID.columnName + " = " + offerID);
+
+
+        Logging.d(LOG_TAG, "Rows affected : " + rowsAffected);
+    }
+
+    public static List<MobileGuestCasinoContactVo> getMobileGuestCaisnoContactList() {
+        return DataBaseHelper.getInstance().selectList("GUEST_CASINO_CONTACT", MobileGuestCasinoContactVo.class);
+    }
+
+    public static OffersVo getOfferDetails(int mOfferID){
+        // The OfferID filter is expected to match at most one row. Only the first row is used.
+        List<OffersVo> offersVoList = DataBaseHelper.getInstance().selectList("OFFER_ITEM", OffersVo.class
+                , OffersVo.Properties.OfferID.columnName + " = " + mOfferID);
+        // When no row matches, this returns null rather than throwing.
+        if(offersVoList.size()>0){
+            return offersVoList.get(0);
+        }
+        return null;
+    }
+
+    public static EventListResultVo getEventDetails(String mEventID) {
+        // String.valueOf turns a null id into the text "null", which is then matched literally, so
+        // it only finds a row whose id is that string.
+        List<EventListResultVo> mEventList = DataBaseHelper.getInstance().selectList("EVENTS", EventListResultVo.class
+                , EventListResultVo.Properties.EventId.columnName + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(mEventID)));
+
+        if(mEventList.size()>0){
+            return mEventList.get(0);
+        }
+
+        return null;
+    }
+
+    public static ArrayList<OffersVo> getRedeemedOffers(){
+        // The cast holds only when selectListWithOrder returns an ArrayList; any other List type
+        // throws ClassCastException here. The query keeps offers with Redeemed = 'Y', highest Id
+        // first.
+        return (ArrayList<OffersVo>) DataBaseHelper.getInstance().selectListWithOrder("OFFER_ITEM", OffersVo.class,
+                OffersVo.Properties.Id.columnName + DESC, OffersVo.Properties.Redeemed.columnName + " = " + "'Y'");
+    }
+
+    public static ArrayList<OffersVo> getNonRedeemedOffers(){
+        // Same as getRedeemedOffers, but for Redeemed = 'N'.
+        return (ArrayList<OffersVo>) DataBaseHelper.getInstance().selectListWithOrder("OFFER_ITEM", OffersVo.class,
+                OffersVo.Properties.Id.columnName + DESC, OffersVo.Properties.Redeemed.columnName + " = " + "'N'");
+    }
+
+    /**
+     * cancel(true) may interrupt a running doInBackground. A task cancelled before it starts
+     * returns null without parsing.
+     */
+    public static void cancelAllTasks() {
+        for (AsyncTask runningTask : runningTasks) {
+            runningTask.cancel(true);
+        }
+    }
+
+    /**
+     * Decodes the array found under node into objects of type on a background thread. Being a
+     * non-static inner class, it can only be created through a StoreHelper instance.
+     */
+    private class DecodeJSONArrayTask extends AsyncTask<String, Void, List<Object>> {
+        private String node;
+        private Class type;
+        private volatile boolean running = true;
+        private DecodeCallback callback;
+        private Exception exceptionThrown = null;
+
+        public DecodeJSONArrayTask(String node, Class type, DecodeCallback callback) {
+            this.node = node;
+            this.type = type;
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onCancelled() {
+            running = false;
+        }
+
+        @Override
+        protected List<Object> doInBackground(String... params) {
+            List<Object> objList = null;
+            // The running flag is read once, before parsing starts. Cancelling after this point
+            // does not stop a parse already in progress.
+            if (running) {
+                // Null or empty input is not an error. No exception is recorded, so the callback
+                // gets onSuccess(null).
+                if (TextUtils.isEmpty(params[0])) {
+                    return null;
+                }
+                String json = params[0];
+                try {
+                    objList = NetworkUtil.inflateJson(json, node, type);
+
+                } catch (JsonProcessingException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                } catch (JSONException e) {
+                    exceptionThrown = e;
+                    e.printStackTrace();
+
+                }
+
+            }
+            return objList;
+        }
+
+        @Override
+        protected void onPostExecute(List<Object> objects) {
+            // This runs on the main thread. runningTasks is a plain ArrayList, so adds and removes
+            // should stay on that thread.
+            runningTasks.remove(this);
+            // A recorded exception takes priority. On error, onSuccess is never called and the
+            // list is discarded.
+            if (exceptionThrown != null) {
+                callback.onError(exceptionThrown);
+            } else {
+                callback.onSuccess(objects);
+            }
+        }
+    }
+
+    /**
+     * Decodes a single object into a one-element list. The stored node is not read by
+     * doInBackground.
+     */
+    private class DecodeJSONObjectTask extends AsyncTask<String, Void, List<Object>> {
+        private String node;
+        private Class type;
+        private volatile boolean running = true;
+        private DecodeCallback callback;
+        private Exception exceptionThrown = null;
+
+        public DecodeJSONObjectTask(String node, Class type, DecodeCallback callback) {
+            this.node = node;
+            this.type = type;
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onCancelled() {
+            running = false;
+        }
+
+        @Override
+        protected List<Object> doInBackground(String... params) {
+            List<Object> objList = null;
+            if (running) {
+                if (TextUtils.isEmpty(params[0])) {
+                    return null;
+                }
+                String json = params[0];
+                try {
+                    objList = new ArrayList<Object>();
+                    Object obj = NetworkUtil.inflateJson(json, type);
+                    objList.add(obj);
+                } catch (JsonProcessingException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                    // The list is reset to null on failure, so a partly built list never reaches
+                    // the callback.
+                    objList = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                    objList = null;
+                }
+
+            }
+            return objList;
+        }
+
+        @Override
+        protected void onPostExecute(List<Object> objects) {
+            runningTasks.remove(this);
+            if (exceptionThrown != null) {
+                callback.onError(exceptionThrown);
+            } else {
+                callback.onSuccess(objects);
+            }
+        }
+    }
+
+    /**
+     * Decodes a top-level JSON array that is not wrapped in a node.
+     */
+    private class DecodeNoNodeJSONArrayTask extends AsyncTask<String, Void, List<Object>> {
+        private Class type;
+        private volatile boolean running = true;
+        private DecodeCallback callback;
+        private Exception exceptionThrown = null;
+
+        public DecodeNoNodeJSONArrayTask(Class type, DecodeCallback callback) {
+            this.type = type;
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onCancelled() {
+            running = false;
+        }
+
+        @Override
+        protected List<Object> doInBackground(String... params) {
+            List<Object> objList = null;
+            if (running) {
+                if (TextUtils.isEmpty(params[0])) {
+                    return null;
+                }
+                String json = params[0];
+                try {
+                    objList = null;
+                    // A JSONException is caught here without setting exceptionThrown. For that
+                    // case the callback receives onSuccess(null), not onError.
+                    try {
+                        objList = NetworkUtil.inflateJsonArray(json, type);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                } catch (JsonProcessingException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                    objList = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                    objList = null;
+                }
+
+            }
+            return objList;
+        }
+
+        @Override
+        protected void onPostExecute(List<Object> objects) {
+            runningTasks.remove(this);
+            if (exceptionThrown != null) {
+                callback.onError(exceptionThrown);
+            } else {
+                callback.onSuccess(objects);
+            }
+        }
+    }
+
+    /**
+     * Decodes a top-level JSON object into a one-element list.
+     */
+    private class DecodeNoNodeJSONObjectTask extends AsyncTask<String, Void, List<Object>> {
+        private Class type;
+        private volatile boolean running = true;
+        private DecodeCallback callback;
+        private Exception exceptionThrown = null;
+
+        public DecodeNoNodeJSONObjectTask(Class type, DecodeCallback callback) {
+            this.type = type;
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onCancelled() {
+            running = false;
+        }
+
+        @Override
+        protected List<Object> doInBackground(String... params) {
+            List<Object> objList = null;
+            if (running) {
+                if (TextUtils.isEmpty(params[0])) {
+                    return null;
+                }
+                String json = params[0];
+                try {
+                    objList = new ArrayList<Object>();
+                    Object obj = NetworkUtil.inflateJson(json, type);
+                    objList.add(obj);
+                } catch (JsonProcessingException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                    objList = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                    objList = null;
+                }
+
+            }
+            return objList;
+        }
+
+        @Override
+        protected void onPostExecute(List<Object> objects) {
+            runningTasks.remove(this);
+            if (exceptionThrown != null) {
+                callback.onError(exceptionThrown);
+            } else {
+                callback.onSuccess(objects);
+            }
+        }
+    }
+
+    /**
+     * Picks the task by response shape; node names the JSON field that holds the payload. Each
+     * task is added to runningTasks before execute so that cancelAllTasks can reach it while it is
+     * still queued.
+     */
+    public <T extends BaseItem> void decodeResponse(String json, String node, Class type, boolean isArrayRespose, DecodeCallback callback) {
+        if (isArrayRespose) {
+            DecodeJSONArrayTask task = new DecodeJSONArrayTask(node, type, callback);
+            runningTasks.add(task);
+            task.execute(json);
+        } else {
+            DecodeJSONObjectTask task = new DecodeJSONObjectTask(node, type, callback);
+            runningTasks.add(task);
+            task.execute(json);
+        }
+
+    }
+
+    /**
+     * This overload has no node: the whole json string is the array or object.
+     */
+    public <T extends BaseItem> void decodeResponse(String json, Class type, boolean isArrayRespose, DecodeCallback callback) {
+        if (isArrayRespose) {
+            DecodeNoNodeJSONArrayTask task = new DecodeNoNodeJSONArrayTask(type, callback);
+            runningTasks.add(task);
+            task.execute(json);
+        } else {
+            DecodeNoNodeJSONObjectTask task = new DecodeNoNodeJSONObjectTask(type, callback);
+            runningTasks.add(task);
+            task.execute(json);
+        }
+
+    }
+
+    public interface EncodeCallback {
+        void onSuccess(String json);
+
+        void onError(Exception e);
+    }
+
+    /**
+     * objects may be null on success when the input was empty or a JSONException was swallowed.
+     */
+    public interface DecodeCallback {
+        void onSuccess(List<?> objects);
+
+        void onError(Exception e);
+    }
+
+    public interface StoreCallback {
+        void onFinish(Boolean success);
+
+        void onError(Exception e);
+
+    }
+}

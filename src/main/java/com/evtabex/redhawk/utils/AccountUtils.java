@@ -1,0 +1,56 @@
+package com.evtabex.redhawk.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.evtabex.redhawk.activities.HomeActivity;
+import com.evtabex.redhawk.activities.MainActivity;
+
+public class AccountUtils {
+
+	private static final String SAVED_ACCOUNT = "saved_account";
+
+	/**
+	 * A null (never saved) or empty account name both count as signed out.
+	 */
+	public static boolean isAuthenticated(Context context) {
+		return !TextUtils.isEmpty(getAccountName(context));
+	}
+
+	public static String getAccountName(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(
+				SAVED_ACCOUNT, null);
+	}
+
+	public static void setAccountName(Context context, String accountName) {
+		String savedName = accountName;
+		// Only the text before the first space is stored, e.g. "ab cd" is saved as "ab";
+		// accountName must not be null.
+		if (accountName.contains(" ")) {
+			savedName = accountName.substring(0, accountName.indexOf(" "));
+		}
+		SharedPreferences sp = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		sp.edit().putString(SAVED_ACCOUNT, savedName).commit();
+	}
+
+	public static void signOut(Activity context, boolean showLogin) {
+		new Handler();
+		HomeActivity.start(context);
+
+	}
+
+	public static void startAuthenticationFlow(Context context, Intent finishIntent) {
+		final Intent loginFlowIntent = new Intent(context, MainActivity.class);
+		// Required when context is not an Activity, since starting an activity from such a context
+		// needs a new task.
+		loginFlowIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		loginFlowIntent.putExtra("com.evtabex.redhawk.extra.FINISH_INTENT", finishIntent);
+		context.startActivity(loginFlowIntent);
+	}
+}

@@ -1,0 +1,117 @@
+package com.evtabex.redhawk.utils.oauth;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.evtabex.redhawk.activities.HomeActivity;
+import com.evtabex.redhawk.application.MyApp;
+import com.evtabex.redhawk.utils.AppUtils;
+
+/**
+ * Class defining the behaviour of the app's Account Authenticator.
+ */
+public class RHAccountAuthenticator extends AbstractAccountAuthenticator
+{
+
+    /**
+     * Context the authenticator was created with.
+     */
+    private Context context;
+
+    public RHAccountAuthenticator(Context context)
+    {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String s2, String[] strings, Bundle bundle) {
+        // Only one account of this type may exist. If one is already stored, a toast is shown and
+        // null is returned, so no add-account intent is produced.
+        AccountManager accountManager = AccountManager.get(MyApp.getAppContext());
+        Account[] accounts = accountManager.getAccountsByType("com.evtabex.redhawk");
+        if (accounts.length > 0) {
+            AppUtils.showShortToast(context, "Only one account allowed");
+            return null;
+        }
+
+        // Otherwise the account manager gets an intent to HomeActivity that carries the response
+        // object for the add-account request.
+        final Intent intent = new Intent(this.context, HomeActivity.class);
+        intent.putExtra("com.evtabex.redhawk", accountType);
+        intent.putExtra("com.evtabex.redhawk", s2);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        final Bundle bundle1 = new Bundle();
+        bundle1.putParcelable(AccountManager.KEY_INTENT, intent);
+        return bundle1;
+    }
+
+    /**
+     * Operations this authenticator does not support return null.
+     */
+    @Override
+    public Bundle confirmCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, Bundle bundle)
+    {
+        return null;
+    }
+
+    @Override
+    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String s)
+    {
+        return null;
+    }
+
+    @Override
+    public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String s2, Bundle bundle) {
+        final AccountManager accountManager = AccountManager.get(this.context);
+        // The token is read from the account's user data under KEY_AUTHTOKEN. completeLogin puts
+        // it there through the bundle passed to addAccountExplicitly.
+        String authToken = accountManager.getUserData(account, AccountManager.KEY_AUTHTOKEN);
+
+        if (TextUtils.isEmpty(authToken)) {
+            accountManager.getPassword(account);
+        }
+
+        // A non-empty token is returned right away, together with the account name and type.
+        if (!TextUtils.isEmpty(authToken)) {
+            final Bundle result = new Bundle();
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            result.putString(AccountManager.KEY_AUTHTOKEN, authToken);
+            return result;
+        }
+        // With no stored token, the caller gets an intent to HomeActivity instead, carrying the
+        // response.
+        final Intent intent = new Intent(this.context, HomeActivity.class);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        intent.putExtra("com.evtabex.redhawk", account.type);
+        intent.putExtra("com.evtabex.redhawk", s2);
+        final Bundle bundle2 = new Bundle();
+        bundle2.putParcelable(AccountManager.KEY_INTENT, intent);
+        return bundle2;
+    }
+
+    @Override
+    public String getAuthTokenLabel(String s)
+    {
+        return null;
+    }
+
+    @Override
+    public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] s)
+    {
+        return null;
+    }
+
+    @Override
+    public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String s2, Bundle bundle)
+    {
+        return null;
+    }
+}

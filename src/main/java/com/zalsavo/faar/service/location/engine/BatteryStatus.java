@@ -1,0 +1,9 @@
+package com.zalsavo.faar.service.location.engine;
+
+/**
+ * Battery state read by policies; NightTimeFilter only checks isCharging.
+ */
+public interface BatteryStatus {
+    float getLevel();
+    boolean isCharging();
+}

@@ -1,0 +1,8 @@
+package com.zalsavo.faar.service.location.engine;
+
+/**
+ * Reports whether the implementing component is currently enabled.
+ */
+public interface Enablable {
+    boolean isEnabled();
+}

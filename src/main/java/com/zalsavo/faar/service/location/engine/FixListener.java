@@ -1,0 +1,10 @@
+package com.zalsavo.faar.service.location.engine;
+
+import com.zalsavo.faar.service.location.LocationFix;
+
+public interface FixListener {
+    /**
+     * PassiveSource calls this for each fix that passes its age and accuracy checks.
+     */
+    void onFix(LocationFix fix);
+}

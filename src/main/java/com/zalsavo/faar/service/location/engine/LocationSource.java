@@ -1,0 +1,15 @@
+package com.zalsavo.faar.service.location.engine;
+
+import com.zalsavo.faar.service.location.FixCallback;
+import com.zalsavo.faar.service.location.LocationFix;
+
+/**
+ * Fixes that are found or submitted are passed to the callbacks added with addListener.
+ */
+public interface LocationSource {
+    void addListener(FixCallback listener);
+
+    LocationFix findFix();
+
+    LocationFix submitFix(LocationFix fix);
+}

@@ -1,0 +1,12 @@
+package com.zalsavo.faar.service.location.engine;
+
+import com.zalsavo.faar.service.location.engine.fix.LocationProvider;
+
+import java.util.List;
+
+public interface ProviderSource {
+    /**
+     * Supplies the location providers available to choose from.
+     */
+    List<LocationProvider> getProviders();
+}

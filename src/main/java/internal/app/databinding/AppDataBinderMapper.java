@@ -1,0 +1,71 @@
+package internal.app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.c_2;
+import androidx.databinding.e_2;
+
+import cardinfo.CardInfoFragmentNewBinding;
+
+import com.evtabex.redhawk.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppDataBinderMapper extends c_2 {
+    /**
+     * SparseIntArray.get returns 0 for an unknown key. So any index above 0 marks a layout this
+     * mapper handles.
+     */
+    private static final SparseIntArray layoutIds = new SparseIntArray(1);
+
+    static {
+        layoutIds.put(R.layout.rh_card_info_fragment_new, 1);
+    }
+
+    @Override
+    public ViewDataBinding a(e_2 bindingComponent, View view, int layoutId) {
+        int localizedLayoutIndex = layoutIds.get(layoutId);
+        // Layouts not in the table yield null rather than an error.
+        if (localizedLayoutIndex > 0) {
+            Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            } else if (localizedLayoutIndex != 1) {
+                return null;
+            } else {
+                // The binding is built only when the root carries exactly this layout tag. Any
+                // other non-null tag throws.
+                if ("layout/rh_card_info_fragment_new_0".equals(tag)) {
+                    return new CardInfoFragmentNewBinding(bindingComponent, view);
+                }
+                throw new IllegalArgumentException("The tag for rh_card_info_fragment_new is invalid. Received: " + tag);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding a(e_2 bindingComponent, View[] views, int layoutId) {
+        // An empty or null view array yields null.
+        if (views == null || views.length == 0) {
+            return null;
+        }
+        // Returns null when the layout is unknown or the first view has a tag. Throws only for a
+        // known layout whose first view has no tag.
+        if (layoutIds.get(layoutId) <= 0 || views[0].getTag() != null) {
+            return null;
+        }
+        throw new RuntimeException("view must have a tag");
+    }
+
+    @Override
+    public List<c_2> a() {
+        // Returns one further mapper.
+        ArrayList<c_2> result = new ArrayList(1);
+        result.add(new androidx.databinding.i.b.a_2());
+        return result;
+    }
+}
