@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.fonts.ExoBoldTextView;
@@ -18,14 +18,14 @@ import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
  * flags.
  */
 public class CardInfoFragmentNewBinding extends CardInfoBindingBase {
-    private static final ViewDataBinding.j includedLayouts = null;
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root, which is why nine
      * slots are requested below.
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     /**
-     * All bits are set at start, so d() reports pending work even before markDirty runs.
+     * All bits are set at start, so hasPendingBindings() reports pending work even before markDirty runs.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout mboundView0;
@@ -41,18 +41,18 @@ public class CardInfoFragmentNewBinding extends CardInfoBindingBase {
         sViewsWithIds.put(R.id.txtDisclaimer, 8);
     }
 
-    public CardInfoFragmentNewBinding(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, includedLayouts, sViewsWithIds));
+    public CardInfoFragmentNewBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, includedLayouts, sViewsWithIds));
     }
 
-    private CardInfoFragmentNewBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private CardInfoFragmentNewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts depend on the slot numbers above. Changing an id's slot or a view's type
         // breaks this constructor.
         super(bindingComponent, root, 0, (ImageView) bindings[1], (LinearLayout) bindings[5], (ExoRegularTextView) bindings[3], (ExoBoldTextView) bindings[7], (ExoBoldTextView) bindings[6], (ProximaNovaSemiBoldTextView) bindings[2], (ImageView) bindings[4], (ExoRegularTextView) bindings[8]);
         this.mboundView0 = (LinearLayout) bindings[0];
         // The root's tag is cleared once the views are found.
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         // Runs last, after every field is set, so the first pass sees a complete binding.
         markDirty();
     }
@@ -61,13 +61,13 @@ public class CardInfoFragmentNewBinding extends CardInfoBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // True while any flag is set. a() is what clears them.
+            // True while any flag is set. executeBindings() is what clears them.
             if (this.mDirtyFlags != 0) {
                 return true;
             }
@@ -76,7 +76,7 @@ public class CardInfoFragmentNewBinding extends CardInfoBindingBase {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -24,14 +24,14 @@ import java.util.Observer;
 
 public class DataLoaders {
     // Loaders that are currently started.
-    private static List<androidx.loader.content.a_2> loaders = new ArrayList();
+    private static List<androidx.loader.content.AsyncTaskLoader> loaders = new ArrayList();
 
     /**
      * Iterates the live registry, so no loader may start or stop while this loop runs.
      */
     public static void reloadAll() {
-        for (androidx.loader.content.a_2 loader : loaders) {
-            loader.b();
+        for (androidx.loader.content.AsyncTaskLoader loader : loaders) {
+            loader.cancelLoad();
         }
     }
 
@@ -506,7 +506,7 @@ public class DataLoaders {
      * Base for list loaders. It caches the last result in items, reloads on a NotificationCenter
      * notification, and registers itself in the static loaders list while started.
      */
-    public static abstract class AbstractListLoader<T> extends androidx.loader.content.a_2<List<T>> implements Observer {
+    public static abstract class AbstractListLoader<T> extends androidx.loader.content.AsyncTaskLoader<List<T>> implements Observer {
         protected List<T> items;
         // Set once a refresh notification has arrived; results are only delivered after that.
         private boolean notified = false;
@@ -524,61 +524,61 @@ public class DataLoaders {
         }
 
         @Override
-        public void b(List<T> list) {
-            // When h() holds, the result is discarded and the cache reset, and nothing is
+        public void deliverResult(List<T> list) {
+            // When isReset() holds, the result is discarded and the cache reset, and nothing is
             // delivered.
-            if (h()) {
+            if (isReset()) {
                 this.items = new ArrayList();
                 return;
             }
             List<T> list2 = this.items;
             this.items = list;
-            // The new result is always cached, but it is passed on only if i() holds and at least
+            // The new result is always cached, but it is passed on only if isStarted() holds and at least
             // one refresh notification has arrived.
-            if (i() && this.notified) {
-                super.b(this.items);
+            if (isStarted() && this.notified) {
+                super.deliverResult(this.items);
             }
         }
 
         @Override
-        public void c(List<T> list) {
+        public void onCanceled(List<T> list) {
             // Every subclass here ignores the argument and replaces items with a new empty list.
             resetItems(list);
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void forceLoad() {
+            super.forceLoad();
         }
 
         @Override
-        protected void n() {
-            // The order is super.n(), then p() to leave the registry, then unsubscribe. After
+        protected void onReset() {
+            // The order is super.onReset(), then onStopLoading() to leave the registry, then unsubscribe. After
             // this, reloadAll and notifications no longer reach the loader.
-            super.n();
-            p();
+            super.onReset();
+            onStopLoading();
             unregisterNotifications();
         }
 
         @Override
-        protected void o() {
+        protected void onStartLoading() {
             // Any cached list is offered first, before a new load is requested.
             if (this.items != null) {
-                b(this.items);
+                deliverResult(this.items);
             }
             // The loader joins the registry before subscribing, so reloadAll can reach it from
             // then on.
             DataLoaders.loaders.add(this);
             registerNotifications();
-            // A load is requested when u() holds or when nothing has been cached yet.
-            if (u() || this.items == null) {
-                e();
+            // A load is requested when takeContentChanged() holds or when nothing has been cached yet.
+            if (takeContentChanged() || this.items == null) {
+                forceLoad();
             }
         }
 
         @Override
-        protected void p() {
-            super.p();
+        protected void onStopLoading() {
+            super.onStopLoading();
             // Removing a loader that is not in the list has no effect.
             DataLoaders.loaders.remove(this);
         }
@@ -587,12 +587,12 @@ public class DataLoaders {
         public void update(Observable observable, Object obj) {
             // This flag is never reset, so every later result is eligible for delivery.
             this.notified = true;
-            l();
-            e();
+            onContentChanged();
+            forceLoad();
         }
 
         @Override
-        public List<T> x() {
+        public List<T> loadInBackground() {
             // A null result still leaves items null, so the next start will request a load again.
             // The caller gets a fresh empty list instead of null.
             this.items = loadData();

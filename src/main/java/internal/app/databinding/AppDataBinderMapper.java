@@ -3,9 +3,9 @@ package internal.app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.e_2;
 
 import cardinfo.CardInfoFragmentNewBinding;
 
@@ -14,7 +14,7 @@ import com.evtabex.redhawk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppDataBinderMapper extends c_2 {
+public class AppDataBinderMapper extends DataBinderMapper {
     /**
      * SparseIntArray.get returns 0 for an unknown key. So any index above 0 marks a layout this
      * mapper handles.
@@ -26,7 +26,7 @@ public class AppDataBinderMapper extends c_2 {
     }
 
     @Override
-    public ViewDataBinding a(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutIndex = layoutIds.get(layoutId);
         // Layouts not in the table yield null rather than an error.
         if (localizedLayoutIndex > 0) {
@@ -48,7 +48,7 @@ public class AppDataBinderMapper extends c_2 {
     }
 
     @Override
-    public ViewDataBinding a(e_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // An empty or null view array yields null.
         if (views == null || views.length == 0) {
             return null;
@@ -62,10 +62,10 @@ public class AppDataBinderMapper extends c_2 {
     }
 
     @Override
-    public List<c_2> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // Returns one further mapper.
-        ArrayList<c_2> result = new ArrayList(1);
-        result.add(new androidx.databinding.i.b.a_2());
+        ArrayList<DataBinderMapper> result = new ArrayList(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 }

@@ -18,8 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-
-import b.f.k.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,7 +29,6 @@ import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.common.OnSwipeListener;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -39,6 +37,7 @@ import com.evtabex.redhawk.persistence.models.MobileGuestCasinoContactVo;
 import com.evtabex.redhawk.sync.SyncHelper;
 import com.evtabex.redhawk.utils.AppUtils;
 import com.evtabex.redhawk.utils.PermissionUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
     private TextView privacyPolicyView;
     private Activity activity;
     private ImageView closeImage;
-    private c_2 swipeDetector;
+    private GestureDetectorCompat swipeDetector;
     private ImageView hostImage;
     private ImageView backImage;
     private List<MobileGuestCasinoContactVo> guests = new ArrayList<>();
@@ -119,7 +118,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
 
         // Always dials the first contact. A grant reported under request code 101 in
         // onRequestPermissionsResult calls this again to place the call.
-        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (guests.get(0).getPhoneNumber())));
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (guests.get(0).getContactPhone())));
         if (PermissionUtils.requestCallPhonePermission(this)) {
             startActivity(callIntent);
         }
@@ -131,11 +130,11 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
      */
     private void requestLocationSettings() {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(toolbar);
-        l().c(true);
-        l().a("CONTACT");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("CONTACT");
     }
 
     private void setupListeners() {
@@ -145,7 +144,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
         privacyPolicyView.setOnClickListener(this);
         // Only an upward swipe closes the screen. Any other direction returns false, so the event
         // is not consumed.
-        swipeDetector = new c_2(this, new OnSwipeListener() {
+        swipeDetector = new GestureDetectorCompat(this, new OnSwipeListener() {
             @Override
             public boolean onSwipe(Direction direction) {
                 if (direction.compareTo(Direction.up) == 0) {
@@ -161,7 +160,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
             public boolean onTouch(View v, MotionEvent event) {
                 // The touch is consumed only when the detector reports a swipe. Otherwise it falls
                 // through, so a plain tap still reaches onClick.
-                if (swipeDetector.a(event)) {
+                if (swipeDetector.onTouchEvent(event)) {
                     return true;
                 } else {
                     return false;
@@ -200,20 +199,20 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
             phoneNumberView.setVisibility(View.VISIBLE);
             emailView.setVisibility(View.VISIBLE);
             yourHostLabel.setText("YOUR HOST");
-            hostNameView.setText(guests.get(0).getHostName());
-            hostResponsibilityView.setText(guests.get(0).getHostResponsibility());
-            hostTypeView.setText(guests.get(0).getHostType());
+            hostNameView.setText(guests.get(0).getContactHostName());
+            hostResponsibilityView.setText(guests.get(0).getContactDescription());
+            hostTypeView.setText(guests.get(0).getContactHostRole());
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .c(true)
-                    .c(R.drawable.placeholder)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnLoading(R.drawable.placeholder)
+                    .showImageForEmptyUri(R.drawable.placeholder)
+                    .showImageOnFail(R.drawable.placeholder)
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .b(false)
+                    .considerExifParams(false)
                     .build();
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
-            ImageLoader.getInstance().displayImage(guests.get(0).getImageUrl(), hostImage, options, new ImageFadeListener());
+            ImageLoader.getInstance().displayImage(guests.get(0).getContactImagePath(), hostImage, options, new ImageFadeListener());
         } else {
             AppUtils.showShortToast(MyApp.getAppContext(), getResources().getString(R.string.no_host_string));
         }
@@ -241,7 +240,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
                 // The mailto URI carries only the address, and the subject and body are empty. The
                 // chooser lets the user pick the mail app.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                        "mailto", guests.get(0).getEmail(), null));
+                        "mailto", guests.get(0).getContactEmail(), null));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(emailIntent, "Send email..."));
@@ -265,7 +264,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
         rootLayout = findViewById(R.id.contact_layout_main);
         activity = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter tint = new StatusBarTinter(this);
+            SystemBarTintManager tint = new SystemBarTintManager(this);
             tint.setStatusBarTintEnabled(true);
             tint.setStatusBarTintColor(0xffb41622);
         }

@@ -21,6 +21,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -118,10 +119,10 @@ public class CoreListenerActivity2 extends AppCompatActivity {
      */
     private void showBluetoothDialog(int resId) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.title_access_required);
-        builder.a(String.format(getResources().getString(R.string.title_permission_required), getResources().getString(resId)));
+        builder.setTitle(R.string.title_access_required);
+        builder.setMessage(String.format(getResources().getString(R.string.title_permission_required), getResources().getString(resId)));
 
-        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -132,14 +133,14 @@ public class CoreListenerActivity2 extends AppCompatActivity {
 
             }
         });
-        builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 requestLocationPermission();
             }
         });
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -204,18 +205,18 @@ public class CoreListenerActivity2 extends AppCompatActivity {
         final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API);
         final GoogleApiClient build = builder.build();
-        build.a();
+        build.connect();
 
         final LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(10000);
-        locationRequest.b(5 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5 * 1000);
 
         final LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
-        settingsBuilder.a(true);
+        settingsBuilder.setAlwaysShow(true);
 
-        final Task<LocationSettingsResponse> result = LocationServices.a(this).a(settingsBuilder.build());
+        final Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(this).checkLocationSettings(settingsBuilder.build());
         result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
@@ -261,7 +262,7 @@ public class CoreListenerActivity2 extends AppCompatActivity {
         // unregisters through the same helper. The Bluetooth receiver is registered on this
         // context and must be unregistered in onDestroy.
         final IntentFilter intentFilter = new IntentFilter("beacon_detected");
-        b.l.a.a_2.a(this).a(beaconReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(beaconReceiver, intentFilter);
 
         final IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         this.registerReceiver(bluetoothStateReceiver, filter);
@@ -272,7 +273,7 @@ public class CoreListenerActivity2 extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        b.l.a.a_2.a(this).a(beaconReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(beaconReceiver);
         this.unregisterReceiver(bluetoothStateReceiver);
         super.onDestroy();
     }

@@ -24,14 +24,14 @@ public class CustomViewPager extends ViewPager {
         initScroller();
     }
 
-    // Swaps the pager's scroller and interpolator (shrunk field names) for a scroller with adjustable duration.
+    // Swaps the pager's scroller, built with its interpolator, for a scroller with adjustable duration.
     private void initScroller() {
         // If either field lookup fails, the exception is swallowed and scroller stays null. The
         // interpolator field is read as a static.
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("k");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Field interpolatorField = ViewPager.class.getDeclaredField("i0");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
 
             scroller = new DurationScroller(getContext(), (Interpolator)interpolatorField.get(null));

@@ -186,17 +186,17 @@ public class DeepLinkingActivity extends Activity
   
         if ( activityIntent != null )
         {
-          taskStackBuilder.b( activityIntent );
+          taskStackBuilder.addNextIntent( activityIntent );
         }
       }
     }
   
     if ( taskStackBuilder.getIntentCount() == 0 )
     {
-      taskStackBuilder.a( AppUtils.isLoggedIn() ? new Intent(this, MainActivity.class) : new Intent(this, HomeActivity.class) );
+      taskStackBuilder.addNextIntent( AppUtils.isLoggedIn() ? new Intent(this, MainActivity.class) : new Intent(this, HomeActivity.class) );
     }
     
-    taskStackBuilder.c();
+    taskStackBuilder.startActivities();
   }
   
   @Override

@@ -23,14 +23,14 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.widget.ShareDialog;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.BooleanCallback;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.common.adapters2.NavigationAdapter;
 import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.flows.signup.SignInActivity;
-import com.evtabex.redhawk.persistence.models.MenuItem2;
+import com.evtabex.redhawk.persistence.models.NavigationItemsVo;
 import com.evtabex.redhawk.utils.AppRater;
 import com.evtabex.redhawk.utils.AppUtils;
 import com.evtabex.redhawk.flows.WebViewFragment;
@@ -68,9 +68,9 @@ public class HomeActivity extends AppCompatActivity implements OnItemSelectedLis
         prepareState();
         // Status bar tinting is applied only on KitKat and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter tinter = new StatusBarTinter(this);
-            tinter.setEnabled(true);
-            tinter.setColor(0xffb41622);
+            SystemBarTintManager tinter = new SystemBarTintManager(this);
+            tinter.setStatusBarTintEnabled(true);
+            tinter.setStatusBarTintColor(0xffb41622);
         }
         // facebook
         callbackManager = CallbackManager.Factory.create();
@@ -104,16 +104,16 @@ public class HomeActivity extends AppCompatActivity implements OnItemSelectedLis
 
     private void initViews() {
         toolbar = findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
-        l().f(false);
-        l().c(true);
-        ArrayList<MenuItem2> list = new ArrayList<>();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ArrayList<NavigationItemsVo> list = new ArrayList<>();
         // Menu order must match the positions handled in onItemSelected: 0 casino, 1 events, 2
         // settings.
-        list.add(new MenuItem2("CASINO", R.drawable.icon_home_normal));
-        list.add(new MenuItem2("EVENTS", R.drawable.icon_events_normal));
-        list.add(new MenuItem2("SETTINGS", R.drawable.icon_settings_normal));
+        list.add(new NavigationItemsVo("CASINO", R.drawable.icon_home_normal));
+        list.add(new NavigationItemsVo("EVENTS", R.drawable.icon_events_normal));
+        list.add(new NavigationItemsVo("SETTINGS", R.drawable.icon_settings_normal));
         NavigationAdapter adapter = new NavigationAdapter(getApplicationContext(), list);
         RelativeLayout relativeLayout = findViewById(R.id.relative_layout_1);
         spinner = relativeLayout.findViewById(R.id.toolbar_spinner);
@@ -194,7 +194,7 @@ public class HomeActivity extends AppCompatActivity implements OnItemSelectedLis
     }
 
     @Override
-    public void setToolbarHidden(final boolean state) {
+    public void onTabBarVisibilityChanged(final boolean state) {
         Log.d("Home activity", "main activity");
         // Views may only be changed on the UI thread. runOnUiThread runs the block at once when
         // already on it.
@@ -243,10 +243,10 @@ public class HomeActivity extends AppCompatActivity implements OnItemSelectedLis
             case 0:
                 try {
                     fragment = CasinoTabsFragment.newInstance(this);
-                    fragment.m(data);
-                    transaction = g().a();
-                    transaction.b(R.id.fragment_container, fragment);
-                    transaction.a();
+                    fragment.setArguments(data);
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, fragment);
+                    transaction.commit();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -254,23 +254,23 @@ public class HomeActivity extends AppCompatActivity implements OnItemSelectedLis
 
             case 1:
                 fragment = new WebViewFragment();
-                transaction = g().a();
+                transaction = getSupportFragmentManager().beginTransaction();
                 ((WebViewFragment) fragment).setNavigationListener(this);
                 data.putString("web_url", "https://www.redhawkcasino.com/mobile-app-list-type-pages/events/");
-                fragment.m(data);
-                transaction.b(R.id.fragment_container, fragment);
+                fragment.setArguments(data);
+                transaction.replace(R.id.fragment_container, fragment);
                 break;
             case 2:
                 fragment = SettingsFragment.newInstance(false);
-                transaction = g().a();
-                transaction.b(R.id.fragment_container, fragment);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment);
                 break;
 
             default:
                 return;
         }
         // Shared final step for cases 1 and 2. The default case returns without it.
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -281,8 +281,9 @@ public class HomeActivity extends AppCompatActivity implements OnItemSelectedLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // facebook
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go to the manager held by SettingsFragment, not the one created in onCreate. It
-        // is null until that fragment sets it.
+        // Results go to the share dialog's manager created in onCreate and to the one held by
+        // SettingsFragment, which is null until that fragment sets it.
+        HomeActivity.callbackManager.onActivityResult(requestCode, resultCode, data);
         CallbackManager callbackManager = SettingsFragment.facebookCallbackManager;
         if (callbackManager != null)
             callbackManager.onActivityResult(requestCode, resultCode, data);

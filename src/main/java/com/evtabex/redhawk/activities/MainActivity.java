@@ -36,7 +36,7 @@ import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
 import com.evtabex.redhawk.flows.offers.ProfileTabsFragment;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.DatabaseHelper;
-import com.evtabex.redhawk.persistence.models.MenuItem2;
+import com.evtabex.redhawk.persistence.models.NavigationItemsVo;
 import com.evtabex.redhawk.utils.AppRater;
 import com.evtabex.redhawk.utils.AppUtils;
 import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
@@ -112,19 +112,19 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
 
     private void requestLocationPermission() {
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
-        a(toolbar);
-        if (l() != null) {
-            l().f(false);
-            l().c(false);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         // The order of this list fixes the spinner positions handled in onItemSelected: 0 offers,
         // 1 casino, 2 events, 3 settings.
-        ArrayList<MenuItem2> menuNames = new ArrayList<>();
-        MenuItem2 offersMenu = new MenuItem2("OFFERS", R.drawable.icn_offers_normal);
-        MenuItem2 casinoMenu = new MenuItem2("CASINO", R.drawable.icon_home_normal);
-        MenuItem2 eventsMenu = new MenuItem2("EVENTS", R.drawable.icon_events_normal);
-        MenuItem2 settingsMenu = new MenuItem2("SETTINGS", R.drawable.icon_settings_normal);
+        ArrayList<NavigationItemsVo> menuNames = new ArrayList<>();
+        NavigationItemsVo offersMenu = new NavigationItemsVo("OFFERS", R.drawable.icn_offers_normal);
+        NavigationItemsVo casinoMenu = new NavigationItemsVo("CASINO", R.drawable.icon_home_normal);
+        NavigationItemsVo eventsMenu = new NavigationItemsVo("EVENTS", R.drawable.icon_events_normal);
+        NavigationItemsVo settingsMenu = new NavigationItemsVo("SETTINGS", R.drawable.icon_settings_normal);
 
         menuNames.add(offersMenu);
         menuNames.add(casinoMenu);
@@ -188,8 +188,8 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
     }
 
     @Override
-    public void onFragmentAttached(Fragment fragment) {
-        super.onFragmentAttached(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         String tag = fragment.getClass().getSimpleName();
         if (tag.equals(SettingsFragment.class.getSimpleName())) {
             SettingsFragment cardTabsFragment = (SettingsFragment) fragment;
@@ -202,7 +202,7 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
      * in and the toolbar is shown.
      */
     @Override
-    public void setChromeVisible(final boolean visible) {
+    public void onTabBarVisibilityChanged(final boolean visible) {
         Log.d(TAG,"main activity");
         runOnUiThread(new Runnable() {
             @Override
@@ -237,12 +237,13 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
     }
 
     /**
-     * Results are passed on to the settings screen's Facebook callback manager whenever one
-     * exists.
+     * Results are passed on to this screen's Facebook callback manager (the share dialog's) and
+     * to the settings screen's whenever one exists.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         if (SettingsFragment.facebookCallbackManager != null) {
             SettingsFragment.facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
@@ -307,7 +308,7 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
     @Override
     protected void onDestroy() {
         GimbalAdapter.getInstance().stop();
-        com.gimbal.android.d_2.b();
+        com.gimbal.android.Gimbal.stop();
 
         super.onDestroy();
     }
@@ -323,19 +324,19 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
         switch (i) {
             case 0:
                 fragment = new ProfileTabsFragment();
-                fragment.m(data);
+                fragment.setArguments(data);
                 SelectContentLogger.logSelectContent(AnalyticsKeys.offersTab);
                 break;
             case 1:
                 fragment = CasinoTabsFragment.newInstance(this);
-                fragment.m(data);
+                fragment.setArguments(data);
                 SelectContentLogger.logSelectContent(AnalyticsKeys.casinoTab);
                 break;
             case 2:
                 data.putString("web_url", "https://www.venue.example/mobile-app-list-type-pages/events/");
                 fragment = new WebViewFragment();
                 ((WebViewFragment) fragment).setNavigationListener(this);
-                fragment.m(data);
+                fragment.setArguments(data);
                 SelectContentLogger.logSelectContent(AnalyticsKeys.eventsTab);
                 break;
             case 3:
@@ -346,7 +347,7 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
         // On the first selection, skip replacing if the container already holds this fragment type
         if(!initialized) {
             initialized = true;
-            Fragment injectedFragment = g().a(R.id.fragment_container);
+            Fragment injectedFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if(injectedFragment != null && injectedFragment.getClass().equals(fragment.getClass())) {
                 containsFragment = true;
             }
@@ -355,9 +356,9 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
         // After the first selection this branch always runs, so every later pick replaces the
         // container's fragment.
         if(!containsFragment) {
-            FragmentTransaction transaction = g().a();
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -384,8 +385,8 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
     @Override
     public void onStart() {
         super.onStart();
-        if (com.urbanairship.google.b_2.c(this)) {
-            com.urbanairship.google.b_2.a(this);
+        if (com.urbanairship.google.PlayServicesUtils.isGooglePlayStoreAvailable(this)) {
+            com.urbanairship.google.PlayServicesUtils.handleAnyPlayServicesError(this);
         }
     }
 }

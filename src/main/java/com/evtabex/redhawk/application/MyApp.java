@@ -2,10 +2,17 @@ package com.evtabex.redhawk.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.evtabex.redhawk.common.ConnectiviyListner;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.urbanairship.UAirship;
 
 /**
  * The Application. Holds the application context for the classes that have no other way to one
  * (DatabaseHelper reads it when it loads) and the OAuth access token of the signed-in guest.
+ * Readies the push service and tells the screens about connectivity changes.
  */
 public class MyApp extends Application {
 
@@ -17,6 +24,8 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        UAirship.takeOff(this);
+        registerReceiver(new ConnectiviyListner(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static Context getAppContext() {
@@ -25,6 +34,10 @@ public class MyApp extends Application {
 
     public static Context getContext() {
         return getAppContext();
+    }
+
+    public static FirebaseAnalytics getAnalytics() {
+        return FirebaseAnalytics.getInstance(appContext);
     }
 
     public static String getToken() {

@@ -1,7 +1,7 @@
 package com.evtabex.redhawk.loaders;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.evtabex.redhawk.persistence.models.AmenitiesVo;
 import com.evtabex.redhawk.persistence.models.BusSchedulesVo;

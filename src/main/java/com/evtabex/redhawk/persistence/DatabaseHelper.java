@@ -288,6 +288,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
+    /**
+     * One row for each value of groupBy among the rows that match wherePattern.
+     */
+    public <T extends BaseItem> List<T> queryGrouped(String tableName, Class<T> clazz, String groupBy, String wherePattern, String...params){
+
+        Cursor c = rawQuery("SELECT * FROM " + tableName + " WHERE " + wherePattern + " GROUP BY " + groupBy, params);
+
+        return c == null ? null: toList(c, new BaseItem.ItemFactory<T>().create(clazz));
+
+    }
+
 
     /**
      * tableName and wherePattern become part of the SQL text. Only params are bound, one for each

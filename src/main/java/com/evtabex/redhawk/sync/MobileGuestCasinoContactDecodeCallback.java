@@ -24,7 +24,7 @@ class MobileGuestCasinoContactDecodeCallback implements StoreHelper.DecodeCallba
         // IndexOutOfBoundsException, and an element of another type throws ClassCastException;
         // nothing here catches either.
         final MobileGuestCasinoContactInflateWorker task = new MobileGuestCasinoContactInflateWorker((MobileGuestCasinoContactVo) result.get(0), new NetworkUtil.NotifHandler(), persists);
-        Logging.d(NetworkUtil.LOG_TAG, "MobileGuest contact title::"+((MobileGuestCasinoContactVo) result.get(0)).getContactTitle());
+        Logging.d(NetworkUtil.LOG_TAG, "MobileGuest contact title::"+((MobileGuestCasinoContactVo) result.get(0)).getContactHostRole());
         // From Honeycomb on, the worker runs on the dual-thread executor; before that, it runs on
         // the single-thread one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

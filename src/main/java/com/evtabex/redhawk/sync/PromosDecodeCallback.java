@@ -19,11 +19,7 @@ class PromosDecodeCallback implements StoreHelper.DecodeCallback{
 
     @Override
     public void onSuccess(final List<?> result) {
-        // Each promo is reset to offer status false before the worker exists, so the worker
-        // receives every promo as false. An empty list skips this and still starts a worker.
-        for (int i = 0; i < result.size(); i++) {
-            ((PromosVo)result.get(i)).setOfferStatus(false);
-        }
+        // An empty list still starts a worker.
         final PromosInflateWorker task = new PromosInflateWorker((List) result, new NetworkUtil.NotifHandler(),persists);
 
 

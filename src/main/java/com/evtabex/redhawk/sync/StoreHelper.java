@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.evtabex.redhawk.persistence.BaseItem;
-import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.models.AmenitiesVo;
 import com.evtabex.redhawk.persistence.models.BusSchedulesVo;
 import com.evtabex.redhawk.persistence.models.DiningVo;
@@ -51,42 +51,42 @@ public class StoreHelper {
     //endregion
 
     public static List<BusSchedulesVo> getBusSchedulesList() {
-        return DataBaseHelper.getInstance().selectList("BUSSCHEDULES_ITEM", BusSchedulesVo.class);
+        return DatabaseHelper.getInstance().queryAll("BUSSCHEDULES_ITEM", BusSchedulesVo.class);
     }
 
     public static List<DiningVo> getDiningList() {
-        return DataBaseHelper.getInstance().selectList("DINING_ITEM", DiningVo.class);
+        return DatabaseHelper.getInstance().queryAll("DINING_ITEM", DiningVo.class);
     }
 
     public static List<GamesVo> getGamesList() {
-        return DataBaseHelper.getInstance().selectList("GAMES_ITEM", GamesVo.class);
+        return DatabaseHelper.getInstance().queryAll("GAMES_ITEM", GamesVo.class);
     }
 
     public static List<AmenitiesVo> getAmenitiesList() {
-        return DataBaseHelper.getInstance().selectList("AMENITY_ITEM", AmenitiesVo.class);
+        return DatabaseHelper.getInstance().queryAll("AMENITY_ITEM", AmenitiesVo.class);
     }
 
     public static List<PromosVo> getPromosList() {
-        return DataBaseHelper.getInstance().selectList("PROMOS_ITEM", PromosVo.class);
+        return DatabaseHelper.getInstance().queryAll("PROMOS_ITEM", PromosVo.class);
     }
 
     public static List<OffersVo> getOffersList() {
-        return DataBaseHelper.getInstance().selectList("OFFER_ITEM", OffersVo.class);
+        return DatabaseHelper.getInstance().queryAll("OFFER_ITEM", OffersVo.class);
     }
 
     public static List<EventListResultVo> getEventList() {
         // Months are sorted descending, and rows with a null EventItemId are left out.
-        return DataBaseHelper.getInstance().selectListWithOrder("EVENTS",
-                EventListResultVo.class, EventListResultVo.Properties.Month.columnName + DESC,
-                EventListResultVo.Properties.EventItemId.columnName + NOT_NULL);
+        return DatabaseHelper.getInstance().queryOrdered("EVENTS",
+                EventListResultVo.class, EventListResultVo.EventColumns.month.name + DESC,
+                EventListResultVo.EventColumns.eventItemId.name + NOT_NULL);
     }
 
     public static List<EventListResultVo> getEventMonths() {
         // Grouping by Month gives one row per month. As in getEventList, rows without an
         // EventItemId are excluded.
-        return DataBaseHelper.getInstance().selectListWithGroupBy("EVENTS",
-                EventListResultVo.class, EventListResultVo.Properties.Month.columnName,
-                EventListResultVo.Properties.EventItemId.columnName + NOT_NULL);
+        return DatabaseHelper.getInstance().queryGrouped("EVENTS",
+                EventListResultVo.class, EventListResultVo.EventColumns.month.name,
+                EventListResultVo.EventColumns.eventItemId.name + NOT_NULL);
     }
 
     /**
@@ -94,33 +94,33 @@ public class StoreHelper {
      * and O'Neil becomes 'O''Neil'. Rows are sorted by Month.
      */
     public static List<EventListResultVo> getMonthEventList(String month) {
-        return DataBaseHelper.getInstance().selectListWithOrder("EVENTS",
-                EventListResultVo.class, EventListResultVo.Properties.Month.columnName, EventListResultVo.Properties.Month.columnName + "=" + DatabaseUtils.sqlEscapeString(month));
+        return DatabaseHelper.getInstance().queryOrdered("EVENTS",
+                EventListResultVo.class, EventListResultVo.EventColumns.month.name, EventListResultVo.EventColumns.month.name + "=" + DatabaseUtils.sqlEscapeString(month));
 
     }
 
     public static List<MobileGuestProfileVo> getMobileGuestProfileList() {
-        return DataBaseHelper.getInstance().selectList("GUEST_PROFILE", MobileGuestProfileVo.class);
+        return DatabaseHelper.getInstance().queryAll("GUEST_PROFILE", MobileGuestProfileVo.class);
     }
 
     public static void setOfferStatus(int offerID, boolean status) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(OffersVo.Properties.OfferStatus.columnName, status);
+        contentValues.put(OffersVo.OfferProperties.offerStatus.name, status);
         // rowsAffected is 0 when no offer has this id. The value is only logged.
-        int rowsAffected = DataBaseHelper.getInstance().update("OFFER_ITEM", contentValues, OffersVo.Properties.OfferID.columnName + " = " + offerID);
+        int rowsAffected = DatabaseHelper.getInstance().update("OFFER_ITEM", contentValues, OffersVo.OfferProperties.offerId.name + " = " + offerID);
 
 
         Logging.d(LOG_TAG, "Rows affected : " + rowsAffected);
     }
 
     public static List<MobileGuestCasinoContactVo> getMobileGuestCaisnoContactList() {
-        return DataBaseHelper.getInstance().selectList("GUEST_CASINO_CONTACT", MobileGuestCasinoContactVo.class);
+        return DatabaseHelper.getInstance().queryAll("GUEST_CASINO_CONTACT", MobileGuestCasinoContactVo.class);
     }
 
     public static OffersVo getOfferDetails(int mOfferID){
         // The OfferID filter is expected to match at most one row. Only the first row is used.
-        List<OffersVo> offersVoList = DataBaseHelper.getInstance().selectList("OFFER_ITEM", OffersVo.class
-                , OffersVo.Properties.OfferID.columnName + " = " + mOfferID);
+        List<OffersVo> offersVoList = DatabaseHelper.getInstance().query("OFFER_ITEM", OffersVo.class
+                , OffersVo.OfferProperties.offerId.name + " = " + mOfferID);
         // When no row matches, this returns null rather than throwing.
         if(offersVoList.size()>0){
             return offersVoList.get(0);
@@ -131,8 +131,8 @@ public class StoreHelper {
     public static EventListResultVo getEventDetails(String mEventID) {
         // String.valueOf turns a null id into the text "null", which is then matched literally, so
         // it only finds a row whose id is that string.
-        List<EventListResultVo> mEventList = DataBaseHelper.getInstance().selectList("EVENTS", EventListResultVo.class
-                , EventListResultVo.Properties.EventId.columnName + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(mEventID)));
+        List<EventListResultVo> mEventList = DatabaseHelper.getInstance().query("EVENTS", EventListResultVo.class
+                , EventListResultVo.EventColumns.eventId.name + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(mEventID)));
 
         if(mEventList.size()>0){
             return mEventList.get(0);
@@ -145,14 +145,14 @@ public class StoreHelper {
         // The cast holds only when selectListWithOrder returns an ArrayList; any other List type
         // throws ClassCastException here. The query keeps offers with Redeemed = 'Y', highest Id
         // first.
-        return (ArrayList<OffersVo>) DataBaseHelper.getInstance().selectListWithOrder("OFFER_ITEM", OffersVo.class,
-                OffersVo.Properties.Id.columnName + DESC, OffersVo.Properties.Redeemed.columnName + " = " + "'Y'");
+        return (ArrayList<OffersVo>) DatabaseHelper.getInstance().queryOrdered("OFFER_ITEM", OffersVo.class,
+                OffersVo.OfferProperties.id.name + DESC, OffersVo.OfferProperties.redeemed.name + " = " + "'Y'");
     }
 
     public static ArrayList<OffersVo> getNonRedeemedOffers(){
         // Same as getRedeemedOffers, but for Redeemed = 'N'.
-        return (ArrayList<OffersVo>) DataBaseHelper.getInstance().selectListWithOrder("OFFER_ITEM", OffersVo.class,
-                OffersVo.Properties.Id.columnName + DESC, OffersVo.Properties.Redeemed.columnName + " = " + "'N'");
+        return (ArrayList<OffersVo>) DatabaseHelper.getInstance().queryOrdered("OFFER_ITEM", OffersVo.class,
+                OffersVo.OfferProperties.id.name + DESC, OffersVo.OfferProperties.redeemed.name + " = " + "'N'");
     }
 
     /**

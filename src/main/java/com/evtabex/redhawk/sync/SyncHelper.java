@@ -59,10 +59,10 @@ public class SyncHelper {
 				.queryOrdered(
 						"OFFER_ITEM",
 						OffersVo.class,
-						OffersVo.OfferProperties.id.columnName + " DESC",
-						OffersVo.OfferProperties.redeemed.columnName
+						OffersVo.OfferProperties.id.name + " DESC",
+						OffersVo.OfferProperties.redeemed.name
 								+ " = 'N' AND "
-								+ OffersVo.OfferProperties.offerInterfaceTypeId.columnName
+								+ OffersVo.OfferProperties.offerInterfaceTypeId.name
 								+ " NOT IN ('4','6')", new String[]{});
 	}
 
@@ -75,8 +75,8 @@ public class SyncHelper {
 				.queryOrdered(
 						"OFFER_ITEM",
 						OffersVo.class,
-						OffersVo.OfferProperties.id.columnName + " DESC",
-                        OffersVo.OfferProperties.redeemed.columnName + " = 'Y'", new String[]{});
+						OffersVo.OfferProperties.id.name + " DESC",
+                        OffersVo.OfferProperties.redeemed.name + " = 'Y'", new String[]{});
 	}
 	
 	public static List<AmenitiesVo> loadAllAmenities() {
@@ -99,8 +99,8 @@ public class SyncHelper {
 				.queryOrdered(
 						"BADGES_ITEM",
 						BadgesVo.class,
-						BadgesVo.BadgeColumns.rowId.columnName + " DESC",
-						BadgesVo.BadgeColumns.achieved.columnName + " = 'Y'", new String[]{});
+						BadgesVo.BadgeColumns.rowId.name + " DESC",
+						BadgesVo.BadgeColumns.achieved.name + " = 'Y'", new String[]{});
 	}
 
 	/**
@@ -112,8 +112,8 @@ public class SyncHelper {
 				.queryOrdered(
 						"BADGES_ITEM",
 						BadgesVo.class,
-						BadgesVo.BadgeColumns.rowId.columnName + " DESC",
-						BadgesVo.BadgeColumns.achieved.columnName + " = 'N'", new String[]{});
+						BadgesVo.BadgeColumns.rowId.name + " DESC",
+						BadgesVo.BadgeColumns.achieved.name + " = 'N'", new String[]{});
 	}
 
 	public static List<BadgesVo> loadAllBadges() {
@@ -138,13 +138,13 @@ public class SyncHelper {
 	public static List<AmenitiesVo> findAmenities(String itemId) {
 		return DatabaseHelper.reopenInstance().query("AMENITY_ITEM",
 				AmenitiesVo.class,
-				AmenitiesVo.AmenityColumns.amenityId.columnName + " =? ",
+				AmenitiesVo.AmenityColumns.amenityId.name + " =? ",
 				new String[] { itemId });
 	}
 
 	public static List<DiningVo> findDining(String itemId) {
 		return DatabaseHelper.reopenInstance().query("DINING_ITEM",
-				DiningVo.class, DiningVo.Properties2.placeId.columnName + " =? ",
+				DiningVo.class, DiningVo.Properties.placeId.name + " =? ",
 				new String[] { itemId });
 	}
 
@@ -153,19 +153,19 @@ public class SyncHelper {
 				"DIRECTION_ITEM",
 
 				DirectionVo.class,
-				DirectionVo.DirectionVoProperties.directionId.columnName + " =? ",
+				DirectionVo.DirectionVoProperties.directionId.name + " =? ",
 				new String[] { itemId });
 	}
 
 	public static List<PromosVo> findPromos(String itemId) {
 		return DatabaseHelper.reopenInstance().query("PROMOS_ITEM",
-				PromosVo.class, PromosVo.Properties2.promoId.columnName + " =? ",
+				PromosVo.class, PromosVo.Properties2.promoId.name + " =? ",
 				new String[] { itemId });
 	}
 
 	public static List<HotelsVo> findHotels(String itemId) {
 		return DatabaseHelper.reopenInstance().query("HOTEL_ITEM",
-				HotelsVo.class, HotelsVo.HotelItemProperties.hotelId.columnName + " =? ",
+				HotelsVo.class, HotelsVo.HotelItemProperties.hotelId.name + " =? ",
 				new String[] { itemId });
 	}
 
@@ -173,7 +173,7 @@ public class SyncHelper {
 		return DatabaseHelper.reopenInstance().query("EVENTS",
 
 		EventListResultVo.class,
-				EventListResultVo.EventColumns.eventId.columnName + "=? ",
+				EventListResultVo.EventColumns.eventId.name + "=? ",
 				new String[] { itemId });
 
 	}
@@ -181,14 +181,14 @@ public class SyncHelper {
 	public static List<BusSchedulesVo> findBusSchedules(String itemId) {
 		return DatabaseHelper.reopenInstance().query("BUSSCHEDULES_ITEM",
 				BusSchedulesVo.class,
-				BusSchedulesVo.Properties2.busScheduleId.columnName + " =? ",
+				BusSchedulesVo.Properties.busScheduleId.name + " =? ",
 				new String[] { itemId });
 
 	}
 
 	public static List<GamesVo> findGames(String itemId) {
 		return DatabaseHelper.reopenInstance().query("GAMES_ITEM",
-				GamesVo.class, GamesVo.GamesVoProperties.gameId.columnName + " =? ",
+				GamesVo.class, GamesVo.GamesVoProperties.gameId.name + " =? ",
 				new String[] { itemId });
 	}
 
@@ -201,8 +201,8 @@ public class SyncHelper {
 		List<OffersVo> offers = DatabaseHelper.reopenInstance().query(
 				"OFFER_ITEM",
 				OffersVo.class,
-				OffersVo.OfferProperties.offerId.columnName + " = " + offerId + " AND "
-						+ OffersVo.OfferProperties.uniqueId.columnName + " = ?",
+				OffersVo.OfferProperties.offerId.name + " = " + offerId + " AND "
+						+ OffersVo.OfferProperties.uniqueId.name + " = ?",
 				new String[] { String.valueOf(uniqueId) });
 		if (offers.size() > 0)
 			return offers.get(0);
@@ -215,9 +215,9 @@ public class SyncHelper {
 	 */
 	public static void updateOfferStatus(int offerId, String isNewOffer) {
 		ContentValues values = new ContentValues();
-		values.put(OffersVo.OfferProperties.newOffer.columnName, isNewOffer);
+		values.put(OffersVo.OfferProperties.newOffer.name, isNewOffer);
 		int i = DatabaseHelper.reopenInstance().update("OFFER_ITEM", values,
-				OffersVo.OfferProperties.offerId.columnName + " = " + offerId);
+				OffersVo.OfferProperties.offerId.name + " = " + offerId);
 		Logger2.logDebug(TAG, "Rows affected : " + i);
 	}
 
@@ -230,11 +230,11 @@ public class SyncHelper {
 		List<MobileGuestPrizesVo> prizes = DatabaseHelper.reopenInstance()
 				.query("MOBILE_GUEST_PRIZES",
 						MobileGuestPrizesVo.class,
-						MobileGuestPrizesVo.Properties2.offerId.columnName + " = "
+						MobileGuestPrizesVo.Properties2.offerId.name + " = "
 								+ offerId + " AND "
-								+ MobileGuestPrizesVo.Properties2.prizeId.columnName
+								+ MobileGuestPrizesVo.Properties2.prizeId.name
 								+ " = " + prizeId + " AND "
-								+ MobileGuestPrizesVo.Properties2.uniqueId.columnName
+								+ MobileGuestPrizesVo.Properties2.uniqueId.name
 								+ " = ?",
 						new String[] { String.valueOf(uniqueId) });
 		if (prizes.size() > 0)
@@ -248,14 +248,14 @@ public class SyncHelper {
 	 */
 	public static void markPrizeRedeemed(int offerId, int prizeId) {
 		ContentValues values = new ContentValues();
-		values.put(MobileGuestPrizesVo.Properties2.claimed.columnName,
+		values.put(MobileGuestPrizesVo.Properties2.claimed.name,
 				"Y");
 		int i = DatabaseHelper.reopenInstance().update(
 				"MOBILE_GUEST_PRIZES",
 				values,
-				MobileGuestPrizesVo.Properties2.offerId.columnName + " = " + offerId
+				MobileGuestPrizesVo.Properties2.offerId.name + " = " + offerId
 						+ " AND "
-						+ MobileGuestPrizesVo.Properties2.prizeId.columnName + " = "
+						+ MobileGuestPrizesVo.Properties2.prizeId.name + " = "
 						+ prizeId);
 		Logger2.logDebug(TAG, "Rows affected : " + i);
 	}

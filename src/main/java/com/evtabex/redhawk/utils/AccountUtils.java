@@ -41,7 +41,7 @@ public class AccountUtils {
 
 	public static void signOut(Activity context, boolean showLogin) {
 		new Handler();
-		HomeActivity.start(context);
+		HomeActivity.launch(context);
 
 	}
 

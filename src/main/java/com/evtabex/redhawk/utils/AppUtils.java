@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.gimbal.android.d_2;
+import com.gimbal.android.Gimbal;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -67,11 +67,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.conf.ConfigurationBuilder;
-import twitter4j.m.m;
 
 /**
  * Application specific utilities.
@@ -97,7 +97,7 @@ public class AppUtils {
 		try {
 			// the code is square, sized by the height
 			final BitMatrix byteMatrix = codeWriter.encode(schematic, BarcodeFormat.QR_CODE, height, height, hints);
-			bitmap = Bitmap.createBitmap(byteMatrix.d(), byteMatrix.c(),
+			bitmap = Bitmap.createBitmap(byteMatrix.getWidth(), byteMatrix.getHeight(),
 					Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < height; i++) {
 				for (int k = 0; k < height; k++) {
@@ -426,22 +426,22 @@ public class AppUtils {
 
 	public static void shareOnFacebook(final Class className, final String message) {
 
-		if (!ShareDialog.c(className)) {
+		if (!ShareDialog.canShow(className)) {
 			ShareLinkContent linkContent = new ShareLinkContent.Builder()
-			.e("Hello Facebook")
-			.d("The 'Hello Facebook' sample  showcases simple Facebook integration")
-			.a(Uri.parse("http://www.lakeside.example/"))
-			.b(Uri.parse("http://www.lakeside.example/sites/default/files/saturday-gifts-generic_web-header-206x137.jpg"))
-			.e("Title")
-			.d("Description")
+			.setContentTitle("Hello Facebook")
+			.setContentDescription("The 'Hello Facebook' sample  showcases simple Facebook integration")
+			.setContentUrl(Uri.parse("http://www.lakeside.example/"))
+			.setImageUrl(Uri.parse("http://www.lakeside.example/sites/default/files/saturday-gifts-generic_web-header-206x137.jpg"))
+			.setContentTitle("Title")
+			.setContentDescription("Description")
 			.build();
 
 			// HomeActivity's dialog takes precedence. If neither activity holds a dialog, nothing
 			// is shared.
 			if(HomeActivity.shareDialog != null) {
-				HomeActivity.shareDialog.a(linkContent);
+				HomeActivity.shareDialog.show(linkContent);
 			} else if(MainActivity.shareDialog != null) {
-				MainActivity.shareDialog.a(linkContent);
+				MainActivity.shareDialog.show(linkContent);
 			}
 		}
 	}
@@ -456,18 +456,18 @@ public class AppUtils {
 	public static void shareOnFacebookWithDetails(final Class className, final String title, final String imageURL,
 	                                              final String desc) {
 
-		if (!ShareDialog.c(className)) {
+		if (!ShareDialog.canShow(className)) {
 			ShareLinkContent linkContent = new ShareLinkContent.Builder()
-			.e(title)
-			.d(desc)
-			.a(Uri.parse("http://www.lakeside.example/"))
-			.b(Uri.parse(imageURL))
+			.setContentTitle(title)
+			.setContentDescription(desc)
+			.setContentUrl(Uri.parse("http://www.lakeside.example/"))
+			.setImageUrl(Uri.parse(imageURL))
 			.build();
 
 			if(HomeActivity.shareDialog != null) {
-				HomeActivity.shareDialog.a(linkContent);
+				HomeActivity.shareDialog.show(linkContent);
 			} else if(MainActivity.shareDialog != null) {
-				MainActivity.shareDialog.a(linkContent);
+				MainActivity.shareDialog.show(linkContent);
 			}
 		}
 	}
@@ -507,8 +507,8 @@ public class AppUtils {
 	 */
 	public static int postTweet(final Context context, final String tweetMsg) {
 		final ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
-		configurationBuilder.a(RHConstants.apiKey);
-		configurationBuilder.b(RHConstants.secretKey);
+		configurationBuilder.setOAuthConsumerKey(RHConstants.TWITTER_CONSUMER_KEY);
+		configurationBuilder.setOAuthConsumerSecret(RHConstants.TWITTER_CONSUMER_SECRET);
 
 		final Context appContext = MyApp.getAppContext();
 		final SharedPreferences prefs = appContext.getSharedPreferences("twitter", Context.MODE_PRIVATE);
@@ -518,14 +518,13 @@ public class AppUtils {
 
 		final AccessToken accessToken = new AccessToken(token, secret);
 		final TwitterFactory tf = new TwitterFactory(configurationBuilder.build());
-		final m twitter = tf.getInstance(accessToken);
+		final Twitter twitter = tf.getInstance(accessToken);
 		try {
-			twitter.b(tweetMsg);
-			// 0 is the only value returned, meaning the tweet was posted.
+			twitter.updateStatus(tweetMsg);
+			// 0 means the tweet was posted; a failure returns Twitter's error code.
 			return 0;
 		} catch (final TwitterException e) {
-			e.a();
-			throw null;
+			return e.getErrorCode();
 		}
 	}
 
@@ -691,7 +690,7 @@ public class AppUtils {
     public static void stopBeaconServices() {
 
         GimbalAdapter.getInstance().start();
-        d_2.a();
+        Gimbal.start();
     }
 
 	public static String formatShortDate(final String jsontime) {

@@ -6,13 +6,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.gimbal.android.BeaconSighting;
+import com.gimbal.android.PlaceEventListener;
+import com.gimbal.android.PlaceManager;
 import com.gimbal.android.Visit;
-import com.gimbal.android.e_2;
-import com.gimbal.android.f;
-import com.urbanairship.f0;
-import com.urbanairship.location.g;
-import com.urbanairship.util.d_2;
+import com.urbanairship.UAirship;
+import com.urbanairship.location.RegionEvent;
+import com.urbanairship.util.DateUtils;
 import com.evtabex.redhawk.activities.CoreListenerActivity2;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.RHConstants;
@@ -36,10 +38,10 @@ public class GimbalAdapter {
     private static String lastBeaconUuid = "";
 
     private boolean started = false;
-    private e_2 listener = new e_2() {
+    private PlaceEventListener listener = new PlaceEventListener() {
 
         @Override
-        public void a(BeaconSighting sighting,List<Visit> visits) {
+        public void onBeaconSighting(BeaconSighting sighting,List<Visit> visits) {
 
             String beaconName = sighting.getBeacon().getName();
             String beaconUuid = sighting.getBeacon().getUuid();
@@ -61,9 +63,9 @@ public class GimbalAdapter {
                     properties.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
                     properties.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
                     properties.putString(AnalyticsKeys.playerId,RHConstants.token);
-                    MyApp.getAnalytics().a(AnalyticsKeys.beaconDetails, properties);
+                    MyApp.getAnalytics().logEvent(AnalyticsKeys.beaconDetails, properties);
                     // Logged a second time, using the beacon's name as the event name.
-                    MyApp.getAnalytics().a(beaconName, properties);
+                    MyApp.getAnalytics().logEvent(beaconName, properties);
                 }
             }
             // Sent on every sighting, including ones skipped above as duplicates or for a missing
@@ -72,12 +74,12 @@ public class GimbalAdapter {
         }
 
         @Override
-        public void a(Visit visit) {
+        public void onVisitEnd(Visit visit) {
             //Notification that the user has departed a place
 
             String placeName = visit.getPlace().getName();
-            String arrivalDate = d_2.a(visit.getArrivalTimeInMillis());
-            String depatureDate = d_2.a(visit.getDepartureTimeInMillis());
+            String arrivalDate = DateUtils.createIso8601TimeStamp(visit.getArrivalTimeInMillis());
+            String depatureDate = DateUtils.createIso8601TimeStamp(visit.getDepartureTimeInMillis());
             String message = "Exited place: " + placeName +"Entrance date: " +arrivalDate +"Exit date:" +depatureDate;
             Bundle properties = new Bundle();
             properties.putString(AnalyticsKeys.locationName,placeName);
@@ -86,11 +88,11 @@ public class GimbalAdapter {
             properties.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
             properties.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
             properties.putString(AnalyticsKeys.playerId,RHConstants.token);
-            MyApp.getAnalytics().a(AnalyticsKeys.exitedLocation, properties);
+            MyApp.getAnalytics().logEvent(AnalyticsKeys.exitedLocation, properties);
             Log.i("GimbalAdapter ", message);
 
-            g beaconEvent = new g(visit.getPlace().getIdentifier(),"Gimbal",2);
-            f0.B().c().a(beaconEvent);
+            RegionEvent beaconEvent = new RegionEvent(visit.getPlace().getIdentifier(),"Gimbal",2);
+            UAirship.shared().getAnalytics().addEvent(beaconEvent);
 
             // Set before broadcasting, so they match the values the broadcast carries.
             CoreListenerActivity2.rhonsite = false;
@@ -101,11 +103,11 @@ public class GimbalAdapter {
         }
 
         @Override
-        public void b(Visit visit) {
+        public void onVisitStart(Visit visit) {
             //Notification that the user has checked in at a place
 
             String placeName = visit.getPlace().getName();
-            String arrivalDate = d_2.a(visit.getArrivalTimeInMillis());
+            String arrivalDate = DateUtils.createIso8601TimeStamp(visit.getArrivalTimeInMillis());
 
             String message = "Entered place: " + placeName + "Entrance date: " + arrivalDate;
             Bundle properties = new Bundle();
@@ -114,11 +116,11 @@ public class GimbalAdapter {
             properties.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
             properties.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
             properties.putString(AnalyticsKeys.playerId,RHConstants.token);
-            MyApp.getAnalytics().a(AnalyticsKeys.enteredLocation,properties);
+            MyApp.getAnalytics().logEvent(AnalyticsKeys.enteredLocation,properties);
             Log.i("GimbalAdapter ", message);
 
-            g beaconEvent = new g(visit.getPlace().getIdentifier(), "Gimbal", 1);
-            f0.B().c().a(beaconEvent);
+            RegionEvent beaconEvent = new RegionEvent(visit.getPlace().getIdentifier(), "Gimbal", 1);
+            UAirship.shared().getAnalytics().addEvent(beaconEvent);
 
             // Mirrors the exit handler, with rhonsite true and the claim enabled.
             CoreListenerActivity2.rhonsite = true;
@@ -128,11 +130,11 @@ public class GimbalAdapter {
         }
 
         @Override
-        public void a(Location location) {
-            super.a(location);
+        public void locationDetected(Location location) {
+            super.locationDetected(location);
             Bundle properties = new Bundle();
             properties.putString("location",location.toString());
-            MyApp.getAnalytics().a(AnalyticsKeys.location,properties);
+            MyApp.getAnalytics().logEvent(AnalyticsKeys.location,properties);
             Log.d("GimbalAdapter ","Beacon Location! "+location.toString());
         }
     };
@@ -150,7 +152,7 @@ public class GimbalAdapter {
         Intent homeActivity = new Intent("beacon_detected");
         homeActivity.putExtra("claim_button_enabled",state);
         homeActivity.putExtra("claim_button_enabled_type",type);
-        b.l.a.a_2.a(MyApp.getAppContext()).a(homeActivity);
+        LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(homeActivity);
     }
 
     // static method returning the shared instance of the Singleton class
@@ -167,8 +169,8 @@ public class GimbalAdapter {
         }
         started = true;
         // The listener is registered before the second call. stop() undoes both in reverse order.
-        f.d().a(listener);
-        f.d().a();
+        PlaceManager.getInstance().addListener(listener);
+        PlaceManager.getInstance().startMonitoring();
         Log.i("GimbalAdapter ", "Adapter Started");
     }
 
@@ -177,8 +179,8 @@ public class GimbalAdapter {
             return;
         }
         started = false;
-        f.d().b();
-        f.d().b(listener);
+        PlaceManager.getInstance().stopMonitoring();
+        PlaceManager.getInstance().removeListener(listener);
         Log.i("GimbalAdapter ", "Adapter Stopped");
     }
 }

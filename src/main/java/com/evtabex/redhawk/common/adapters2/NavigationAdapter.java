@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
-import com.evtabex.redhawk.persistence.models.MenuItem2;
+import com.evtabex.redhawk.persistence.models.NavigationItemsVo;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class NavigationAdapter extends BaseAdapter {
 
-	private ArrayList<MenuItem2> items;
+	private ArrayList<NavigationItemsVo> items;
 	private Context context;
 	private int backgroundColor;
 	private ViewHolder holder;
@@ -38,7 +38,7 @@ public class NavigationAdapter extends BaseAdapter {
 	}
 
 	public NavigationAdapter(Context context,
-			ArrayList<MenuItem2> items) {
+			ArrayList<NavigationItemsVo> items) {
 		this.items = items;
 		this.context = context;
 		// Default row background. setBackgroundColor2 affects only rows bound after the call.
@@ -188,7 +188,7 @@ public class NavigationAdapter extends BaseAdapter {
 		// logo.
 		icon.setImageResource(items.get(position).getIcon());
         if (iconUrl != null){
-            com.bumptech.glide.c_2.e(context).a(iconUrl).a(icon);
+            com.bumptech.glide.Glide.with(context).load(iconUrl).into(icon);
         } else {
             icon.setImageDrawable(context.getResources().getDrawable(R.drawable.actionbar_logo));
         }

@@ -24,11 +24,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.BadgesVo;
@@ -60,7 +60,7 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
         // The status bar tint is applied only on API 19 and above; older devices keep their
         // default status bar.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarTinter tinter = new StatusBarTinter(this);
+            SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(0xFFB41622); //this sets the color of the whole Status Bar
         }
@@ -92,12 +92,12 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            actionBar = l();
-            actionBar.e(true);
-            actionBar.f(true);
-            actionBar.d(true);
-            actionBar.g(true);
-            actionBar.l();
+            actionBar = getSupportActionBar();
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.show();
 
             actionAccountView = (TextView) findViewById(R.id.action_account);
             eventTitleView = (TextView) findViewById(R.id.event_title);
@@ -126,7 +126,7 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
                         // email.
                         switch(which) {
                             case 0:
-                                if (com.facebook.a_2.k() != null) {
+                                if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
                                     AppUtils.shareOnFacebookWithDetails(BadgesDetailActivity.class, badge.getAchievementName(), badge.getAchievementIcon(), AppUtils.getShareMessage(BadgesDetailActivity.this, badge.getAchievementName()));
                                 } else{
                                     Toast.makeText(MyApp.getAppContext(), "You're not logged in, go to Settings and sign in to Facebook.", Toast.LENGTH_SHORT).show();
@@ -134,10 +134,10 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
                                     // Places the settings fragment in shareContainer and sets the
                                     // flag, so the next back press hides the overlay instead of
                                     // leaving the screen.
-                                    FragmentTransaction fragmentManager = g().a();
-                                    fragmentManager.a(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
+                                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                                    fragmentManager.add(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
                                     fragmentManager.addToBackStack(null);
-                                    fragmentManager.a();
+                                    fragmentManager.commit();
                                     shareContainer.setVisibility(View.VISIBLE);
                                     shareContainerShown = true;
                                 }
@@ -165,10 +165,10 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
                                                 // stopped. The fragment transaction runs only while
                                                 // resumed is true; otherwise only the toast appears.
                                                 if(resumed) {
-                                                    FragmentTransaction fragmentManager = g().a();
-                                                    fragmentManager.a(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
+                                                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                                                    fragmentManager.add(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
                                                     fragmentManager.addToBackStack(null);
-                                                    fragmentManager.a();
+                                                    fragmentManager.commit();
                                                     shareContainer.setVisibility(View.VISIBLE);
                                                     shareContainerShown = true;
                                                 }
@@ -194,14 +194,14 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
     private void populateBadge() {
         if (badge.isAchieved()) {
             DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
-            imageBuilder.a(true);
-            imageBuilder.c(true);
+            imageBuilder.cacheInMemory(true);
+            imageBuilder.resetViewBeforeLoading(true);
             imageBuilder.imageScaleType(ImageScaleType.EXACTLY);
-            imageBuilder.b(true);
-            DisplayImageOptions options = imageBuilder.a();
+            imageBuilder.cacheOnDisk(true);
+            DisplayImageOptions options = imageBuilder.build();
 
-            ImageLoader.b().init(ImageLoaderConfiguration.createDefault(this));
-            ImageLoader.b().displayImage(badge.getAchievementIcon(),  badgeIconView, options, new ImageFadeListener());
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+            ImageLoader.getInstance().displayImage(badge.getAchievementIcon(),  badgeIconView, options, new ImageFadeListener());
         } else {
             badgeIconView.setImageResource(R.drawable.badge_locked);
         }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.evtabex.redhawk.flows.card.adapter.BadgesAdapter;
 import com.evtabex.redhawk.persistence.models.GridViewItemVo;
 import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class BadgesFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        mGridView = UIUtils.getView(root, R.id.gridview);
-        mSeelAllTxtView = UIUtils.getView(root, R.id.see_all_txt_view);
+        mGridView = AppUtils.findCachedView(root, R.id.gridview);
+        mSeelAllTxtView = AppUtils.findCachedView(root, R.id.see_all_txt_view);
 
     }
 

@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
@@ -34,7 +36,7 @@ import loaders.DataLoaders;
  * all" screen.
  */
 public class BadgesFragment2 extends Fragment
-        implements b.k.a.a_2.a_3<List<BadgesVo>>, View.OnClickListener {
+        implements LoaderManager.LoaderCallbacks<List<BadgesVo>>, View.OnClickListener {
     private static final String TAG = BadgesFragment2.class.getSimpleName();
 
     private Activity activity;
@@ -45,7 +47,7 @@ public class BadgesFragment2 extends Fragment
     private BadgesAdapter2 badgesAdapter;
     private List<BadgesVo> badges = new ArrayList<>();
     private List<BadgesVo> earnedBadges = new ArrayList<>();
-    private b.k.a.a_2 loaderManager;
+    private LoaderManager loaderManager;
 
 
     private void bindViews() {
@@ -73,11 +75,11 @@ public class BadgesFragment2 extends Fragment
                         // already reversed list.
                         intent.putExtra("badge", earnedBadges.get(index));
                         intent.putExtra("launchNew", false);
-                        a(intent);
+                        startActivity(intent);
 
                         activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
-                        g().finish();
-                        g().overridePendingTransition(R.anim.fade_in, R.anim.slide_out_up);
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.slide_out_up);
                     }
                 });
 
@@ -85,20 +87,20 @@ public class BadgesFragment2 extends Fragment
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         Logger2.logDebug(TAG,"--------OnCreateView: BadgesFragment-------");
@@ -108,36 +110,36 @@ public class BadgesFragment2 extends Fragment
         bindViews();
         setupGrid();
 
-        // The dialog cannot be cancelled. It closes only on a result whose id is 9, or in S().
+        // The dialog cannot be cancelled. It closes only on a result whose id is 9, or in onDestroy().
         loadingDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
         loadingDialog.setTitle("Rewards Club");
         loadingDialog.setMessage("Loading badges...");
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        loaderManager = u();
+        loaderManager = getLoaderManager();
         // The number 9 here must match the check in the load callback.
-        loaderManager.a(9, null, this);
-        // Badge sync is switched off here, and nothing in this class switches it back on.
+        loaderManager.initLoader(9, null, this);
+        // The badges sync posts the refresh the loader waits for.
         NetworkUtil.setBadgesSyncEnabled(false);
 
         return rootView;
     }
 
     @Override
-    public androidx.loader.content.b_2<List<BadgesVo>> a(int arg0, Bundle arg1) {
-        return new DataLoaders.BadgesLoader(g());
+    public Loader<List<BadgesVo>> onCreateLoader(int arg0, Bundle arg1) {
+        return new DataLoaders.BadgesLoader(getActivity());
     }
 
     @Override
-    public void a(androidx.loader.content.b_2<List<BadgesVo>> arg0) {}
+    public void onLoaderReset(Loader<List<BadgesVo>> arg0) {}
 
     @Override
-    public void a(androidx.loader.content.b_2<List<BadgesVo>> arg0,
+    public void onLoadFinished(Loader<List<BadgesVo>> arg0,
                   List<BadgesVo> response) {
 
         // Results with any other id are ignored entirely, and the dialog stays up.
-        if (arg0.f() == 9) {
+        if (arg0.getId() == 9) {
 
             if (response != null && response.size() > 0) {
                 seeAllText.setVisibility(View.VISIBLE);
@@ -174,10 +176,10 @@ public class BadgesFragment2 extends Fragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = g();
+        activity = getActivity();
         SelectContentLogger.logSelectContent(AnalyticsKeys.accountTabBadges);
     }
 
@@ -203,11 +205,11 @@ public class BadgesFragment2 extends Fragment
             intent.putParcelableArrayListExtra("earned", (ArrayList<? extends Parcelable>) earnedList);
             intent.putParcelableArrayListExtra("additional", (ArrayList<? extends Parcelable>) additionalList);
             intent.putExtra("isDetail", false);
-            a(intent);
+            startActivity(intent);
 
             activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
-            g().finish();
-            g().overridePendingTransition(R.anim.fade_in, R.anim.slide_out_up);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.slide_out_up);
         }
     }
 }

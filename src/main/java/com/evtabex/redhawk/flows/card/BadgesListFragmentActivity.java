@@ -15,11 +15,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ExpandableHeightGridView;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.flows.card.adapters.BadgesAdapter2;
 import com.evtabex.redhawk.persistence.models.BadgesVo;
 import com.evtabex.redhawk.sync.SyncHelper;
 import com.evtabex.redhawk.utils.AppUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class BadgesListFragmentActivity extends AppCompatActivity implements Vie
         mainLayout = findViewById(R.id.badges_main_layout);
         activity = this;
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarTinter tinter = new StatusBarTinter(this);
+            SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(0xFFB41622); //this sets the color of the whole Status Bar
         }
@@ -117,12 +117,12 @@ public class BadgesListFragmentActivity extends AppCompatActivity implements Vie
 
     private void setupToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        mToolbar.a(0, 0);
+        mToolbar.setContentInsetsAbsolute(0, 0);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(mToolbar);
-        l().f(true);
-        l().c(true);
-        l().a("BADGES");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("BADGES");
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CardFragment extends Fragment {
     private TabChangeListener tabChangeListener;
 
     private void setupTabs(){
-        LayoutInflater inflator = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View infoTabView = inflator.inflate(R.layout.rh_card_tab_view, null);
         View activityTabView = inflator.inflate(R.layout.rh_card_tab_view, null);
         View badgesTabView = inflator.inflate(R.layout.rh_card_tab_view, null);
@@ -36,15 +36,15 @@ public class CardFragment extends Fragment {
         ((ProximaNovaBoldTextView) badgesTabView.findViewById(R.id.label_txt_view)).setText("BADGES");
 
         tabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
-        tabHost.setup(activity, m(), android.R.id.tabcontent);
+        tabHost.setup(activity, getChildFragmentManager(), android.R.id.tabcontent);
 
         tabHost.addTab(tabHost.newTabSpec("INFO").setIndicator(infoTabView), ProfileInfoFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("ACTIVITY").setIndicator(activityTabView), RedeemedOffersFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("BADGES").setIndicator(badgesTabView), BadgesFragment2.class, null);
         // The starting tab comes from the "tabPosition" extra and defaults to 0. Positions follow
         // the addTab order below.
-        if(g().getIntent() != null){
-            int position = g().getIntent().getIntExtra("tabPosition", 0);
+        if(getActivity().getIntent() != null){
+            int position = getActivity().getIntent().getIntExtra("tabPosition", 0);
             tabHost.setCurrentTab(position);
         }else{
             tabHost.setCurrentTab(0);
@@ -71,10 +71,10 @@ public class CardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.rh_card_fragment, container, false);
-        activity = g();
+        activity = getActivity();
         // The object returned here must implement TabChangeListener, or this cast throws
         // ClassCastException.
-        tabChangeListener = (TabChangeListener) g();
+        tabChangeListener = (TabChangeListener) getActivity();
         // setupTabs reads rootView, activity and tabChangeListener, so all three are assigned
         // before it runs.
         setupTabs();

@@ -25,8 +25,8 @@ import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
 import java.util.List;
 
 /**
- * Shows the card for the first stored guest profile. If no profile exists, it calls g().finish()
- * when g() is non-null and returns the unbound view.
+ * Shows the card for the first stored guest profile. If no profile exists, it calls getActivity().finish()
+ * when getActivity() is non-null and returns the unbound view.
  */
 public class ProfileInfoFragment extends Fragment {
     private MobileGuestProfileVo profile;
@@ -74,8 +74,8 @@ public class ProfileInfoFragment extends Fragment {
         binding.disclaimerText.setText(profile.getDisclaimer());
 
         //Gets the background image
-        if(g() != null && profile.getBackgroundImage() != null) {
-            Glide.with(g()).load(profile.getBackgroundImage()).into(binding.backgroundCardImage);
+        if(getActivity() != null && profile.getBackgroundImage() != null) {
+            Glide.with(getActivity()).load(profile.getBackgroundImage()).into(binding.backgroundCard);
         }
 
         //Sets the code image built from the card number
@@ -83,7 +83,7 @@ public class ProfileInfoFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.rh_card_info_fragment_new, container, false);
 
         //Loads the guest profile
@@ -92,16 +92,16 @@ public class ProfileInfoFragment extends Fragment {
         if(list != null && list.size() > 0) {
             profile = list.get(0);
             bindProfile();
-        }else if(g() != null){
-            g().finish();
+        }else if(getActivity() != null){
+            getActivity().finish();
         }
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SelectContentLogger.logSelectContent(AnalyticsKeys.accountTabInfo);
     }
 }

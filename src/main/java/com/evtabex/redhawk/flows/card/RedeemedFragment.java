@@ -3,10 +3,10 @@ package com.evtabex.redhawk.flows.card;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.RHProgressDialog;
+import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.flows.offers.ListViewFragment;
 import com.evtabex.redhawk.flows.offers.adapter.OffersAdapter;
 import com.evtabex.redhawk.flows.offers.offertypes.OfferClaimAllPrizes;
@@ -29,7 +29,7 @@ import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.sync.StoreHelper;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class RedeemedFragment extends Fragment  implements LoaderManager.LoaderC
     private static final String LOG_TAG = ListViewFragment.class.getSimpleName();
     private View root = null;
     private Activity mContext;
-    private RHProgressDialog mDialog;
+    private LoadingDialog mDialog;
     private LoaderManager lm;
     private ListView mListView;
     private List<OffersVo> mOffersList = new ArrayList<>();
@@ -74,9 +74,9 @@ public class RedeemedFragment extends Fragment  implements LoaderManager.LoaderC
     }
 
     private void initViews() {
-        mListView = UIUtils.getView(root,R.id.rh_offers_list);
+        mListView = AppUtils.findCachedView(root,R.id.rh_offers_list);
 
-        mDialog=new RHProgressDialog(mContext,R.style.RedhawkDialog);
+        mDialog=new LoadingDialog(mContext,R.style.RedhawkDialog);
 
         mDialog.setTitle("Redhawk");
 
@@ -97,7 +97,7 @@ public class RedeemedFragment extends Fragment  implements LoaderManager.LoaderC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = null;
                 // Interface type IDs 1 to 7 each select one offer screen.
-                switch (mOffersList.get(position).getOfferInterfaceTypeID()) {
+                switch (mOffersList.get(position).getOfferInterfaceTypeId()) {
                     case 1:
                         intent = new Intent(mContext, OfferClaimAllPrizes.class);
                         break;
@@ -122,7 +122,7 @@ public class RedeemedFragment extends Fragment  implements LoaderManager.LoaderC
                 }
                 // The offer ID comes from the adapter while the type comes from mOffersList, so
                 // the two must stay in step; onLoadFinished hands the same list to both.
-                intent.putExtra("mOfferId", ((OffersVo) offersAdapter.getItem(position)).getOfferID());
+                intent.putExtra("mOfferId", ((OffersVo) offersAdapter.getItem(position)).getOfferId());
                 intent.putExtra("isRedeemed", true);
 
                 startActivity(intent);

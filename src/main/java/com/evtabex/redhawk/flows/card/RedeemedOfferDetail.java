@@ -19,9 +19,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.ImageFadeListener;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -76,7 +76,7 @@ public class RedeemedOfferDetail extends AppCompatActivity implements View.OnCli
             activity = this;
 
             if (Build.VERSION.SDK_INT >= 19) {
-                StatusBarTinter tinter = new StatusBarTinter(this);
+                SystemBarTintManager tinter = new SystemBarTintManager(this);
                 tinter.setStatusBarTintEnabled(true);
                 tinter.setStatusBarTintColor(0xFFB41622); //this sets the color of the whole Status Bar
             }
@@ -118,12 +118,12 @@ public class RedeemedOfferDetail extends AppCompatActivity implements View.OnCli
 
     private void setupToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        mToolbar.a(0, 0);
+        mToolbar.setContentInsetsAbsolute(0, 0);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(mToolbar);
-        l().f(true);
-        l().c(true);
-        l().a("REDEEMED OFFER");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("REDEEMED OFFER");
     }
 
     private void populateViews() {
@@ -136,17 +136,17 @@ public class RedeemedOfferDetail extends AppCompatActivity implements View.OnCli
         if (prize.getPrizeImagePath() != null) {
 
             DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
-            imageBuilder.a(true);
-            imageBuilder.c(true);
-            imageBuilder.c(R.drawable.placeholder);
-            imageBuilder.a(R.drawable.placeholder);
-            imageBuilder.b(R.drawable.placeholder);
+            imageBuilder.cacheInMemory(true);
+            imageBuilder.resetViewBeforeLoading(true);
+            imageBuilder.showImageOnLoading(R.drawable.placeholder);
+            imageBuilder.showImageForEmptyUri(R.drawable.placeholder);
+            imageBuilder.showImageOnFail(R.drawable.placeholder);
             imageBuilder.imageScaleType(ImageScaleType.EXACTLY);
-            imageBuilder.b(false);
-            DisplayImageOptions options = imageBuilder.a();
+            imageBuilder.cacheOnDisk(false);
+            DisplayImageOptions options = imageBuilder.build();
 
-            ImageLoader.b().init(ImageLoaderConfiguration.createDefault(activity));
-            ImageLoader.b().displayImage(prize.getPrizeImagePath(), listImageView, options, new ImageFadeListener());
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+            ImageLoader.getInstance().displayImage(prize.getPrizeImagePath(), listImageView, options, new ImageFadeListener());
         }
 
         // The shared details layout also serves unredeemed offers. Here the enter button and date

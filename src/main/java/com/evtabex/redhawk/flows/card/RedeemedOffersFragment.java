@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
@@ -31,12 +33,12 @@ import loaders.DataLoaders;
 
 public class RedeemedOffersFragment
         extends Fragment
-        implements b.k.a.a_2.a_3<List<OffersVo>> {
+        implements LoaderManager.LoaderCallbacks<List<OffersVo>> {
 
     private Activity activity;
     private View rootView = null;
     private ListView offersListView;
-    private b.k.a.a_2 loaderManager;
+    private LoaderManager loaderManager;
     private OffersListAdapter offersAdapter;
     private TextView noDataText;
     private static final String TAG = OffersListFragment.class.getSimpleName();
@@ -90,12 +92,12 @@ public class RedeemedOffersFragment
                 intent.putExtra("mRedeemedDate",offerVo.getRedeemedDate());
                 intent.putExtra("launchNew", false);
 
-                // The detail screen is started, then g() is finished with a fade and slide-up
+                // The detail screen is started, then getActivity() is finished with a fade and slide-up
                 // transition.
-                a(intent);
+                startActivity(intent);
 
-                g().finish();
-                g().overridePendingTransition(R.anim.fade_in, R.anim.slide_out_up);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.fade_in, R.anim.slide_out_up);
             }
 
         });
@@ -103,29 +105,29 @@ public class RedeemedOffersFragment
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // Dismisses the loading dialog if it is still showing, then calls super.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         Logger2.logDebug(TAG,"--------OnCreateView: FeedOffersFragment-------");
 
         rootView = inflater.inflate(R.layout.rh_offers_list_view_fragment, container, false);
 
-        // activity is assigned before the dialog and adapter use it; c() assigns it again.
-        activity = g();
+        // activity is assigned before the dialog and adapter use it; onCreate() assigns it again.
+        activity = getActivity();
 
         setupLoadingDialog();
         setupOffersList();
@@ -134,19 +136,19 @@ public class RedeemedOffersFragment
     }
 
     @Override
-    public androidx.loader.content.b_2<List<OffersVo>> a(int arg0, Bundle arg1) {
-        return new DataLoaders.OffersLoader(g());
+    public Loader<List<OffersVo>> onCreateLoader(int arg0, Bundle arg1) {
+        return new DataLoaders.OffersLoader(getActivity());
     }
 
     @Override
-    public void a(androidx.loader.content.b_2<List<OffersVo>> arg0) {}
+    public void onLoaderReset(Loader<List<OffersVo>> arg0) {}
 
     @Override
-    public void a(androidx.loader.content.b_2<List<OffersVo>> arg0,
+    public void onLoadFinished(Loader<List<OffersVo>> arg0,
                   List<OffersVo> data) {
-        // Only results whose arg0.f() equals 2 touch the list. A null or empty result keeps the
+        // Only results whose arg0.getId() equals 2 touch the list. A null or empty result keeps the
         // current offers.
-        if (arg0.f() == 2) {
+        if (arg0.getId() == 2) {
 
             if (data != null && data.size() > 0) {
                 offersAdapter.setOffers(data);
@@ -164,17 +166,17 @@ public class RedeemedOffersFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = g();
+        activity = getActivity();
         SelectContentLogger.logSelectContent(AnalyticsKeys.accountTabActivity);
 
-        loaderManager = u();
-        // The number 2 must match the check in the load callback. Offers sync is then switched
-        // off, and nothing in this class switches it back on.
-        loaderManager.a(2, null, this);
-        NetworkUtil.setOffersSyncEnabled(false);
+        loaderManager = getLoaderManager();
+        // The number 2 must match the check in the load callback. The offers sync that follows
+        // posts the refresh the loader waits for.
+        loaderManager.initLoader(2, null, this);
+        NetworkUtil.performRequestGetOffers(false);
     }
 
 }

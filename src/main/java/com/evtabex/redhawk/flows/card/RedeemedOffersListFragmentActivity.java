@@ -9,18 +9,20 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.flows.offers.adapters.OffersListAdapter;
 import com.evtabex.redhawk.persistence.models.MobileGuestPrizesVo;
 import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +34,13 @@ import loaders.DataLoaders;
  * through an OffersListAdapter created with "Y". Clicks on other views do nothing, because onClick
  * is empty.
  */
-public class RedeemedOffersListFragmentActivity extends d_2
-        implements b.k.a.a_2.a_3<List<OffersVo>>, View.OnClickListener {
+public class RedeemedOffersListFragmentActivity extends AppCompatActivity
+        implements LoaderManager.LoaderCallbacks<List<OffersVo>>, View.OnClickListener {
 
     private Activity activity;
     private View rootView = null;
     private ListView offersListView;
-    private b.k.a.a_2 loaderManager;
+    private LoaderManager loaderManager;
     private OffersListAdapter offersAdapter;
     private List<OffersVo> offers = new ArrayList<>();
 
@@ -60,13 +62,13 @@ public class RedeemedOffersListFragmentActivity extends d_2
 
     private void setupToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        mToolbar.a(0, 0);
+        mToolbar.setContentInsetsAbsolute(0, 0);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
-        a(mToolbar);
-        l().f(true);
-        l().c(true);
-        l().a("REDEEMED OFFER");
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("REDEEMED OFFER");
     }
 
     private void setupOffersList() {
@@ -110,20 +112,20 @@ public class RedeemedOffersListFragmentActivity extends d_2
     }
 
     @Override
-    public androidx.loader.content.b_2<List<OffersVo>> a(int arg0, Bundle arg1) {
+    public Loader<List<OffersVo>> onCreateLoader(int arg0, Bundle arg1) {
         // The id and bundle are ignored; this always returns a new OffersLoader for this activity.
         return new DataLoaders.OffersLoader(this);
     }
 
     @Override
-    public void a(androidx.loader.content.b_2<List<OffersVo>> arg0) {}
+    public void onLoaderReset(Loader<List<OffersVo>> arg0) {}
 
     @Override
-    public void a(androidx.loader.content.b_2<List<OffersVo>> arg0,
+    public void onLoadFinished(Loader<List<OffersVo>> arg0,
                   List<OffersVo> data) {
-        // The list is updated only for results whose arg0.f() equals 2, the number passed in
+        // The list is updated only for results whose arg0.getId() equals 2, the number passed in
         // onCreate. A null or empty result shows a toast and keeps the current list.
-        if (arg0.f() == 2) {
+        if (arg0.getId() == 2) {
 
             if (data != null && data.size() > 0) {
                 offersAdapter.setOffers(data);
@@ -155,16 +157,16 @@ public class RedeemedOffersListFragmentActivity extends d_2
         rootView = findViewById(R.id.feed_search_common);
 
         activity = this;
-        loaderManager = h();
-        loaderManager.a(2, null, this);
-        // Offers sync is switched off here, and nothing in this class switches it back on.
-        NetworkUtil.setOffersSyncEnabled(false);
+        loaderManager = getSupportLoaderManager();
+        loaderManager.initLoader(2, null, this);
+        // The offers sync posts the refresh the loader waits for.
+        NetworkUtil.performRequestGetOffers(false);
 
         // Tinting runs only on KitKat and later. The colour is opaque ARGB, with alpha FF.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter tintManager = new StatusBarTinter(this);
-            tintManager.setTranslucent(true);
-            tintManager.setColor(0xFFB41622);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(0xFFB41622);
         }
 
         setupLoadingDialog();

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -31,14 +32,14 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.AmenitiesVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
 
-import loaders.AmenityDetailLoader;
+import loaders.DataLoaders.AmenityDetailLoader;
 
 import java.util.List;
 
@@ -72,10 +73,10 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 		/* for translucent status bar determine android version */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-			StatusBarTinter tintManager = new StatusBarTinter(this);
-			tintManager.setTintEnabled(true);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
 			// status bar tint color
-			tintManager.setTintColor(-4975070);
+			tintManager.setStatusBarTintColor(-4975070);
 
 		}
 
@@ -92,9 +93,9 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 		amenityId = getIntent().getExtras().getString("mAmenityId");
 		title = getIntent().getExtras().getString("mTitle");
 
-		loaderManager = h();
+		loaderManager = getSupportLoaderManager();
 		// The id 17 must match the one onLoadFinished compares against, or the result is ignored.
-		loaderManager.a(17, null, this);
+		loaderManager.initLoader(17, null, this);
 
 		NetworkUtil.syncAmenityDetail(false, amenityId);
 
@@ -107,27 +108,27 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 
 	private void initViews() {
 
-		listImage = (ImageView) AppUtils.findView(rootView, R.id.list_image);
-		titleView = (TextView) AppUtils.findView(rootView, R.id.amenities_title_txt_view);
-		detailView = (WebView) AppUtils.findView(rootView, R.id.amenities_detail_txt_view);
+		listImage = (ImageView) AppUtils.findCachedView(rootView, R.id.list_image);
+		titleView = (TextView) AppUtils.findCachedView(rootView, R.id.amenities_title_txt_view);
+		detailView = (WebView) AppUtils.findCachedView(rootView, R.id.amenities_detail_txt_view);
 		// almost transparent so the layout background shows through
 		detailView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		detailView.setFocusable(false);
 		detailView.setFocusableInTouchMode(false);
 		detailView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		shareContainer = (FrameLayout) AppUtils.findView(rootView, R.id.shareContainer);
+		shareContainer = (FrameLayout) AppUtils.findCachedView(rootView, R.id.shareContainer);
 
 	}
 
 	private void setupToolbar() {
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		myToolbar.a(0, 0);
+		myToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(myToolbar);
-		l().f(true);
-		l().c(true);
-		l().e(true);
-		l().a(title);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(title);
 	}
 
 	@Override
@@ -148,11 +149,11 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 	@Override
 	public void onLoadFinished(Loader<List<AmenitiesVo>> loader, List<AmenitiesVo> data) {
 
-		if (loader.f() == 17) {
+		if (loader.getId() == 17) {
 
 			// An empty result leaves the views unbound and only shows a message.
 			if (data == null || data.size() < 1) {
-				AppUtils.showMessage(
+				AppUtils.showShortToast(
 						MyApp.getAppContext(),
 						"Amenities Detail not available.");
 				return;
@@ -169,18 +170,18 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 	private void bindAmenity() {
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(true);
-		builder.c(true);
-		builder.c(R.drawable.placeholder);
-		builder.a(R.drawable.placeholder);
-		builder.b(R.drawable.placeholder);
+		builder.cacheInMemory(true);
+		builder.resetViewBeforeLoading(true);
+		builder.showImageOnLoading(R.drawable.placeholder);
+		builder.showImageForEmptyUri(R.drawable.placeholder);
+		builder.showImageOnFail(R.drawable.placeholder);
 		builder.imageScaleType(ImageScaleType.EXACTLY);
-		builder.b(false);
+		builder.cacheOnDisk(false);
 
-		DisplayImageOptions options = builder.a();
+		DisplayImageOptions options = builder.build();
 
-		com.nostra13.universalimageloader.core.ImageLoader.b().init(ImageLoaderConfiguration.createDefault(activity));
-		com.nostra13.universalimageloader.core.ImageLoader.b().displayImage(amenity.getImageUrl(), listImage, options, new ImageFadeListener());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(amenity.getImage(), listImage, options, new ImageFadeListener());
 
 		titleView.setText(amenity.getTitle());
 
@@ -191,7 +192,7 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 				+ "height: 100%;"
 				+ "margin: 0px;"
 				+ "padding: 0px;}</style></head>"
-				+ amenity.getDescription();
+				+ amenity.getLongDescription();
 		detailView.loadData(text, "text/html; charset=UTF-8",
 				null);
 	}
@@ -205,6 +206,12 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 	public void onBackPressed() {
 		super.onBackPressed();
 		this.overridePendingTransition(R.anim.transition_to_enter, R.anim.transition_to_exit);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.share_menu, menu);
+		return true;
 	}
 
 	@Override
@@ -234,7 +241,7 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 								switch (which) {
 
 									case 0:
-										AppUtils.showMessage(getApplicationContext(), "share facebook");
+										AppUtils.showShortToast(getApplicationContext(), "share facebook");
 										break;
 
 									case 1:
@@ -266,14 +273,14 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 													// only while the activity is between onResume and
 													// onStop.
 													if (visible == true) {
-														FragmentTransaction transaction = g().a();
+														FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-														transaction.a(R.id.shareContainer,
+														transaction.add(R.id.shareContainer,
 																SettingsFragment.newInstance(sharedPreferences.getBoolean("userSignedIn", false)));
 
-														transaction.a((String) null);
+														transaction.addToBackStack((String) null);
 
-														transaction.a();
+														transaction.commit();
 
 														shareContainer.setVisibility(View.VISIBLE);
 													}
@@ -294,7 +301,7 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 										break;
 
 									case 2:
-										AppUtils.shareViaEmail(activity);
+										AppUtils.shareByEmail(activity);
 										break;
 								}
 							}

@@ -18,13 +18,13 @@ import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.AmenitiesAdapter;
 import com.evtabex.redhawk.persistence.models.AmenitiesVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
 
-import loaders.AmenitiesLoader;
+import loaders.DataLoaders.AmenitiesLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +57,10 @@ public class AmenitiesListActivity extends AppCompatActivity implements View.OnC
 		/* for translucent status bar determine android version */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-			StatusBarTinter tintManager = new StatusBarTinter(this);
-			tintManager.setTintEnabled(true);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
 			// status bar tint color
-			tintManager.setTintColor(-4975070);
+			tintManager.setStatusBarTintColor(-4975070);
 
 		}
 
@@ -78,19 +78,19 @@ public class AmenitiesListActivity extends AppCompatActivity implements View.OnC
 		// even when that result is empty.
 		progressDialog.show();
 
-		loaderManager = h();
+		loaderManager = getSupportLoaderManager();
 		// The id 7 must match the one onLoadFinished compares against, or the dialog is never
 		// dismissed there.
-		loaderManager.a(7, null, this);
+		loaderManager.initLoader(7, null, this);
 
 		NetworkUtil.syncAmenities(false);
 	}
 
 	private void initViews() {
 
-		listView = (ListView) AppUtils.findView(rootView, R.id.list_view);
+		listView = (ListView) AppUtils.findCachedView(rootView, R.id.list_view);
 
-		emptyView = (TextView) AppUtils.findView(rootView, R.id.no_data_txt_view);
+		emptyView = (TextView) AppUtils.findCachedView(rootView, R.id.no_data_txt_view);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -130,12 +130,12 @@ public class AmenitiesListActivity extends AppCompatActivity implements View.OnC
 	private void setupToolbar() {
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		myToolbar.a(0, 0);
+		myToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(myToolbar);
-		l().f(true);
-		l().c(true);
-		l().e(true);
-		l().a("AMENITIES");
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("AMENITIES");
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class AmenitiesListActivity extends AppCompatActivity implements View.OnC
 	@Override
 	public void onLoadFinished(Loader<List<AmenitiesVo>> loader, List<AmenitiesVo> data) {
 
-		if (loader.f() == 7) {
+		if (loader.getId() == 7) {
 
 			// A null or empty result keeps whatever list was shown before.
 			if (data != null && data.size() > 0) {

@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.util.Linkify;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -30,14 +31,14 @@ import androidx.loader.content.Loader;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.BusSchedulesVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
 
-import loaders.BusDetailLoader;
+import loaders.DataLoaders.BusDetailLoader;
 
 import java.util.List;
 import java.util.Locale;
@@ -68,10 +69,10 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 		/* for translucent status bar determine android version */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-			StatusBarTinter tintManager = new StatusBarTinter(this);
-			tintManager.setTintEnabled(true);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
 			// status bar tint color
-			tintManager.setTintColor(-4975070);
+			tintManager.setStatusBarTintColor(-4975070);
 
 		}
 
@@ -88,9 +89,9 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 		title = getIntent().getExtras().getString("mTitle");
 		busScheduleId = getIntent().getExtras().getString("mBusScheduleId");
 
-		loaderManager = h();
+		loaderManager = getSupportLoaderManager();
 		// The id 18 must match the one onLoadFinished compares against, or the result is ignored.
-		loaderManager.a(18, null, this);
+		loaderManager.initLoader(18, null, this);
 
 		NetworkUtil.syncBusScheduleDetail(false, busScheduleId);
 
@@ -103,27 +104,27 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 
 	private void initViews() {
 
-		addressView = (WebView) AppUtils.findView(rootView, R.id.address_txt_view);
+		addressView = (WebView) AppUtils.findCachedView(rootView, R.id.address_txt_view);
 		// almost transparent so the layout background shows through
 		addressView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		addressView.setFocusable(false);
 		addressView.setFocusableInTouchMode(false);
 		addressView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		phoneButton = (TextView) AppUtils.findView(rootView, R.id.offfice_phone_button);
-		scheduleButton = (TextView) AppUtils.findView(rootView, R.id.schedule_button);
-		shareContainer = (FrameLayout) AppUtils.findView(rootView, R.id.shareContainer);
+		phoneButton = (TextView) AppUtils.findCachedView(rootView, R.id.offfice_phone_button);
+		scheduleButton = (TextView) AppUtils.findCachedView(rootView, R.id.schedule_button);
+		shareContainer = (FrameLayout) AppUtils.findCachedView(rootView, R.id.shareContainer);
 
 	}
 
 	private void setupToolbar() {
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		myToolbar.a(0, 0);
+		myToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(myToolbar);
-		l().f(true);
-		l().c(true);
-		l().e(true);
-		l().a(title.toUpperCase(Locale.getDefault()));
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(title.toUpperCase(Locale.getDefault()));
 	}
 
 	@Override
@@ -186,11 +187,11 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 	@Override
 	public void onLoadFinished(Loader<List<BusSchedulesVo>> loader, List<BusSchedulesVo> data) {
 
-		if (loader.f() == 18) {
+		if (loader.getId() == 18) {
 
 			// An empty result leaves the buttons without listeners and only shows a message.
 			if (data == null || data.size() < 1) {
-				AppUtils.showMessage(
+				AppUtils.showShortToast(
 						MyApp.getAppContext(),
 						"Bus Schedule not available");
 				return;
@@ -212,6 +213,12 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 	public void onBackPressed() {
 		super.onBackPressed();
 		this.overridePendingTransition(R.anim.transition_to_enter, R.anim.transition_to_exit);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.share_menu, menu);
+		return true;
 	}
 
 	@Override
@@ -241,7 +248,7 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 								switch (which) {
 
 									case 0:
-										AppUtils.showMessage(getApplicationContext(), "share facebook");
+										AppUtils.showShortToast(getApplicationContext(), "share facebook");
 										break;
 
 									case 1:
@@ -273,14 +280,14 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 													// only while the activity is between onResume and
 													// onStop.
 													if (visible == true) {
-														FragmentTransaction transaction = g().a();
+														FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-														transaction.a(R.id.shareContainer,
+														transaction.add(R.id.shareContainer,
 																SettingsFragment.newInstance(sharedPreferences.getBoolean("userSignedIn", false)));
 
-														transaction.a((String) null);
+														transaction.addToBackStack((String) null);
 
-														transaction.a();
+														transaction.commit();
 
 														shareContainer.setVisibility(View.VISIBLE);
 													}
@@ -301,7 +308,7 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 										break;
 
 									case 2:
-										AppUtils.shareViaEmail(BusSchedulesDetailActivity.this);
+										AppUtils.shareByEmail(BusSchedulesDetailActivity.this);
 										break;
 								}
 							}

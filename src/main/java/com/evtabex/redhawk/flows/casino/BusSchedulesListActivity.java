@@ -16,15 +16,15 @@ import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.BusScheduleAdapter;
 import com.evtabex.redhawk.persistence.models.BusSchedulesVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
-import com.evtabex.redhawk.utils.AnalyticsKeys;
-import com.evtabex.redhawk.utils.SelectContentLogger;
+import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
+import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
 
-import loaders.BusSchedulesLoader;
+import loaders.DataLoaders.BusSchedulesLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,22 +50,22 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 	private List<BusSchedulesVo> schedules = new ArrayList<BusSchedulesVo>();
 
 	private void initViews() {
-		listView = (ListView) AppUtils.findView(mainLayout, R.id.list_view);
+		listView = (ListView) AppUtils.findCachedView(mainLayout, R.id.list_view);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			((ViewGroup.MarginLayoutParams) listView.getLayoutParams()).setMargins(0, 24, 0, 0);
 		}
-		emptyTextView = (TextView) AppUtils.findView(mainLayout, R.id.no_data_txt_view);
+		emptyTextView = (TextView) AppUtils.findCachedView(mainLayout, R.id.no_data_txt_view);
 	}
 
 	private void setupToolbar() {
 		androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.my_toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		toolbar.a(0,0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(toolbar);
-		l().f(true);
-		l().c(true);
-		l().e(true);
-		l().a("BUS SCHEDULES");
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("BUS SCHEDULES");
 	}
 
 	private void setupListView() {
@@ -77,10 +77,10 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click handler reads from schedules, not from the adapter, so schedules must
 				// always be the same list the adapter shows. onLoadFinished updates both together.
-				SelectContentLogger.logSelectContent(AnalyticsKeys.busPrefix + schedules.get(position).getScheduleId());
+				SelectContentLogger.logSelectContent(AnalyticsKeys.busPrefix + schedules.get(position).getBusScheduleId());
 				Intent intent = new Intent(activity, BusSchedulesDetailActivity.class);
-				intent.putExtra("mBusScheduleId", schedules.get(position).getScheduleId());
-				intent.putExtra("mTitle", schedules.get(position).getTitle());
+				intent.putExtra("mBusScheduleId", schedules.get(position).getBusScheduleId());
+				intent.putExtra("mTitle", schedules.get(position).getLocation());
 				startActivity(intent);
 				activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
 			}
@@ -95,7 +95,7 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 
 	@Override
 	public void onLoadFinished(Loader<List<BusSchedulesVo>> loader, List<BusSchedulesVo> data) {
-		switch (loader.f()) {
+		switch (loader.getId()) {
 		case 8: // bus schedules loader
 			// A null or empty result keeps the previous rows. The empty view is attached only once
 			// a result arrives, so the no-data text does not appear while loading.
@@ -136,9 +136,9 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 		mainLayout = (View) findViewById(R.id.main_layout);
 		activity = this;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter s = new StatusBarTinter(this);
-			s.setTintEnabled(true);
-			s.setTintColor(-4975070);
+			SystemBarTintManager s = new SystemBarTintManager(this);
+			s.setStatusBarTintEnabled(true);
+			s.setStatusBarTintColor(-4975070);
 		}
 		setupToolbar();
 		// initViews must run before setupListView, which uses listView.
@@ -151,10 +151,10 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 		loadingDialog.setMessage("Loading offers...");
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
-		loaderManager = h();
+		loaderManager = getSupportLoaderManager();
 		// This id must match case 8 in onLoadFinished, or results are ignored and the dialog never
 		// closes.
-		loaderManager.a(8, null, this);
+		loaderManager.initLoader(8, null, this);
 		NetworkUtil.fetchBusSchedules(false);
 	}
 

@@ -61,14 +61,14 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
             // previous tab's fragment and the callback is set on that one. A null fragment makes
             // the second call throw, and that is caught and printed.
             try {
-                currentFragment = m().a(tabId);
+                currentFragment = getChildFragmentManager().findFragmentByTag(tabId);
                 currentTabFragment = (WebViewFragment) currentFragment;
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
 
             try {
-                currentTabFragment.setTabBarVisibilityCallback(CasinoTabsFragment.this);
+                currentTabFragment.setNavigationListener(CasinoTabsFragment.this);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -79,7 +79,7 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
      * rootView and activity must both be set before this runs.
      */
     private void setupTabs() {
-        LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View tab0View = inflater.inflate(R.layout.rh_card_tab_view, null);
         View tab1View = inflater.inflate(R.layout.rh_card_tab_view, null);
         View tab2View = inflater.inflate(R.layout.rh_card_tab_view, null);
@@ -103,13 +103,13 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
         textTab3View.setText("INFO");
 
         tabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
-        tabHost.setup(activity, m(), android.R.id.tabcontent);
-        Bundle argsBundle = l();
+        tabHost.setup(activity, getChildFragmentManager(), android.R.id.tabcontent);
+        Bundle argsBundle = getArguments();
         // itemId stays -1 when there are no arguments or no key, and the same value goes to all
         // four tabs.
         int itemId = -1;
         if (argsBundle != null)
-            itemId = l().getInt("itemId", -1);
+            itemId = getArguments().getInt("itemId", -1);
 
         Bundle args0 = new Bundle();
         args0.putString("web_url", "https://www.casino-site.example/mobile-app-list-type-pages/promos/");
@@ -138,10 +138,10 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
 
         // Positions follow addTab order: 0 is PROMOS and 3 is INFO. The extra is removed after
         // use, so a later rebuild opens tab 0 unless it is set again.
-        if (null != g() && g().getIntent() != null) {
-            int tabPosition = g().getIntent().getIntExtra("tabPosition", 0);
+        if (null != getActivity() && getActivity().getIntent() != null) {
+            int tabPosition = getActivity().getIntent().getIntExtra("tabPosition", 0);
             tabHost.setCurrentTab(tabPosition);
-            g().getIntent().removeExtra("tabPosition");
+            getActivity().getIntent().removeExtra("tabPosition");
         } else
             tabHost.setCurrentTab(0);
         tabHost.getTabWidget().setDividerDrawable(null);
@@ -153,13 +153,13 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
         // An empty token is treated like a missing one, and null is passed in its place.
         if (RHConstants.pushToken != null && !RHConstants.pushToken.equals("")) {
             pushManager = UAirship.shared().getPushManager();
-            pushManager.a(RHConstants.pushToken);
+            pushManager.setAlias(RHConstants.pushToken);
         } else {
             pushManager = UAirship.shared().getPushManager();
-            pushManager.a((String) null);
+            pushManager.setAlias((String) null);
         }
 
-        UAirship.shared().getPushManager().f();
+        UAirship.shared().getPushManager().updateRegistration();
 
     }
 
@@ -168,7 +168,7 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.rh_casino_fragment, container, false);
         // setupTabs uses this field, so it must be assigned before setupTabs is called.
-        activity = g();
+        activity = getActivity();
 
         // The flag is set before getInstance, and this block runs only while the flag is false.
         if (!DatabaseHelper.enabled) {
@@ -177,7 +177,7 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
         }
 
         NetworkUtil.syncCasinoData();
-        NetworkUtil.fetchPromos(false);
+        NetworkUtil.performRequestGetCasinoPromos(false);
         setupTabs();
 
         return rootView;
@@ -185,8 +185,8 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
 
     @Override
     public void onTabBarVisibilityChanged(final boolean visible) {
-        if (g() != null) {
-            g().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (visible) {
@@ -212,8 +212,8 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 }

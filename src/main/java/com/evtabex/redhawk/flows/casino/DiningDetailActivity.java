@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -31,14 +32,14 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.DiningVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
 
-import loaders.DiningDetailLoader;
+import loaders.DataLoaders.DiningDetailLoader;
 
 import java.util.List;
 import java.util.Locale;
@@ -63,11 +64,11 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 	private boolean isResumed;
 
 	private void initViews() {
-		imageView = (ImageView) AppUtils.findView(scrollView, R.id.eclipseImageView);
-		dateWebView = (WebView) AppUtils.findView(scrollView, R.id.dining_date);
-		textWebView = (WebView) AppUtils.findView(scrollView, R.id.dining_text);
-		button = (TextView) AppUtils.findView(scrollView, R.id.dining_button);
-		shareContainer = (FrameLayout) AppUtils.findView(scrollView, R.id.shareContainer);
+		imageView = (ImageView) AppUtils.findCachedView(scrollView, R.id.eclipseImageView);
+		dateWebView = (WebView) AppUtils.findCachedView(scrollView, R.id.dining_date);
+		textWebView = (WebView) AppUtils.findCachedView(scrollView, R.id.dining_text);
+		button = (TextView) AppUtils.findCachedView(scrollView, R.id.dining_button);
+		shareContainer = (FrameLayout) AppUtils.findCachedView(scrollView, R.id.shareContainer);
 		button.setText("MENU");
 		// Alpha 1 out of 255 is about 0.4% opacity, so the layout behind the web view shows
 		// through.
@@ -86,14 +87,14 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 	private void setupToolbar() {
 		androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.my_toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		toolbar.a(0,0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(toolbar);
-		l().f(true);
-		l().c(true);
-		l().e(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		// The title is upper-cased with the device locale, so the mPlaceName extra must be
 		// present.
-		l().a(placeName.toUpperCase(Locale.getDefault()));
+		getSupportActionBar().setTitle(placeName.toUpperCase(Locale.getDefault()));
 	}
 	
 	private void setupButton() {
@@ -103,12 +104,12 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 			public void onClick(View view) {
 				// A missing or empty menu URL, or no loaded data yet, shows the no-menu message
 				// instead of opening a browser.
-				if (dining != null && dining.getMenuUrl() != null && !dining.getMenuUrl().equals("")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dining.getMenuUrl().toString()));
+				if (dining != null && dining.getMenu() != null && !dining.getMenu().equals("")) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dining.getMenu().toString()));
 					startActivity(intent);
 					overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
 				}else{
-					AppUtils.showMessage(MyApp.getAppContext() ,getResources().getString(R.string.no_menu_string));
+					AppUtils.showShortToast(MyApp.getAppContext() ,getResources().getString(R.string.no_menu_string));
 				}
 			}
 		});
@@ -124,7 +125,7 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 
 	@Override
 	public void onLoadFinished(Loader<List<DiningVo>> loader, List<DiningVo> data) {
-		switch (loader.f()) {
+		switch (loader.getId()) {
 		// This id must match the one passed at initLoader below.
 		case 12: // dining detail loader
 			if(data != null && data.size() >  0){
@@ -133,22 +134,22 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 				dining = data.get(0);
 			  // The style block is prepended to the HTML so the text is drawn in #99988b. Date and
 			  // description are inserted as raw HTML.
-			  dateWebView.loadData("<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getDate(), "text/html; charset=UTF-8", null);
-			  textWebView.loadData("<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getDescription(), "text/html; charset=UTF-8", null);
+			  dateWebView.loadData("<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getHoursOfOperation(), "text/html; charset=UTF-8", null);
+			  textWebView.loadData("<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getLongDescription(), "text/html; charset=UTF-8", null);
 			  DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			  builder.a(true);
-			  builder.c(true);
+			  builder.cacheInMemory(true);
+			  builder.resetViewBeforeLoading(true);
 			  builder.imageScaleType(ImageScaleType.EXACTLY);
-			  builder.c(R.drawable.placeholder);
-			  builder.a(R.drawable.placeholder);
-			  builder.b(R.drawable.placeholder);
-			  builder.b(false);
-			  DisplayImageOptions options = builder.a();
-			  ImageLoader.b().init(ImageLoaderConfiguration.createDefault(context));
-			  ImageLoader.b().displayImage(dining.getImageUrl(), imageView, options, new ImageFadeListener());
+			  builder.showImageOnLoading(R.drawable.placeholder);
+			  builder.showImageForEmptyUri(R.drawable.placeholder);
+			  builder.showImageOnFail(R.drawable.placeholder);
+			  builder.cacheOnDisk(false);
+			  DisplayImageOptions options = builder.build();
+			  ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+			  ImageLoader.getInstance().displayImage(dining.getImage(), imageView, options, new ImageFadeListener());
 			}else{
 				// On a null or empty result, dining keeps its earlier value, or stays null.
-				AppUtils.showMessage(MyApp.getAppContext(), "Dinning Detail not available.");
+				AppUtils.showShortToast(MyApp.getAppContext(), "Dinning Detail not available.");
 			}
 			break;
 		}
@@ -166,9 +167,9 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 		scrollView = (View) findViewById(R.id.scrollView1);
 		context = this;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter s = new StatusBarTinter(this);
-			s.setTintEnabled(true);
-			s.setTintColor(-4975070);
+			SystemBarTintManager s = new SystemBarTintManager(this);
+			s.setStatusBarTintEnabled(true);
+			s.setStatusBarTintColor(-4975070);
 		}
 		Intent intent = getIntent();
 		// Without extras, the activity finishes before the toolbar, views or loader are set up.
@@ -180,8 +181,8 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 			setupToolbar();
 			initViews();
 			setupButton();
-			loaderManager = h();
-			loaderManager.a(12, null, this);
+			loaderManager = getSupportLoaderManager();
+			loaderManager.initLoader(12, null, this);
 			NetworkUtil.fetchDiningDetail(false,diningId);
 		} else {
 			finish();
@@ -204,6 +205,12 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.share_menu, menu);
+		return true;
 	}
 
 	@Override
@@ -259,10 +266,10 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 									// so a paused but still visible activity still gets the
 									// fragment. After onStop, only the toast is shown.
 									if (isResumed) {
-										FragmentTransaction fragmentTransaction = g().a();
-										fragmentTransaction.a(R.id.shareContainer, SettingsFragment.newInstance(sharedPrefs.getBoolean("userSignedIn", false)));
+										FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+										fragmentTransaction.add(R.id.shareContainer, SettingsFragment.newInstance(sharedPrefs.getBoolean("userSignedIn", false)));
 										fragmentTransaction.addToBackStack(null);
-										fragmentTransaction.a();
+										fragmentTransaction.commit();
 										// The container is made visible so the added settings
 										// fragment appears over the detail content.
 										shareContainer.setVisibility(View.VISIBLE);
@@ -279,7 +286,7 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 						AppUtils.shareByEmail(DiningDetailActivity.this);
 						break;
 					case 0: // Facebook
-						AppUtils.showMessage(getApplicationContext() ,
+						AppUtils.showShortToast(getApplicationContext() ,
 								"share facebook");
 						break;
 					}

@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +17,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.RHProgressDialog;
-import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.evtabex.redhawk.common.LoadingDialog;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapter.DiningAdapter;
 import com.evtabex.redhawk.flows.offers.ListViewFragment;
 import com.evtabex.redhawk.loaders.RedhawkLoader;
 import com.evtabex.redhawk.persistence.models.DiningVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 	private DiningAdapter diningAdapter;
 	private LoaderManager lm;
     private Activity mContext;
-    private RHProgressDialog mDialog;
+    private LoadingDialog mDialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +73,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 		
 		// The dialog can't be cancelled, so it stays up until onLoadFinished receives a result for
 		// loader 6.
-		mDialog = new RHProgressDialog(mContext, R.style.RedhawkDialog);
+		mDialog = new LoadingDialog(mContext, R.style.RedhawkDialog);
 		mDialog.setTitle("Redhawk");
 		mDialog.setMessage("Loading offers...");
 		mDialog.setCancelable(false);
@@ -92,8 +91,8 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 	}
 	
 	private void initViews() {
-		mListView = (ListView) UIUtils.getView(root, R.id.rh_info_list);
-		mImageView = (ImageView) UIUtils.getView(root, R.id.rh_info_image);
+		mListView = (ListView) AppUtils.findCachedView(root, R.id.rh_info_list);
+		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
 	private void validateViews(){
@@ -104,9 +103,10 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, DiningDetailActivity.class);
 				// Reads mDiningList, which onLoadFinished points at the same list the adapter
-				// shows, so the position maps to the tapped row. Each DiningVo must be Parcelable,
-				// or this cast throws.
-				intent.putExtra("game", (Parcelable) mDiningList.get(position));
+				// shows, so the position maps to the tapped row. The keys are the ones the detail
+				// screen reads; its loader finds the place by PlaceId.
+				intent.putExtra("mDinningId", mDiningList.get(position).getPlaceId());
+				intent.putExtra("mPlaceName", mDiningList.get(position).getPlaceName());
 				startActivity(intent);
 				// Must follow startActivity so the custom slide animation replaces the default
 				// one.

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.DiningVo;
@@ -38,7 +38,7 @@ public class DiningMenuActivity extends FragmentActivity implements View.OnClick
 	private ActionBar actionBar;
 	
 	private void initViews() {
-		shareContainer = (FrameLayout) AppUtils.findView(scrollView, R.id.shareContainer);
+		shareContainer = (FrameLayout) AppUtils.findCachedView(scrollView, R.id.shareContainer);
 		
 	}
 
@@ -68,9 +68,9 @@ public class DiningMenuActivity extends FragmentActivity implements View.OnClick
 		setContentView(R.layout.rh_dining_menu_activity);
 		scrollView = (View) findViewById(R.id.scrollView1);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter s = new StatusBarTinter(this);
-			s.setTintEnabled(true);
-			s.setTintColor(-4975070);
+			SystemBarTintManager s = new SystemBarTintManager(this);
+			s.setStatusBarTintEnabled(true);
+			s.setStatusBarTintColor(-4975070);
 		}
 		Intent intent = getIntent();
 		if(intent != null && intent.getExtras() != null){
@@ -156,10 +156,10 @@ public class DiningMenuActivity extends FragmentActivity implements View.OnClick
 									// which runs from onResume to onStop. Otherwise only the toast
 									// appears.
 									if (isResumed) {
-										FragmentTransaction fragmentTransaction = g().a();
-										fragmentTransaction.a(R.id.shareContainer, SettingsFragment.newInstance(sharedPrefs.getBoolean("userSignedIn", false)));
+										FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+										fragmentTransaction.add(R.id.shareContainer, SettingsFragment.newInstance(sharedPrefs.getBoolean("userSignedIn", false)));
 										fragmentTransaction.addToBackStack(null);
-										fragmentTransaction.a();
+										fragmentTransaction.commit();
 										// The container is made visible so the added settings
 										// fragment can be seen.
 										shareContainer.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class DiningMenuActivity extends FragmentActivity implements View.OnClick
 						AppUtils.shareByEmail(DiningMenuActivity.this);
 						break;
 					case 0: // Facebook
-						AppUtils.showMessage(getApplicationContext() ,
+						AppUtils.showShortToast(getApplicationContext() ,
 								"share facebook");
 						break;
 					}
@@ -191,9 +191,9 @@ public class DiningMenuActivity extends FragmentActivity implements View.OnClick
 
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.share_menu, menu);
-		return super.onPrepareOptionsMenu(menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -21,14 +22,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import loaders.DirectionDetailLoader;
+import loaders.DataLoaders.DirectionDetailLoader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.DirectionVo;
@@ -43,7 +45,7 @@ import java.util.Locale;
  * the id from the launching intent. Share failures other than a duplicate status can open settings
  * inside shareContainer.
  */
-public class DirectionDetailActivity extends FragmentActivity implements View.OnClickListener, b.k.a.a_2.a_3<List<DirectionVo>> {
+public class DirectionDetailActivity extends FragmentActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<List<DirectionVo>> {
 
 	private View rootView = null;
 
@@ -65,7 +67,7 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 
 	private FrameLayout shareContainer;
 
-	private b.k.a.a_2 loaderManager;
+	private LoaderManager loaderManager;
 
 	private DirectionVo direction;
 
@@ -142,12 +144,12 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 	 * Each loader created here is bound to the directionId read in onCreate.
 	 */
 	@Override
-	public Loader<List<DirectionVo>> a(int id, Bundle args) {
+	public Loader<List<DirectionVo>> onCreateLoader(int id, Bundle args) {
 		return new DirectionDetailLoader(this, directionId);
 	}
 
 	@Override
-	public void a(Loader<List<DirectionVo>> loader) {
+	public void onLoaderReset(Loader<List<DirectionVo>> loader) {
 
 	}
 
@@ -156,8 +158,8 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 	 * null or empty list leaves the screen unchanged.
 	 */
 	@Override
-	public void a(Loader<List<DirectionVo>> loader, List<DirectionVo> data) {
-			if(loader.f() == 19){
+	public void onLoadFinished(Loader<List<DirectionVo>> loader, List<DirectionVo> data) {
+			if(loader.getId() == 19){
 				if (data != null && data.size() > 0) {
 					direction = data.get(0);
 					populateDetails();
@@ -190,7 +192,7 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 		rootView = this.findViewById(R.id.linra1);
 		activity = this;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter tinter = new StatusBarTinter(this);
+			SystemBarTintManager tinter = new SystemBarTintManager(this);
 			tinter.setStatusBarTintEnabled(true);
 			tinter.setStatusBarTintColor(Color.parseColor("#B41622"));
 		}
@@ -201,9 +203,9 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 		if (intent != null && intent.getExtras() != null) {
 			directionId = getIntent().getExtras().getString("mDirectionId");
 			title = getIntent().getExtras().getString("mTitle");
-			loaderManager = h();
+			loaderManager = getSupportLoaderManager();
 			// 19 must match the value compared in the result callback, or loaded data is ignored.
-			loaderManager.a(19, null, this);
+			loaderManager.initLoader(19, null, this);
 			NetworkUtil.fetchDirectionDetail(false, directionId);
 			setupActionBar();
 			initViews();
@@ -211,6 +213,12 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 			finish();
 			overridePendingTransition(R.anim.transition_to_enter, R.anim.transition_to_exit);
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.share_menu, menu);
+		return true;
 	}
 
 	@Override
@@ -259,10 +267,10 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 									// fragment is added only in that window, because committing a
 									// fragment transaction after state is saved throws.
 									if (isResumed) {
-										FragmentTransaction transaction = g().a();
-										transaction.a(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
+										FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+										transaction.add(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
 										transaction.addToBackStack((String) null);
-										transaction.a();
+										transaction.commit();
 										// The container becomes visible only after the settings
 										// fragment has been put into it.
 										shareContainer.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.utils.AppUtils;
 
 /**
@@ -40,13 +40,13 @@ public class DirectionListActivity extends AppCompatActivity implements View.OnC
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		toolbar.a(0, 0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 
 		setSupportActionBar(toolbar);
-		l().f(true);
-		l().c(true);
-		l().e(true);
-		l().a("DIRECTIONS");
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("DIRECTIONS");
 	}
 
 	private void setClickListeners() {
@@ -81,7 +81,7 @@ public class DirectionListActivity extends AppCompatActivity implements View.OnC
 		mainLayout = this.findViewById(R.id.main_layout);
 		activity = this;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter tinter = new StatusBarTinter(this);
+			SystemBarTintManager tinter = new SystemBarTintManager(this);
 			tinter.setStatusBarTintEnabled(true);
 			tinter.setStatusBarTintColor(Color.parseColor("#B41622"));
 		}

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -21,9 +22,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import loaders.GameDetailLoader;
+import loaders.DataLoaders.GameDetailLoader;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,7 +35,7 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.GamesVo;
@@ -48,7 +50,7 @@ import java.util.Locale;
  * GameDetailLoader keyed by the id from the launching intent. Share failures other than a
  * duplicate status can open settings inside shareContainer.
  */
-public class GamesDetailActivity extends AppCompatActivity implements View.OnClickListener, b.k.a.a_2.a_3<List<GamesVo>> {
+public class GamesDetailActivity extends AppCompatActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<List<GamesVo>> {
 
 	// views
 	private WebView gamesText;
@@ -61,7 +63,7 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 
 	private String gameId;
 
-	private b.k.a.a_2 loaderManager;
+	private LoaderManager loaderManager;
 
 	private GamesVo game;
 
@@ -95,12 +97,12 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		toolbar.a(0, 0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(toolbar);
-		l().f(true);
-		l().c(true);
-		l().e(true);
-		l().a(title.toUpperCase(Locale.getDefault()));
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(title.toUpperCase(Locale.getDefault()));
 		
 	}
 
@@ -114,12 +116,12 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 	 * Each loader created here is bound to the gameId read in onCreate.
 	 */
 	@Override
-	public Loader<List<GamesVo>> a(int id, Bundle args) {
+	public Loader<List<GamesVo>> onCreateLoader(int id, Bundle args) {
 		return new GameDetailLoader(this, gameId);
 	}
 
 	@Override
-	public void a(Loader<List<GamesVo>> loader) {
+	public void onLoaderReset(Loader<List<GamesVo>> loader) {
 
 	}
 
@@ -128,9 +130,9 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 	 * A null or empty list shows a toast instead.
 	 */
 	@Override
-	public void a(Loader<List<GamesVo>> loader, List<GamesVo> data) {
+	public void onLoadFinished(Loader<List<GamesVo>> loader, List<GamesVo> data) {
 		
-		int loaderId = loader.f();
+		int loaderId = loader.getId();
 		
 		if (loaderId == 16) {
 			if (data != null && data.size() > 0) {
@@ -153,17 +155,17 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 				// image view keeps what the layout gave it.
 				if( game.getImage() != null && !game.getImage().equalsIgnoreCase("")){
 					DisplayImageOptions.Builder ob = new DisplayImageOptions.Builder();
-					ob.a(true);
-					ob.c(true);
+					ob.cacheInMemory(true);
+					ob.resetViewBeforeLoading(true);
 					ob.imageScaleType(ImageScaleType.EXACTLY);
-					ob.c(R.drawable.placeholder);
-					ob.a(R.drawable.placeholder);
-					ob.b(R.drawable.placeholder);
-					ob.b(false);
-					DisplayImageOptions defaultOptions2 = ob.a();
+					ob.showImageOnLoading(R.drawable.placeholder);
+					ob.showImageForEmptyUri(R.drawable.placeholder);
+					ob.showImageOnFail(R.drawable.placeholder);
+					ob.cacheOnDisk(false);
+					DisplayImageOptions defaultOptions2 = ob.build();
 
-					ImageLoader.b().init(ImageLoaderConfiguration.createDefault(context));		
-					ImageLoader.b().displayImage(game.getImage(), eclipseImage, defaultOptions2, new ImageFadeListener()); 
+					ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));		
+					ImageLoader.getInstance().displayImage(game.getImage(), eclipseImage, defaultOptions2, new ImageFadeListener()); 
 				}
 				
 			}else{
@@ -196,7 +198,7 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 		context = this;
 		rootView = this.findViewById(R.id.scrollView1);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter tinter = new StatusBarTinter(this);
+			SystemBarTintManager tinter = new SystemBarTintManager(this);
 			tinter.setStatusBarTintEnabled(true);
 			tinter.setStatusBarTintColor(Color.parseColor("#B41622"));
 		}
@@ -213,9 +215,9 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 			setupToolbar();
 			initViews();
 			initListeners();
-			loaderManager = h();
+			loaderManager = getSupportLoaderManager();
 			// 16 must match the value compared in the result callback, or loaded data is ignored.
-			loaderManager.a(16, null, this);
+			loaderManager.initLoader(16, null, this);
 			NetworkUtil.fetchGameDetail(false, gameId);
 		} else {
 			// Without extras there is no id to load, so the screen closes at once with the usual
@@ -223,6 +225,12 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 			finish();
 			overridePendingTransition(R.anim.transition_to_enter, R.anim.transition_to_exit);
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.share_menu, menu);
+		return true;
 	}
 
 	@Override
@@ -276,10 +284,10 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 									// fragment is added only in that window, because committing a
 									// fragment transaction after state is saved throws.
 									if (isResumed) {
-										FragmentTransaction transaction = g().a();
-										transaction.a(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
+										FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+										transaction.add(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
 										transaction.addToBackStack((String) null);
-										transaction.a();
+										transaction.commit();
 										shareContainer.setVisibility(View.VISIBLE);
 									}
 								}

@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +17,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.RHProgressDialog;
-import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.evtabex.redhawk.common.LoadingDialog;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapter.GamesAdapter;
 import com.evtabex.redhawk.flows.offers.ListViewFragment;
 import com.evtabex.redhawk.loaders.RedhawkLoader;
 import com.evtabex.redhawk.persistence.models.GamesVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 	private GamesAdapter gamesAdapter;
 	private LoaderManager lm;
     private Activity mContext;
-    private RHProgressDialog mDialog;
+    private LoadingDialog mDialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +73,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 		
 		// The dialog can't be cancelled, so it stays up until onLoadFinished receives a result for
 		// loader 5.
-		mDialog = new RHProgressDialog(mContext, R.style.RedhawkDialog);
+		mDialog = new LoadingDialog(mContext, R.style.RedhawkDialog);
 		mDialog.setTitle("Redhawk");
 		mDialog.setMessage("Loading offers...");
 		mDialog.setCancelable(false);
@@ -92,8 +91,8 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 	}
 	
 	private void initViews() {
-		mListView = (ListView) UIUtils.getView(root, R.id.rh_info_list);
-		mImageView = (ImageView) UIUtils.getView(root, R.id.rh_info_image);
+		mListView = (ListView) AppUtils.findCachedView(root, R.id.rh_info_list);
+		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
 	private void validateViews(){
@@ -104,9 +103,10 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, GamesDetailActivity.class);
 				// Reads mGamesList, which onLoadFinished points at the same list the adapter
-				// shows, so the position maps to the tapped row. Each GamesVo must be Parcelable,
-				// or this cast throws.
-				intent.putExtra("game", (Parcelable) mGamesList.get(position));
+				// shows, so the position maps to the tapped row. The keys are the ones the detail
+				// screen reads.
+				intent.putExtra("mGameId", mGamesList.get(position).getGameId());
+				intent.putExtra("mTitle", mGamesList.get(position).getTitle());
 				startActivity(intent);
 				// Must follow startActivity so the custom slide animation replaces the default
 				// one.

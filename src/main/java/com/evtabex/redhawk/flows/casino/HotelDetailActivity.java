@@ -15,6 +15,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.util.Linkify;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -31,7 +32,7 @@ import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.OfferLoadTask;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -41,7 +42,7 @@ import com.evtabex.redhawk.persistence.models.HotelsVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
 
-import loaders.HotelDetailLoader;
+import loaders.DataLoaders.HotelDetailLoader;
 
 import java.util.List;
 import java.util.Locale;
@@ -110,12 +111,12 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		myToolbar.a(0, 0);
+		myToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(myToolbar);
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(true);
-		getSupportActionBar().e(true);
-		getSupportActionBar().a(hotelTitle.toUpperCase(Locale.getDefault()));
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(hotelTitle.toUpperCase(Locale.getDefault()));
 
 
 
@@ -131,7 +132,7 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 		titleView.setText(htmlText);
 
 		// Linkify the description and show it as HTML
-		SpannableString spanText = new SpannableString(hotel.getDescription());
+		SpannableString spanText = new SpannableString(hotel.getLongDescription());
 		// Finds web addresses, emails, phone numbers and map addresses in the plain description
 		// and turns them into link spans. Html.toHtml then writes those spans out as anchor tags
 		// that the WebView can render.
@@ -141,20 +142,20 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 		// The prepended style block removes the body margin and sets the grey text colour. The
 		// charset in the MIME type keeps non-ASCII text readable.
 		detailWebView.loadData("<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>" + htmlNew, "text/html; charset=UTF-8", null);
-		goldDiscountView.setText("Gold " + hotel.getGoldDiscount());
-		platinumDiscountView.setText("Platinum "+hotel.getPlatinumDiscount());
-		eliteDiscountView.setText("Elite "+hotel.getEliteDiscount());
-		hotelNameView.setText(hotel.getName());
-		address1View.setText(hotel.getAddress1());
+		goldDiscountView.setText("Gold " + hotel.getGoldRewardsDiscount());
+		platinumDiscountView.setText("Platinum "+hotel.getPlatinumRewardsDiscount());
+		eliteDiscountView.setText("Elite "+hotel.getEliteRewardsDiscount());
+		hotelNameView.setText(hotel.getHotelName());
+		address1View.setText(hotel.getStreetAddress1());
 		// A null or empty second address line hides the view instead of leaving a blank row.
-		if(hotel.getAddress2() != null && !TextUtils.isEmpty(hotel.getAddress2())) {
-			address2View.setText(hotel.getAddress2());
+		if(hotel.getStreetAddress2() != null && !TextUtils.isEmpty(hotel.getStreetAddress2())) {
+			address2View.setText(hotel.getStreetAddress2());
 		}
 		else {
 			address2View.setVisibility(View.GONE);
         }
 		// Builds text like "City, ST 12345 Country". A null part prints as the word "null".
-		String zipcode = hotel.getCity() +", "+ hotel.getState() +" "+hotel.getZipcode() +" "+ hotel.getCountry();
+		String zipcode = hotel.getCity() +", "+ hotel.getState() +" "+hotel.getZip() +" "+ hotel.getCountry();
 		zipcodeView.setText(zipcode);
 		// The formatting is only for display. The call intent in onClick dials the raw stored
 		// number.
@@ -225,7 +226,7 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 		activity = this;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter tinter = new StatusBarTinter(this);
+			SystemBarTintManager tinter = new SystemBarTintManager(this);
 			tinter.setStatusBarTintEnabled(true);
 			tinter.setStatusBarTintColor(-4975070);
 		}
@@ -237,8 +238,8 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 			hotelTitle = getIntent().getExtras().getString("mTitle");
 			loaderManager = getSupportLoaderManager();
 			// Loader id 17, the same id that onLoadFinished checks.
-			loaderManager.a(17, null, this);
-			NetworkUtil.g(false, hotelId);
+			loaderManager.initLoader(17, null, this);
+			NetworkUtil.fetchHotelDetail(false, hotelId);
 			setupToolbar();
 			bindViews();
 		}
@@ -251,6 +252,12 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 	}
 
 
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.share_menu, menu);
+		return true;
+	}
 
 	public boolean onOptionsItemSelected(final MenuItem item) {
 
@@ -310,9 +317,9 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 														// The settings fragment goes into shareContainer,
 														// which is made visible afterwards. It is added to
 														// the back stack, so Back removes it.
-														transaction.a(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
+														transaction.add(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
 														transaction.addToBackStack(null);
-														transaction.a();
+														transaction.commit();
 														shareContainer.setVisibility(View.VISIBLE);
 													}
 												}

@@ -18,7 +18,7 @@ import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.HotelsAdapter;
 import com.evtabex.redhawk.persistence.models.HotelsVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
@@ -26,7 +26,7 @@ import com.evtabex.redhawk.utils.AppUtils;
 import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
 import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
 
-import loaders.HotelsLoader;
+import loaders.DataLoaders.HotelsLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +75,12 @@ public class HotelsListActivity extends AppCompatActivity implements View.OnClic
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        myToolbar.a(0, 0);
+        myToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().a("HOTELS NEARBY");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("HOTELS NEARBY");
 
 
     }
@@ -107,7 +107,7 @@ public class HotelsListActivity extends AppCompatActivity implements View.OnClic
                 Intent intent = new Intent(activity, HotelDetailActivity.class);
                 // Pass the selected hotel's id and name to the detail page.
                 intent.putExtra("mHotelId", hotels.get(pos).getHotelId());
-                intent.putExtra("mTitle", hotels.get(pos).getName());
+                intent.putExtra("mTitle", hotels.get(pos).getHotelName());
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
             }
@@ -196,7 +196,7 @@ public class HotelsListActivity extends AppCompatActivity implements View.OnClic
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter tinter = new StatusBarTinter(this);
+            SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(-4975070);
 
@@ -219,8 +219,8 @@ public class HotelsListActivity extends AppCompatActivity implements View.OnClic
 
 
         loaderManager = getSupportLoaderManager();
-        loaderManager.a(14, null, this);
-        NetworkUtil.e(false);
+        loaderManager.initLoader(14, null, this);
+        NetworkUtil.fetchHotels(false);
 
     }
 

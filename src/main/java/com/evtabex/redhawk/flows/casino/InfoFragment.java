@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapter.InfoAdapter;
 import com.evtabex.redhawk.flows.offers.ListViewFragment;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class InfoFragment extends Fragment {
 	}
 	
 	private void initViews() {
-		mListView = (ListView) UIUtils.getView(root, R.id.rh_info_list);
-		mImageView = (ImageView) UIUtils.getView(root, R.id.rh_info_image);
+		mListView = (ListView) AppUtils.findCachedView(root, R.id.rh_info_list);
+		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
 	private void validateViews(){
@@ -87,8 +87,7 @@ public class InfoFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = null;
-				// Positions 0 to 2 map to Amenities, Bus Scheduels and Map. Positions 3 and 4
-				// leave intent null, so tapping them does nothing.
+				// Positions follow the rows: Amenities, Bus Scheduels, Map, Directions, Hotels Nearby.
 				switch(position) {
 				case 0:
 					intent = new Intent(mContext, AmenitiesListActivity.class);
@@ -98,6 +97,12 @@ public class InfoFragment extends Fragment {
 					break;
 				case 2:
 					intent = new Intent(mContext, MapActivity.class);
+					break;
+				case 3:
+					intent = new Intent(mContext, DirectionListActivity.class);
+					break;
+				case 4:
+					intent = new Intent(mContext, HotelsListActivity.class);
 					break;
 				}
 				// Skips the launch and the transition when no activity is mapped to the position.

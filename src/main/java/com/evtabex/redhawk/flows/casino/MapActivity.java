@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -41,7 +41,7 @@ public class MapActivity extends FragmentActivity implements OnClickListener {
 		// Tinting is applied only on KitKat and newer; older releases keep the default status bar.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// create our manager instance after the content view is set
-			StatusBarTinter tinter = new StatusBarTinter(this);
+			SystemBarTintManager tinter = new SystemBarTintManager(this);
 			// enable status bar tint
 			tinter.setStatusBarTintEnabled(true);
 			tinter.setStatusBarTintColor(-4975070);
@@ -56,7 +56,7 @@ public class MapActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	private void bindViews() {
-		mapButton = (TextView) AppUtils.findView(mapContentView, R.id.map_button);
+		mapButton = (TextView) AppUtils.findCachedView(mapContentView, R.id.map_button);
 	}
 
 	private void setupActionBar() {
@@ -86,7 +86,7 @@ public class MapActivity extends FragmentActivity implements OnClickListener {
 				} catch (UnsupportedEncodingException e) {
 
 					// encode throws this only for an unsupported charset name.
-					AppUtils.showMessage(MapActivity.this.getApplicationContext(), "Can not found Silver Pine Resort");
+					AppUtils.showShortToast(MapActivity.this.getApplicationContext(), "Can not found Silver Pine Resort");
 				}
 			}
 		});

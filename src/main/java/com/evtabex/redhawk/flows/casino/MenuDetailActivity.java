@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.OfferLoadTask;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -77,12 +78,12 @@ public class MenuDetailActivity extends AppCompatActivity implements View.OnClic
 
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-		myToolbar.a(0, 0);
+		myToolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(myToolbar);
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(true);
-		getSupportActionBar().e(true);
-		getSupportActionBar().a("MENU");
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("MENU");
 
 	}
 
@@ -120,7 +121,7 @@ public class MenuDetailActivity extends AppCompatActivity implements View.OnClic
 
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter tinter = new StatusBarTinter(this);
+			SystemBarTintManager tinter = new SystemBarTintManager(this);
 			tinter.setStatusBarTintEnabled(true);
 			tinter.setStatusBarTintColor(-4975070);
 
@@ -143,6 +144,12 @@ public class MenuDetailActivity extends AppCompatActivity implements View.OnClic
 	}
 
 
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.share_menu, menu);
+		return true;
+	}
 
 	/**
 	 * When the user presses the menu back button
@@ -200,9 +207,9 @@ public class MenuDetailActivity extends AppCompatActivity implements View.OnClic
 											// and no settings panel is added.
 											if(isResumed) {
 												FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-												transaction.a(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
+												transaction.add(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
 												transaction.addToBackStack(null);
-												transaction.a();
+												transaction.commit();
 												shareContainer.setVisibility(View.VISIBLE);
 											}
 										}

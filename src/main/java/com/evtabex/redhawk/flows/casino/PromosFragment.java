@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.RHProgressDialog;
-import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.evtabex.redhawk.common.LoadingDialog;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapter.PromosAdapter;
 import com.evtabex.redhawk.loaders.RedhawkLoader;
 import com.evtabex.redhawk.persistence.models.PromosVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
 	private PromosAdapter promosAdapter;
 	private LoaderManager lm;
     private Activity mContext;
-    private RHProgressDialog mDialog;
+    private LoadingDialog mDialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
     	
     	// Unlike the other tabs, the dialog is shown before the list views are set up. It can't be
     	// cancelled, so only loader 4 finishing removes it.
-    	mDialog = new RHProgressDialog(mContext, R.style.RedhawkDialog);
+    	mDialog = new LoadingDialog(mContext, R.style.RedhawkDialog);
 		mDialog.setTitle("Redhawk");
 		mDialog.setMessage("Loading offers...");
 		mDialog.setCancelable(false);
@@ -88,8 +88,8 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
 	}
 	
 	private void initViews() {
-		mListView = (ListView) UIUtils.getView(root, R.id.rh_info_list);
-		mImageView = (ImageView) UIUtils.getView(root, R.id.rh_info_image);
+		mListView = (ListView) AppUtils.findCachedView(root, R.id.rh_info_list);
+		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
 	private void validateViews(){

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -23,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter.ShareItem;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -104,14 +105,14 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
         // Init toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The title is fixed, whatever the schedule shown.
-        getSupportActionBar().a("BUS SCHEDULE");
+        getSupportActionBar().setTitle("BUS SCHEDULE");
     }
 
     private void setupListeners() {
@@ -138,7 +139,7 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            StatusBarTinter tinter = new StatusBarTinter(this);
+            SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(0xFFB41622);
 
@@ -159,6 +160,12 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
         setupToolbar();
         initWebView();
         setupListeners();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.share_menu, menu);
+        return true;
     }
 
     @Override
@@ -196,7 +203,7 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
                                     }
 
                                     @Override
-                                    public void onFailure(int errorCode) {
+                                    public void onError(int errorCode) {
                                         // Only code 187 gets the duplicate-status message. Any
                                         // other code is treated as not signed in.
                                         if (errorCode == 187) {
@@ -207,10 +214,10 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
                                             // Fragment transactions after onStop can fail with
                                             // state loss, so only the toast is shown then.
                                             if (resumed) {
-                                                FragmentTransaction fm = getSupportFragmentManager().a();
-                                                fm.a(R.id.shareContainer, SettingsFragment.newInstance(settings.getBoolean("userSignedIn", false)));
-                                                fm.a((String) null);
-                                                fm.a();
+                                                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                                                fm.add(R.id.shareContainer, SettingsFragment.newInstance(settings.getBoolean("userSignedIn", false)));
+                                                fm.addToBackStack((String) null);
+                                                fm.commit();
 
                                                 shareContainer.setVisibility(View.VISIBLE);
                                             }

@@ -37,7 +37,7 @@ import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.common.OfferLoadTask;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -46,8 +46,8 @@ import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.EventListResultVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
-import com.evtabex.redhawk.utils.AnalyticsKeys;
-import com.evtabex.redhawk.utils.SelectContentLogger;
+import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
+import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
 
 import java.util.List;
 import java.util.Locale;
@@ -125,20 +125,20 @@ public class EventDetailActivity extends AppCompatActivity implements
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		
-		// Layouts without this toolbar skip the title and share-button setup. The mTitle extra
-		// must be present, or toUpperCase throws.
+		// Layouts without this toolbar skip the title and share-button setup. Without the mTitle extra
+		// the title stays empty until the event has loaded.
 		if(toolbar != null) {
 			
 			setSupportActionBar(toolbar);
 			
 			actionBar = getSupportActionBar();
 			
-			actionBar.a(eventTitleText.toUpperCase(Locale.getDefault()));
-			actionBar.e(true);
-			actionBar.f(true);
-			actionBar.d(true);
-			actionBar.g(true);
-			actionBar.l();
+			actionBar.setTitle(eventTitleText.toUpperCase(Locale.getDefault()));
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.show();
 			
 			actionAccount = (TextView) findViewById(R.id.action_account);
 			eventTitle = (TextView) findViewById(R.id.event_title);
@@ -155,7 +155,7 @@ public class EventDetailActivity extends AppCompatActivity implements
 		addToCalendarButton.setOnClickListener(this);
 		if (event != null) {
 			// The loaded title replaces the one taken from the intent extras.
-			getSupportActionBar().a(event.getTitle().toUpperCase(Locale.getDefault()));
+			getSupportActionBar().setTitle(event.getTitle().toUpperCase(Locale.getDefault()));
 			timeView.setText(AppUtils.formatTimeOfDay(event.getStartDate()));
 			eventTitleView.setText(event.getShortDescription());
 			// An empty description leaves the WebView unloaded. Otherwise the style block sets the
@@ -185,15 +185,15 @@ public class EventDetailActivity extends AppCompatActivity implements
 
 			DisplayImageOptions.Builder disImageBuilder = new DisplayImageOptions.Builder();
 
-			disImageBuilder.a(true);
-			disImageBuilder.c(true);
+			disImageBuilder.cacheInMemory(true);
+			disImageBuilder.resetViewBeforeLoading(true);
 
 			disImageBuilder.imageScaleType(ImageScaleType.EXACTLY);
-			disImageBuilder.b(false);
+			disImageBuilder.cacheOnDisk(false);
 
-			disImageBuilder.c(R.drawable.placeholder);
-			disImageBuilder.a(R.drawable.placeholder);
-			disImageBuilder.b(R.drawable.placeholder);
+			disImageBuilder.showImageOnLoading(R.drawable.placeholder);
+			disImageBuilder.showImageForEmptyUri(R.drawable.placeholder);
+			disImageBuilder.showImageOnFail(R.drawable.placeholder);
 
 			DisplayImageOptions options = disImageBuilder.build();
 
@@ -263,10 +263,10 @@ public class EventDetailActivity extends AppCompatActivity implements
 									"You're not logged in, go to Settings and sign in to Facebook.", Toast.LENGTH_SHORT)
 									.show();
 							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-							SettingsFragment settingsFragment = SettingsFragment.newInstance(mPrefs.getBoolean("userSignedIn",false));
-							transaction.a(R.id.shareContainer, settingsFragment);
+							SettingsFragment settingsFragment = (SettingsFragment) SettingsFragment.newInstance(mPrefs.getBoolean("userSignedIn",false));
+							transaction.add(R.id.shareContainer, settingsFragment);
 							transaction.addToBackStack(null);
-							transaction.a();
+							transaction.commit();
 							shareContainer.setVisibility(View.VISIBLE);
 							sharePending = true;
 						}
@@ -297,11 +297,11 @@ public class EventDetailActivity extends AppCompatActivity implements
 									// the transaction then would throw.
 									if(resumed) {
 										FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-										SettingsFragment settingsFragment = SettingsFragment.newInstance(
+										SettingsFragment settingsFragment = (SettingsFragment) SettingsFragment.newInstance(
 												mPrefs.getBoolean("userSignedIn", false));
-										transaction.a(R.id.shareContainer, settingsFragment);
+										transaction.add(R.id.shareContainer, settingsFragment);
 										transaction.addToBackStack(null);
-										transaction.a();
+										transaction.commit();
 										shareContainer.setVisibility(View.VISIBLE);
 										sharePending = true;
 									}
@@ -374,9 +374,9 @@ public class EventDetailActivity extends AppCompatActivity implements
 		
 		// Status bar tinting is applied only on KitKat and later.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter tintManager = new StatusBarTinter(this);
-			tintManager.setTintEnabled(true);
-			tintManager.setTintColor(0xFFB41622);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintColor(0xFFB41622);
 		}
 
 		Intent intent = getIntent();
@@ -385,13 +385,13 @@ public class EventDetailActivity extends AppCompatActivity implements
 		if (intent != null && intent.getExtras() != null) {
 
 			eventId = getIntent().getExtras().getString("mEventId");
-			eventTitleText = getIntent().getExtras().getString("mTitle");
+			eventTitleText = getIntent().getExtras().getString("mTitle", "");
 		
 			loaderManager = getSupportLoaderManager();
 			
 			// If intent has Event Id to load event detail, send request
 			// to load event detail
-			loaderManager.a(eventDetailLoaderId, null, this);
+			loaderManager.initLoader(eventDetailLoaderId, null, this);
 			
 			// Starts a network sync for this event in addition to the loader request above.
 			NetworkUtil.syncEventDetail(false, eventId) ;

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.RHProgressDialog;
+import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.flows.card.CardFragment;
 import com.evtabex.redhawk.flows.events.adapter.EventAdapter;
 import com.evtabex.redhawk.loaders.RedhawkLoader;
@@ -48,7 +48,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 	private List<EventListResultVo> mEventListResultVo = new ArrayList<EventListResultVo>();
 	private List<EventListResultVo> temp = new ArrayList<EventListResultVo>();
 	private TextView mMonthTitleTextView;
-	private RHProgressDialog mDialog;
+	private LoadingDialog mDialog;
 	private LoaderManager lm;
 	private List<EventListResultVo> mMonthEventListResultVo = new ArrayList<EventListResultVo>();
 	private EventAdapter eventAdapter;
@@ -109,7 +109,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 		});
 
 		validateViews();
-		mDialog = new RHProgressDialog(mContext, R.style.RedhawkDialog);
+		mDialog = new LoadingDialog(mContext, R.style.RedhawkDialog);
 		mDialog.setTitle("Redhawk");
 		mDialog.setMessage("Loading offers...");
 		mDialog.setCancelable(false);

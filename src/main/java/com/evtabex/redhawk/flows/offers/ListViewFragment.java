@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +17,8 @@ import android.widget.ListView;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.RHProgressDialog;
-import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.evtabex.redhawk.common.LoadingDialog;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.offers.adapter.OffersAdapter;
 import com.evtabex.redhawk.flows.offers.offertypes.OfferClaimAllPrizes;
 import com.evtabex.redhawk.flows.offers.offertypes.OfferClaimRandomPrize;
@@ -32,7 +32,7 @@ import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.sync.StoreHelper;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ListViewFragment extends Fragment implements LoaderManager.LoaderCa
 
   private ListView mListView;
   private OffersAdapter offersAdapter;
-  private RHProgressDialog mDialog;
+  private LoadingDialog mDialog;
   private Activity mContext;
   private LoaderManager lm;
   private View root = null;
@@ -83,7 +83,7 @@ public class ListViewFragment extends Fragment implements LoaderManager.LoaderCa
     }
     // The dialog cannot be cancelled and is dismissed only in onLoadFinished, so the screen stays
     // blocked until a load completes.
-    mDialog = new RHProgressDialog(mContext, R.style.RedhawkDialog);
+    mDialog = new LoadingDialog(mContext, R.style.RedhawkDialog);
     mDialog.setTitle("Redhawk");
     mDialog.setMessage("Loading offers...");
     mDialog.setCancelable(false);
@@ -94,7 +94,7 @@ public class ListViewFragment extends Fragment implements LoaderManager.LoaderCa
   }
 
   private void initViews() {
-    mListView = (ListView) UIUtils.getView(root, R.id.rh_offers_list);
+    mListView = (ListView) AppUtils.findCachedView(root, R.id.rh_offers_list);
 
   }
 
@@ -111,12 +111,12 @@ public class ListViewFragment extends Fragment implements LoaderManager.LoaderCa
         // reload the list when this screen returns.
         if (!mOffersList.get(position).getOfferStatus()) {
           RHConstants.OFFER_STATUS = true;
-          StoreHelper.setOfferStatus(mOffersList.get(position).getOfferID(), true);
+          StoreHelper.setOfferStatus(mOffersList.get(position).getOfferId(), true);
         }
         Intent intent = null;
 
         // Interface type ids must be 1 to 7. An intent is built only for those values.
-        switch (mOffersList.get(position).getOfferInterfaceTypeID()) {
+        switch (mOffersList.get(position).getOfferInterfaceTypeId()) {
           case 1:
             intent = new Intent(mContext, OfferClaimAllPrizes.class);
 
@@ -146,7 +146,7 @@ public class ListViewFragment extends Fragment implements LoaderManager.LoaderCa
         }
         // Every screen gets isRedeemed false because this list is filled from
         // StoreHelper.getNonRedeemedOffers.
-        intent.putExtra("mOfferId", mOffersList.get(position).getOfferID());
+        intent.putExtra("mOfferId", mOffersList.get(position).getOfferId());
         intent.putExtra("isRedeemed", false);
         startActivity(intent);
         mContext.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);

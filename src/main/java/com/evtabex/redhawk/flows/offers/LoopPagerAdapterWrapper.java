@@ -5,11 +5,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 /**
  * Wraps a pager adapter with one extra virtual page at each end. Virtual position p maps to real
  * position (p - 1) mod count. With 3 real pages, virtual 0..4 map to 2, 0, 1, 2, 0.
  */
-public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
+public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     static class CachedItem {
         public CachedItem(ViewGroup container, int realPosition, Object item) {
@@ -19,11 +21,11 @@ public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
         Object item;
     }
 
-    private androidx.viewpager.widget.a_2 delegate;
+    private PagerAdapter delegate;
     private SparseArray<CachedItem> cachedItems = new SparseArray<CachedItem>();
     private boolean looping;
 
-    LoopPagerAdapterWrapper(androidx.viewpager.widget.a_2 delegate) {
+    LoopPagerAdapterWrapper(PagerAdapter delegate) {
         this.delegate = delegate;
     }
 
@@ -41,18 +43,18 @@ public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
 
     // real pages plus one extra page at each end
     @Override
-    public int a() {
-        return delegate.a() + 2;
+    public int getCount() {
+        return delegate.getCount() + 2;
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     // reuses an edge page cached while looping, otherwise asks the wrapped adapter
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         int realPosition = getRealPosition(position);
 
         if (looping) {
@@ -63,29 +65,29 @@ public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
                 return item.item;
             }
         }
-        return delegate.a(container, realPosition);
+        return delegate.instantiateItem(container, realPosition);
     }
 
     @Override
-    public void a(Parcelable bundle, ClassLoader classLoader) {
-        delegate.a(bundle, classLoader);
+    public void restoreState(Parcelable bundle, ClassLoader classLoader) {
+        delegate.restoreState(bundle, classLoader);
     }
 
     @Override
-    public void a(ViewGroup container) {
-        delegate.a(container);
+    public void finishUpdate(ViewGroup container) {
+        delegate.finishUpdate(container);
     }
 
     // keeps the first and last pages cached while looping instead of handing them back
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         int firstPosition = getFirstPosition();
         int lastPosition = getLastPosition();
         int realPosition = getRealPosition(position);
         if (looping && (position == firstPosition || position == lastPosition)) {
             cachedItems.put(position, new CachedItem(container, realPosition, object));
         } else {
-            delegate.a(container, realPosition, object);
+            delegate.destroyItem(container, realPosition, object);
         }
     }
 
@@ -94,8 +96,8 @@ public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public boolean a(View view, Object o) {
-        return delegate.a(view, o);
+    public boolean isViewFromObject(View view, Object o) {
+        return delegate.isViewFromObject(view, o);
     }
 
 
@@ -107,21 +109,21 @@ public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
 
 
     @Override
-    public void b() {
+    public void notifyDataSetChanged() {
         // Drops every cached edge page before calling super, so later lookups go back to the
         // wrapped adapter.
         cachedItems = new SparseArray<CachedItem>();
-        super.b();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public void b(ViewGroup container) {
-        delegate.b(container);
+    public void startUpdate(ViewGroup container) {
+        delegate.startUpdate(container);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        delegate.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        delegate.setPrimaryItem(container, position, object);
     }
 
     /**
@@ -144,15 +146,15 @@ public class LoopPagerAdapterWrapper extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public Parcelable c() {
-        return delegate.c();
+    public Parcelable saveState() {
+        return delegate.saveState();
     }
 
-    public androidx.viewpager.widget.a_2 getRealAdapter() {
+    public PagerAdapter getRealAdapter() {
         return delegate;
     }
 
     public int getRealCount() {
-        return delegate.a();
+        return delegate.getCount();
     }
 }

@@ -6,25 +6,25 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTabHost;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
 import com.evtabex.redhawk.loaders.RedhawkLoader;
 import com.evtabex.redhawk.persistence.models.MobileGuestProfileVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +85,8 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
     mTabHost.addTab(mTabHost.newTabSpec("LIST VIEW").setIndicator(listTabView), ListViewFragment.class, null);
     mTabHost.getTabWidget().setDividerDrawable(null);
 
-    mUserNameTxtView = (ProximaNovaSemiBoldTextView) UIUtils.getView(root, R.id.user_name_txt_view);
-    mUserTypeTxtView = (ProximaNovaRegularTextView) UIUtils.getView(root, R.id.user_type_txt_view);
+    mUserNameTxtView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(root, R.id.user_name_txt_view);
+    mUserTypeTxtView = (ProximaNovaRegularTextView) AppUtils.findCachedView(root, R.id.user_type_txt_view);
 
     // select the first action bar navigation item
     actionBar = this.getActivity().getActionBar();

@@ -15,14 +15,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.ConnectiviyListner;
 import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.flows.offers.offertypes.MobileGuestDrawings;
@@ -45,9 +52,10 @@ import com.evtabex.redhawk.utils.Logger2;
 import com.evtabex.redhawk.utils.NotificationCenter;
 import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
 import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import loaders.MobileGuestDrawingsLoader;
-import loaders.OffersListLoader;
+import loaders.DataLoaders.MobileGuestDrawingsLoader;
+import loaders.DataLoaders.OffersListLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,14 +65,14 @@ import java.util.List;
 /***
  * This is the main screen for offers when it is represented in Wheel view.
  */
-public class OffersFragment2 extends Fragment implements b.k.a.a_2.a_3<List<?>>, ConnectiviyListner.OnConnectivityChangeListener
+public class OffersFragment2 extends Fragment implements LoaderManager.LoaderCallbacks<List<?>>, ConnectiviyListner.OnConnectivityChangeListener
 {
 Activity activity;
 private TextView noDataTextView, spinTextView;
 RelativeLayout arrowLayout;
 RouletteView rouletteView;
 LoadingDialog loadingDialog;
-b.k.a.a_2 loaderManager;
+LoaderManager loaderManager;
 List<OffersVo> offers = new ArrayList<>();
 private List<MobileGuestDrawingsVo> drawings = new ArrayList<MobileGuestDrawingsVo>();
 View rootView = null;
@@ -78,52 +86,52 @@ private boolean isResumed = false;
 private List<OffersVo> loopedOffers = new ArrayList<OffersVo>();
 
 @Override
-public void S()
+public void onDestroy()
 {
 	if (loadingDialog != null)
 	{
 		loadingDialog.dismiss();
 	}
-	super.S();
+	super.onDestroy();
 }
 
 @Override
-public void W()
+public void onPause()
 {
-	super.W();
+	super.onPause();
 	isResumed = false;
 }
 
 @Override
-public void X()
+public void onResume()
 {
-	super.X();
+	super.onResume();
 	isResumed = true;
 	
 	// With no network this behaves like a lost connection, which clears offers only while
 	// isResumed is true, as set just above.
-	if (offers != null && !AppUtils.isNetworkAvailable(activity))
+	if (offers != null && !AppUtils.isNetworkConnected(activity))
 	{
 		onConnectivityChanged(false);
 	}
 	else
 	{
 		// The global flag is cleared inside the runnable, before the sync starts. The dialog is
-		// dismissed when the loader delivers data or in S().
-		if (!isFirstResume && RHConstants.isOffersRefreshRequired)
+		// dismissed when the loader delivers data or in onDestroy().
+		if (!isFirstResume && RHConstants.loggingEnabled)
 		{
-			g().runOnUiThread(new Runnable()
+			getActivity().runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
-					RHConstants.isOffersRefreshRequired = false;
+					RHConstants.loggingEnabled = false;
 					// Reload offers while showing a loading dialog
 					loadingDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
 					loadingDialog.setTitle("Stonebridge");
 					loadingDialog.setMessage("Loading offers...");
 					loadingDialog.setCancelable(false);
 					loadingDialog.show();
-					NetworkUtil.syncOffers(false);
+					NetworkUtil.performRequestGetOffers(false);
 				}
 			});
 		}
@@ -131,34 +139,34 @@ public void X()
 }
 
 @Override
-public void Z()
+public void onStop()
 {
-	super.Z();
+	super.onStop();
 }
 
 @Override
-public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 {
 	rootView = inflater.inflate(R.layout.rh_offers_wheel_view_fragment, container, false);
-	activity = g();
+	activity = getActivity();
 	
 	// Tinting is applied only on SDK 19 and above.
 	if(Build.VERSION.SDK_INT >= 19)
 	{
-		StatusBarTinter tinter = new StatusBarTinter(g());
+		SystemBarTintManager tinter = new SystemBarTintManager(getActivity());
 
 		tinter.setStatusBarTintEnabled(true);
 		tinter.setStatusBarTintColor(0xffb41622);
 		tinter.setNavigationBarTintEnabled(true);
 		tinter.setNavigationBarTintColor(0);	
 	}
-	AppUtils.setVisibility(View.VISIBLE);
+	AppUtils.saveLastSelection(0);
 
 	bindViews();
 	setupPager();
 	// Loader Initialization
-	loaderManager = u();
-	loaderManager.a(0, null, this);
+	loaderManager = getLoaderManager();
+	loaderManager.initLoader(0, null, this);
 	
 	if (savedInstanceState != null)
 	{
@@ -169,7 +177,7 @@ public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance
 		// a fresh sync is started and the loader fills the screen.
 		if (!RHConstants.isOffersLoaded)
 		{
-			NetworkUtil.syncOffers(false);
+			NetworkUtil.performRequestGetOffers(false);
 		}
 		else
 		{
@@ -178,7 +186,7 @@ public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance
 	}
 	else
 	{
-		NetworkUtil.syncOffers(false);
+		NetworkUtil.performRequestGetOffers(false);
 		
 		// Show a loading dialog while the offers load
 		loadingDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
@@ -187,7 +195,7 @@ public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 	}
-	// This is cleared here so the refresh branch in X() runs only on calls after this method,
+	// This is cleared here so the refresh branch in onResume() runs only on calls after this method,
 	// which has already started a sync.
 	isFirstResume = false;
 	
@@ -196,33 +204,33 @@ public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance
 
 @SuppressWarnings("unchecked")
 @Override
-public androidx.loader.content.b_2<List<?>> a(int loaderID, Bundle arg1)
+public Loader<List<?>> onCreateLoader(int loaderID, Bundle arg1)
 {
-	Context context = g();
+	Context context = getActivity();
 	
 	switch(loaderID)
 	{
 		case 0:
 			// The double cast is needed because Java does not convert between these generic types
 			// directly. IDs other than 0 and 10 throw.
-			return (androidx.loader.content.b_2<List<?>>)(androidx.loader.content.b_2<?>)new OffersListLoader(context);
+			return (Loader<List<?>>)(Loader<?>)new OffersListLoader(context);
 		case 10:
-			return (androidx.loader.content.b_2<List<?>>)(androidx.loader.content.b_2<?>)new MobileGuestDrawingsLoader(context);
+			return (Loader<List<?>>)(Loader<?>)new MobileGuestDrawingsLoader(context);
 		default:
 			throw new IllegalArgumentException("not expecting loaderID = " + loaderID);
 	}
 }
 
 @Override
-public void a(androidx.loader.content.b_2<List<?>> loader)
+public void onLoaderReset(Loader<List<?>> loader)
 {	
 }
 
 @SuppressWarnings("unchecked")
 @Override
-public void a(androidx.loader.content.b_2<List<?>> loader, List<?> data)
+public void onLoadFinished(Loader<List<?>> loader, List<?> data)
 {
-	switch(loader.f())
+	switch(loader.getId())
 	{
 		case 0:
 			// A null or empty result shows the no-data screen. Only loader 0 updates offers, but
@@ -267,7 +275,7 @@ public void onConnectivityChanged(boolean isConnected)
 			arrowLeft.setVisibility(View.GONE);
 			arrowRight.setVisibility(View.GONE);
 			spinTextView.setVisibility(View.GONE);
-			AppUtils.showNoNetworkDialog(activity);
+			AppUtils.showNoInternetToast(activity);
 		}
 		else
 		{
@@ -278,9 +286,9 @@ public void onConnectivityChanged(boolean isConnected)
 }
 
 @Override
-public void c(Bundle savedInstanceState)
+public void onCreate(Bundle savedInstanceState)
 {
-	super.c(savedInstanceState);
+	super.onCreate(savedInstanceState);
 	SelectContentLogger.logSelectContent(AnalyticsKeys.wheelView);
 	isResumed = true;
 	
@@ -292,29 +300,29 @@ public void c(Bundle savedInstanceState)
 }
 
 @Override
-public void e(Bundle outState)
+public void onSaveInstanceState(Bundle outState)
 {
 	// Both lists must be ArrayList instances at this point, or these casts throw.
 	outState.putParcelableArrayList("offers_wheel", (ArrayList<OffersVo>) offers);
 	outState.putParcelableArrayList("offers_drawings", (ArrayList<MobileGuestDrawingsVo>) drawings);
-	super.e(outState);
+	super.onSaveInstanceState(outState);
 }
 
 protected void bindViews()
 {
-	rouletteView = (RouletteView)AppUtils.findView(rootView, R.id.rouletteView);
-	viewPager = (LoopViewPager)AppUtils.findView(rootView, R.id.viewpager);
+	rouletteView = (RouletteView)AppUtils.findCachedView(rootView, R.id.rouletteView);
+	viewPager = (LoopViewPager)AppUtils.findCachedView(rootView, R.id.viewpager);
 	viewPager.setLoopPageTransformer(true, new RotatePageTransformer(165));
 	viewPager.setOffscreenPageLimit(4);
 	// The negative margin overlaps neighbouring pages, and with clipping off they are drawn
 	// outside the pager's bounds.
-	viewPager.setPageMargin(-A().getDimensionPixelOffset(R.dimen.side_padding));
+	viewPager.setPageMargin(-getResources().getDimensionPixelOffset(R.dimen.side_padding));
 	viewPager.setClipChildren(false);
-	arrowLayout = (RelativeLayout)AppUtils.findView(rootView, R.id.arrow_main_layout);
-	arrowLeft = (ImageView)AppUtils.findView(rootView, R.id.arrow_left);
-	arrowRight = (ImageView)AppUtils.findView(rootView, R.id.arrow_right);
-	noDataTextView = (TextView)AppUtils.findView(rootView, R.id.no_data_txt_view);
-	spinTextView = (TextView)AppUtils.findView(rootView, R.id.spin_text);
+	arrowLayout = (RelativeLayout)AppUtils.findCachedView(rootView, R.id.arrow_main_layout);
+	arrowLeft = (ImageView)AppUtils.findCachedView(rootView, R.id.arrow_left);
+	arrowRight = (ImageView)AppUtils.findCachedView(rootView, R.id.arrow_right);
+	noDataTextView = (TextView)AppUtils.findCachedView(rootView, R.id.no_data_txt_view);
+	spinTextView = (TextView)AppUtils.findCachedView(rootView, R.id.spin_text);
 }
 
 protected void setupPager()
@@ -322,16 +330,16 @@ protected void setupPager()
 	// The adapter keeps a reference to offers, not a copy.
 	pagerAdapter = new OffersPagerAdapter(offers);
 	viewPager.setAdapter(pagerAdapter);
-	viewPager.setOnPageChangeListener(new ViewPager.j()
+	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 	{
 		@Override
-		public void a(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int arg0, float arg1, int arg2)
 		{
 			
 		}
 		
 		@Override
-		public void a(int state)
+		public void onPageScrollStateChanged(int state)
 		{
 			if (state == 1)
 			{
@@ -342,7 +350,7 @@ protected void setupPager()
 			{
 				// When scrolling settles on the first or last page, the loop transformer is set
 				// again.
-				if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == pagerAdapter.a() - 1)
+				if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == pagerAdapter.getCount() - 1)
 				{
 					viewPager.setLoopPageTransformer(true, new RotatePageTransformer(165));
 				}
@@ -350,7 +358,7 @@ protected void setupPager()
 		}
 		
 		@Override
-		public void b(int position)
+		public void onPageSelected(int position)
 		{
 			if ((!isAnimationEnding) && (rouletteView.getNumberOfItems() > 0))
 			{
@@ -376,39 +384,39 @@ protected void setupPager()
  * This Adapter is used to show the offers.
  *
  */
-public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
+public class OffersPagerAdapter extends PagerAdapter
 {
 	private List<OffersVo> offers;
-	com.nostra13.universalimageloader.core.c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	public OffersPagerAdapter(List<OffersVo> offers)
 	{
 		this.offers = offers;
-		com.nostra13.universalimageloader.core.c_2.b_2 builder = new com.nostra13.universalimageloader.core.c_2.b_2();
-		builder.a(true);
-		builder.c(true);
-		builder.a(ImageScaleType.EXACTLY);
-		builder.b(false);
-		imageOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.resetViewBeforeLoading(true);
+		builder.imageScaleType(ImageScaleType.EXACTLY);
+		builder.cacheOnDisk(false);
+		imageOptions = builder.build();
 		// Initialises the shared image loader with activity every time an adapter is built, so
 		// activity must already be set.
-		com.nostra13.universalimageloader.core.d_2.b().a(com.nostra13.universalimageloader.core.e_2.a(activity));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
 	}
 	
 	@Override
-	public int a()
+	public int getCount()
 	{
 		return offers.size();
 	}
 	
 	@Override
-	public int a(Object object)
+	public int getItemPosition(Object object)
 	{
 		return -2;	
 	}
 	
 	@Override
-	public Object a(ViewGroup collection, final int position)
+	public Object instantiateItem(ViewGroup collection, final int position)
 	{
 		View view = View.inflate(collection.getContext(), R.layout.rh_pager_offers_adapter, null);
 		TextView offerTextView = (ProximaNovaItalicTextView)view.findViewById(R.id.offerTxtView);
@@ -420,9 +428,9 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
 		// With an empty list nothing is bound or added, but the view is still returned.
 		if (offers.size() > 0)
 		{
-			offerTextView.setText(offers.get(position).getOfferText());
+			offerTextView.setText(offers.get(position).getOfferTitle());
 			
-			com.nostra13.universalimageloader.core.d_2.b().a(offers.get(position).getImageUrl(), listImageView, imageOptions, new OffersImageListener(offers, position, newBadgeImageView));
+			ImageLoader.getInstance().displayImage(offers.get(position).getOfferImagePath(), listImageView, imageOptions, new OffersImageListener(offers, position, newBadgeImageView));
 			
 			mainContainerLayout.setOnClickListener(new View.OnClickListener()
 			{
@@ -434,21 +442,21 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
 					if (offers.size() > 0 && viewPager.isPagingEnabled())
 					{
 						// Check whether this is a new offer
-						if (offers.get(position).getNewFlag().equals("Y"))
+						if (offers.get(position).getNewOffer().equals("Y"))
 						{
 							// Notify observers to refresh the offers
-							NotificationCenter.postNotification(NotificationCenter.NotificationType.REFRESH_OFFERS, (Object) null);
+							NotificationCenter.post(NotificationCenter.NotificationType.REFRESH_OFFERS, (Object) null);
 							// Change flag from Y to N
-							offers.get(position).setNewFlag("N");
+							offers.get(position).setNewOffer("N");
 							
 							// Update flag
-							SyncHelper.updateOfferNewFlag(offers.get(position).getOfferId(), "N");
+							SyncHelper.updateOfferStatus(offers.get(position).getOfferId(), "N");
 							NetworkUtil.updateOfferStatus(offers.get(position).getOfferId());
 						}
 						
 						Intent intent = null;
 						
-						switch(offers.get(position).getInterfaceTypeId())
+						switch(offers.get(position).getOfferInterfaceTypeId())
 						{
 							case 1:
 								// One prize or none opens the all-prizes screen.
@@ -474,12 +482,12 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
 									// The first redeemed prize opens its detail screen and
 									// returns, so the shared extras after the switch are not
 									// added.
-									if (mobileGuestPrizesVo.getRedeemedFlag().equalsIgnoreCase("Y"))
+									if (mobileGuestPrizesVo.getClaimed().equalsIgnoreCase("Y"))
 									{
 										intent = new Intent(activity, PrizeDetail.class);
 										intent.putExtra("mUniqueId", offers.get(position).getUniqueId());
-										intent.putExtra("mOfferInterfaceTypeID", offers.get(position).getInterfaceTypeId());
-										intent.putExtra("mOfferTermsCondition", offers.get(position).getTermsCondition());
+										intent.putExtra("mOfferInterfaceTypeID", offers.get(position).getOfferInterfaceTypeId());
+										intent.putExtra("mOfferTermsCondition", offers.get(position).getOfferTermsConditions());
 										intent.putExtra("mOfferId", mobileGuestPrizesVo.getOfferId());
 										intent.putExtra("mPrizeId", mobileGuestPrizesVo.getPrizeId());
 										startActivity(intent);
@@ -493,12 +501,12 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
 								
 								for (MobileGuestPrizesVo mobileGuestPrizesVo: gmailPrizesList)
 								{
-									if (mobileGuestPrizesVo.getRedeemedFlag().equalsIgnoreCase("Y"))
+									if (mobileGuestPrizesVo.getClaimed().equalsIgnoreCase("Y"))
 									{
 										intent = new Intent(activity, PrizeDetail.class);
 										intent.putExtra("mUniqueId", offers.get(position).getUniqueId());
-										intent.putExtra("mOfferInterfaceTypeID", offers.get(position).getInterfaceTypeId());
-										intent.putExtra("mOfferTermsCondition", offers.get(position).getTermsCondition());
+										intent.putExtra("mOfferInterfaceTypeID", offers.get(position).getOfferInterfaceTypeId());
+										intent.putExtra("mOfferTermsCondition", offers.get(position).getOfferTermsConditions());
 										// Unlike type 3, the offer id here comes from the offer,
 										// and the redeemed date is added.
 										intent.putExtra("mOfferId", offers.get(position).getOfferId());
@@ -530,12 +538,12 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
 								
 								// Also needs at least one prize; only the first one's redeemed
 								// flag decides the screen.
-								if(rsvpPrizesList.get(0).getRedeemedFlag().equalsIgnoreCase("Y"))
+								if(rsvpPrizesList.get(0).getClaimed().equalsIgnoreCase("Y"))
 								{
 									Intent rsvpIntent = new Intent(activity, PrizeDetail.class);
 									rsvpIntent.putExtra("mUniqueId", offers.get(position).getUniqueId());
-									rsvpIntent.putExtra("mOfferInterfaceTypeID", offers.get(position).getInterfaceTypeId());
-									rsvpIntent.putExtra("mOfferTermsCondition", offers.get(position).getTermsCondition());
+									rsvpIntent.putExtra("mOfferInterfaceTypeID", offers.get(position).getOfferInterfaceTypeId());
+									rsvpIntent.putExtra("mOfferTermsCondition", offers.get(position).getOfferTermsConditions());
 									rsvpIntent.putExtra("mOfferId", rsvpPrizesList.get(0).getOfferId());
 									rsvpIntent.putExtra("mPrizeId", rsvpPrizesList.get(0).getPrizeId());
 									rsvpIntent.putExtra("mRsvpTime", rsvpPrizesList.get(0).getRsvpTime());
@@ -567,13 +575,13 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object)
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		container.removeView((View)object);
 	}
 	
 	@Override
-	public boolean a(View view, Object paramObject)
+	public boolean isViewFromObject(View view, Object paramObject)
 	{
 		return view.equals(paramObject);
 	}
@@ -585,7 +593,7 @@ public class OffersPagerAdapter extends androidx.viewpager.widget.a_2
 	}
 }
 
-static class OffersImageListener extends com.nostra13.universalimageloader.core.l.c_2
+static class OffersImageListener extends SimpleImageLoadingListener
 {
 /**
  * Static and synchronized, so it is shared by every listener. Each image URI fades in for 500 ms
@@ -604,7 +612,7 @@ public OffersImageListener(List<OffersVo> offers, int position, ImageView newBad
 }
 
 @Override
-public void a(String imageUri, View view, Bitmap loadedImage)
+public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 {
 	if (loadedImage != null)
 	{
@@ -613,7 +621,7 @@ public void a(String imageUri, View view, Bitmap loadedImage)
 		
 		if (firstDisplay)
 		{
-			com.nostra13.universalimageloader.core.j.b_2.a(imageView, 500);
+			FadeInBitmapDisplayer.animate(imageView, 500);
 			shownImageUris.add(imageUri);
 		}
 		
@@ -622,7 +630,7 @@ public void a(String imageUri, View view, Bitmap loadedImage)
 		{
 			// The badge shows for any flag other than N, and also when the list is empty. position
 			// must be a valid index into offers.
-			this.imageView.setVisibility((offers != null && offers.size() > 0 && offers.get(position).getNewFlag().equals("N")) ? View.INVISIBLE : View.VISIBLE);
+			this.imageView.setVisibility((offers != null && offers.size() > 0 && offers.get(position).getNewOffer().equals("N")) ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 }
@@ -690,19 +698,19 @@ private void populateRoulette()
 					isUserDragging = false;
 					return;
 				}
-				if ((newPosition == 0) || (newPosition == (pagerAdapter.a() - 1)))
+				if ((newPosition == 0) || (newPosition == (pagerAdapter.getCount() - 1)))
 				{
 					isAnimationEnding = true;
 				}
 				
-				if (pagerAdapter.a() > 0)
+				if (pagerAdapter.getCount() > 0)
 				{
-					Logger2.logError("stopAnimation", String.valueOf((pagerAdapter.a() - 1 - newPosition)));
-					if((pagerAdapter.a() - 1 - newPosition) > 0)
+					Logger2.logError("stopAnimation", String.valueOf((pagerAdapter.getCount() - 1 - newPosition)));
+					if((pagerAdapter.getCount() - 1 - newPosition) > 0)
 					{
 						// Same mirroring as the page listener: step 5 of 8 moves the pager to page
 						// 2. A result of 0 is not applied.
-						viewPager.setCurrentItem(pagerAdapter.a() - 1 - newPosition);
+						viewPager.setCurrentItem(pagerAdapter.getCount() - 1 - newPosition);
 					}
 					viewPager.setAlpha(1f);
 					viewPager.setClickable(true);
@@ -724,7 +732,7 @@ public interface RouletteAnimationListener
  */
 private void showNoData()
 {
-	if (!J())
+	if (!isAdded())
 	{
 		return;
 	}

@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import loaders.DataLoaders;
 
@@ -19,7 +22,6 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.ConnectiviyListner;
 import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.flows.offers.adapters.OffersListAdapter;
 import com.evtabex.redhawk.flows.offers.offertypes.MobileGuestDrawings;
 import com.evtabex.redhawk.flows.offers.offertypes.OfferClaimAllPrizes;
@@ -40,6 +42,7 @@ import com.evtabex.redhawk.utils.Logger2;
 import com.evtabex.redhawk.utils.NotificationCenter;
 import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
 import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +52,7 @@ import java.util.List;
  * adapter is built on the `offers` list, so clearing that list in place and notifying the adapter
  * empties the visible list.
  */
-public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<OffersVo>>,ConnectiviyListner.ConnectivityListener {
+public class OffersListFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<OffersVo>>,ConnectiviyListner.OnConnectivityChangeListener {
 
     private static final String TAG = OffersListFragment.class.getSimpleName();
     private ListView offersList;
@@ -60,7 +63,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
      * cleared in place, so the adapter and this field stay in step.
      */
     private List<OffersVo> offers = new ArrayList<>();
-    private b.k.a.a_2 loaderManager;
+    private LoaderManager loaderManager;
     private Activity activity;
     /**
      * True when offers came from saved state. In that case the resume path skips its sync and
@@ -68,7 +71,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
      */
     private boolean restored = false;
     /**
-     * Set in X() and c(), cleared in W(). onConnectivityChanged wipes stored offers only while
+     * Set in onResume() and onCreate(), cleared in onPause(). onConnectivityChanged wipes stored offers only while
      * this is true.
      */
     private boolean resumed = false;
@@ -98,7 +101,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
                     NotificationCenter.post(NotificationCenter.NotificationType.REFRESH_OFFERS, null);
                     offers.get(position).setNewOffer("N");
                     SyncHelper.updateOfferStatus(offers.get(position).getOfferId(), "N");
-                    NetworkUtil.markOfferAsRead(offers.get(position).getOfferId());
+                    NetworkUtil.updateOfferStatus(offers.get(position).getOfferId());
                 }
                 // Types 2, 3 and 6 go straight to PrizeDetail and return when a prize is already
                 // claimed, so the common extras below are never added for that case.
@@ -126,7 +129,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
                                 prizeIntent.putExtra("mOfferId", offers.get(position).getOfferId());
                                 prizeIntent.putExtra("mPrizeId", _prize.getPrizeId());
                                 prizeIntent.putExtra("mRedeemedDate", offers.get(position).getRedeemedDate());
-                                OffersListFragment.this.a(prizeIntent);
+                                OffersListFragment.this.startActivity(prizeIntent);
                                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
                                 return;
                             }
@@ -146,7 +149,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
                                 prizeIntent.putExtra("mOfferTermsCondition", offers.get(position).getOfferTermsConditions());
                                 prizeIntent.putExtra("mOfferId", _prize.getOfferId());
                                 prizeIntent.putExtra("mPrizeId", _prize.getPrizeId());
-                                OffersListFragment.this.a(prizeIntent);
+                                OffersListFragment.this.startActivity(prizeIntent);
                                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
                                 return;
                             }
@@ -179,7 +182,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
                             i.putExtra("mPrizeId", _mobileGuestPrizesVo.getPrizeId());
                             i.putExtra("mRsvpTime", _mobileGuestPrizesVo.getRsvpTime());
                             i.putExtra("mRsvpAttendees", _mobileGuestPrizesVo.getRsvpAttendees());
-                            OffersListFragment.this.a(i);
+                            OffersListFragment.this.startActivity(i);
                             activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
                             return;
                         }else{
@@ -201,31 +204,31 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
                 intent.putExtra("mOfferId", offers.get(position).getOfferId());
                 intent.putExtra("isRedeemed",false);
                 intent.putExtra("mOfferTermsConditions", offers.get(position).getOfferTermsConditions());
-                OffersListFragment.this.a(intent);
+                OffersListFragment.this.startActivity(intent);
                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
             }
         });
     }
 
     @Override
-    public void S() {
-        // The dialog exists only if c() or the resume path created it.
+    public void onDestroy() {
+        // The dialog exists only if onCreate() or the resume path created it.
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         // When offline, the drop in connectivity is reported and no sync starts. A null list,
         // possible after restore, skips this check.
@@ -235,10 +238,10 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
         }
         // Runs only when state was not restored and RHConstants.loggingEnabled is set. The flag is
         // cleared first so later resumes do not sync again. This dialog cannot be cancelled,
-        // unlike the one shown in c().
+        // unlike the one shown in onCreate().
         if (!restored) {
             if (RHConstants.loggingEnabled==true){
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         RHConstants.loggingEnabled=false;
                         progressDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
@@ -246,7 +249,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
                         progressDialog.setMessage("Loading offers...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        NetworkUtil.syncOffers(false);
+                        NetworkUtil.performRequestGetOffers(false);
                     }
                 });
             }
@@ -254,17 +257,17 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.logDebug(TAG, "--------OnCreateView: FeedOffersFragment-------");
         rootView = inflater.inflate(R.layout.rh_offers_list_view_fragment, container, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // create our manager instance after the content view is set
-            StatusBarTinter mTintManager = new StatusBarTinter(g());
+            SystemBarTintManager mTintManager = new SystemBarTintManager(getActivity());
             // enable status bar tint
             mTintManager.setStatusBarTintEnabled(true);
             // set a custom status bar tint color
@@ -285,18 +288,18 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
     }
 
     @Override
-    public androidx.loader.content.b_2<List<OffersVo>> a(int id, Bundle args) {
-        androidx.fragment.app.d_2 context = g();
+    public Loader<List<OffersVo>> onCreateLoader(int id, Bundle args) {
+        FragmentActivity context = getActivity();
         return new DataLoaders.OffersListLoader(context);
     }
 
     @Override
-    public void a(androidx.loader.content.b_2<List<OffersVo>> loader) {
+    public void onLoaderReset(Loader<List<OffersVo>> loader) {
     }
 
     @Override
-    public void a(androidx.loader.content.b_2<List<OffersVo>> loader, List<OffersVo> data) {
-        if (!J()) {
+    public void onLoadFinished(Loader<List<OffersVo>> loader, List<OffersVo> data) {
+        if (!isAdded()) {
             return;
         }
         // Offline results are discarded: the dialog is closed and the offline path clears the
@@ -308,7 +311,7 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
             onConnectivityChanged(false);
             return;
         }
-        if (loader.f() == 0) {
+        if (loader.getId() == 0) {
             // A non-empty result replaces the list and goes to the adapter. A null or empty result
             // clears the current list in place, so the adapter's reference stays valid.
             if(data != null && data.size()>0) {
@@ -353,21 +356,21 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         SelectContentLogger.logSelectContent(AnalyticsKeys.listView);
         resumed = true;
-        ConnectiviyListner.a(this);
+        ConnectiviyListner.addListener(this);
         if(savedInstanceState!=null){
             if(offers!=null)
                 offers.clear();
             offers = savedInstanceState.getParcelableArrayList("offers_list");
             restored = true;
         }else{
-            loaderManager = u();
-            loaderManager.a(0, null, this);
-            NetworkUtil.syncOffers(false);
+            loaderManager = getLoaderManager();
+            loaderManager.initLoader(0, null, this);
+            NetworkUtil.performRequestGetOffers(false);
             progressDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
             progressDialog.setTitle("Bluepine");
             progressDialog.setMessage("Loading offers...");
@@ -378,10 +381,10 @@ public class OffersListFragment extends Fragment implements b.k.a.a_2.a_3<List<O
     }
 
     @Override
-    public void e(Bundle outState) {
-        // The key must match the one read in c(). The cast requires offers to be an ArrayList at
+    public void onSaveInstanceState(Bundle outState) {
+        // The key must match the one read in onCreate(). The cast requires offers to be an ArrayList at
         // this point.
         outState.putParcelableArrayList("offers_list", (ArrayList) offers);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 }

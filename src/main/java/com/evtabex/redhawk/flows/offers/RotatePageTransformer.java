@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class RotatePageTransformer implements ViewPager.k {
+public class RotatePageTransformer implements ViewPager.PageTransformer {
     private float minAlpha ;
     private float pivotFactor;
     private int degrees;
@@ -23,7 +23,7 @@ public class RotatePageTransformer implements ViewPager.k {
 
     // rotates pages around a pivot below the page and fades them out towards the sides
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         int pageWidth = page.getWidth();
         int pageHeight = page.getHeight();
         page.setPivotX(pageWidth / 2.0f);

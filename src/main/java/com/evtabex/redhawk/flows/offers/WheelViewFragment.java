@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +27,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.EclipseImageView;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.RHProgressDialog;
-import com.evtabex.redhawk.common.SystemBarTintManager;
+import com.evtabex.redhawk.common.LoadingDialog;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.flows.offers.offertypes.OfferClaimAllPrizes;
@@ -43,7 +43,7 @@ import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.sync.StoreHelper;
 import com.evtabex.redhawk.utils.Logging;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -119,7 +119,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 	public static ImageView  mNewbadgeImageVew;
 	Activity 		  mContext;
 	List<OffersVo>	  mOffersList = new ArrayList<OffersVo>();
-	RHProgressDialog  mDialog;
+	LoadingDialog  mDialog;
 	LoaderManager	  lm;
 	int 			  currentItem = 0;
 	
@@ -156,7 +156,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 		
 		// Shown until onLoadFinished dismisses it; not cancelable, so the user waits for the first
 		// load.
-		mDialog = new RHProgressDialog(mContext, R.style.RedhawkDialog);
+		mDialog = new LoadingDialog(mContext, R.style.RedhawkDialog);
         mDialog.setTitle("Redhawk");
         mDialog.setMessage("Loading offers...");
         mDialog.setCancelable(false);
@@ -171,13 +171,13 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 	
 	protected void initViews(){
 		
-		mRouletteView = (RouletteView)UIUtils.getView(root, R.id.rouletteView);
-		mOfferTitle = (ProximaNovaItalicTextView)UIUtils.getView(root, R.id.offerTxtView);
-		mDate = (ProximaNovaRegularTextView)UIUtils.getView(root, R.id.dateTxtView);
-		mOfferDetailImageView = (EclipseImageView)UIUtils.getView(root, R.id.list_image);
-		mMainContainerLayout = (LinearLayout)UIUtils.getView(root, R.id.mainContainerLayout);
-		mRelativeLayout = (RelativeLayout)UIUtils.getView(root, R.id.arrow_main_layout);
-		mNewbadgeImageVew = (ImageView)UIUtils.getView(root, R.id.new_badge_image_view);
+		mRouletteView = (RouletteView)AppUtils.findCachedView(root, R.id.rouletteView);
+		mOfferTitle = (ProximaNovaItalicTextView)AppUtils.findCachedView(root, R.id.offerTxtView);
+		mDate = (ProximaNovaRegularTextView)AppUtils.findCachedView(root, R.id.dateTxtView);
+		mOfferDetailImageView = (EclipseImageView)AppUtils.findCachedView(root, R.id.list_image);
+		mMainContainerLayout = (LinearLayout)AppUtils.findCachedView(root, R.id.mainContainerLayout);
+		mRelativeLayout = (RelativeLayout)AppUtils.findCachedView(root, R.id.arrow_main_layout);
+		mNewbadgeImageVew = (ImageView)AppUtils.findCachedView(root, R.id.new_badge_image_view);
 	}	
 	
 	protected void validateViews(){
@@ -261,10 +261,10 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 				}
 				
 				// On Offer Item changing show the mask on top of the offer image
-				mRouletteView.setAnimationListeners(new WheelFlingListener() {
+				mRouletteView.setAnimationListeners(new OffersFragment2.RouletteAnimationListener() {
 					
 					@Override
-					public void stopAnimation(int centerItemPosition) {
+					public void onAnimationStep(int centerItemPosition) {
 						// Update the Offer details
 						Logging.d(LOG_TAG, "Update the Offer details, centerItemPosition : "+centerItemPosition);
 						// Wheel positions start at 1 and list indexes at 0, so centre position 3
@@ -276,7 +276,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 					}
 					
 					@Override
-					public void startAnimation() {
+					public void onAnimationStart() {
 						Logging.d(LOG_TAG, "Show the Mask Image");
 						// Dimmed to half opacity and made unclickable while spinning, so a tap
 						// cannot open an offer mid-spin.
@@ -286,7 +286,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 				});
 				
 				// update the roulette view
-				mRouletteView.updateValues(offersVos.size());
+				mRouletteView.setupItems(offersVos.size());
 				// Starting at wheel position 1 matches validateOfferDetails(0) below.
 				mRouletteView.setCurrentItem(1);
 				mRouletteView.setVisibility(View.VISIBLE);
@@ -348,12 +348,12 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 			// First open of an unseen offer stores it as seen and flags a reload for onResume.
 			if(!mOffersList.get(currentItem).getOfferStatus()){			
 				RHConstants.OFFER_STATUS = true;
-				StoreHelper.setOfferStatus(mOffersList.get(currentItem).getOfferID(), true);
+				StoreHelper.setOfferStatus(mOffersList.get(currentItem).getOfferId(), true);
 			}
 			
 			Intent intent = null;
 			// Interface type ids 1 to 7 each map to one offer screen.
-			switch (mOffersList.get(currentItem).getOfferInterfaceTypeID()) {
+			switch (mOffersList.get(currentItem).getOfferInterfaceTypeId()) {
 			case 1:				
 				intent = new Intent(mContext, OfferClaimAllPrizes.class);
 				break;
@@ -377,7 +377,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 				break;
 			}
 			
-			intent.putExtra("mOfferId", mOffersList.get(currentItem).getOfferID());
+			intent.putExtra("mOfferId", mOffersList.get(currentItem).getOfferId());
 			// Offers opened from the wheel are passed as not redeemed.
 			intent.putExtra("isRedeemed", false);
 			startActivity(intent);

@@ -117,7 +117,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		SettingsFragment settingsFragment = new SettingsFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("signedIn", signedIn);
-		settingsFragment.m(args);
+		settingsFragment.setArguments(args);
 		return settingsFragment;
 	}
 
@@ -125,14 +125,14 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 	}
 
 	private void bindViews() {
-		signOutText = (ProximaNovaRegularTextView) AppUtils.findView(rootView, R.id.sign_out_txt_view);
-		facebookStatusText = (ProximaNovaRegularTextView) AppUtils.findView(rootView, R.id.facebook_connect_txt_view);
-		feedbackText = (ProximaNovaRegularTextView) AppUtils.findView(rootView, R.id.feedBackTxtView);
-		pushCheckBox = (CheckBox) AppUtils.findView(rootView, R.id.checkBox1);
-		twitterLoginLayout = (RelativeLayout) AppUtils.findView(rootView, R.id.twitterLogin);
-		facebookLoginLayout = (RelativeLayout) AppUtils.findView(rootView, R.id.facebook_login);
-		webView = (WebView) AppUtils.findView(rootView, R.id.webView);
-		twitterStatusText = (ProximaNovaRegularTextView) AppUtils.findView(rootView, R.id.textView7);
+		signOutText = (ProximaNovaRegularTextView) AppUtils.findCachedView(rootView, R.id.sign_out_txt_view);
+		facebookStatusText = (ProximaNovaRegularTextView) AppUtils.findCachedView(rootView, R.id.facebook_connect_txt_view);
+		feedbackText = (ProximaNovaRegularTextView) AppUtils.findCachedView(rootView, R.id.feedBackTxtView);
+		pushCheckBox = (CheckBox) AppUtils.findCachedView(rootView, R.id.checkBox1);
+		twitterLoginLayout = (RelativeLayout) AppUtils.findCachedView(rootView, R.id.twitterLogin);
+		facebookLoginLayout = (RelativeLayout) AppUtils.findCachedView(rootView, R.id.facebook_login);
+		webView = (WebView) AppUtils.findCachedView(rootView, R.id.webView);
+		twitterStatusText = (ProximaNovaRegularTextView) AppUtils.findCachedView(rootView, R.id.textView7);
 		// This "twitter" file holds the tokens and the "isTwitterLogedIn" flag. That key spelling
 		// must match in isTwitterLoggedIn, handleOAuthVerifier and disconnectTwitter.
 		twitterPrefs = MyApp.getAppContext().getSharedPreferences("twitter", Activity.MODE_PRIVATE);
@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		});
 
 		// The label reflects the stored flag only; nothing is checked against Twitter.
-		twitterStatusText.setText(isTwitterLoggedIn() ? A().getString(R.string.disconnect_label) : A().getString(R.string.connect_label));
+		twitterStatusText.setText(isTwitterLoggedIn() ? getResources().getString(R.string.disconnect_label) : getResources().getString(R.string.connect_label));
 
 	}
 
@@ -177,7 +177,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		protected void onPostExecute(Boolean result) {
 			webView.setVisibility(View.GONE);
 
-			twitterStatusText.setText(isTwitterLoggedIn() ? A().getString(R.string.disconnect_label) : A().getString(R.string.connect_label));
+			twitterStatusText.setText(isTwitterLoggedIn() ? getResources().getString(R.string.disconnect_label) : getResources().getString(R.string.connect_label));
 
 		}
 
@@ -203,7 +203,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		protected void handleResult(Boolean loginResult) {
 			// no request token when fetching it failed
 			if (requestToken != null) {
-				webView.loadUrl(requestToken.m());
+				webView.setVisibility(View.VISIBLE);
+				webView.loadUrl(requestToken.getAuthenticationURL());
 			}
 		}
 
@@ -218,20 +219,20 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		// thread.
 		if (!isTwitterLoggedIn()) {
 			final ConfigurationBuilder builder = new ConfigurationBuilder();
-			builder.a(RHConstants.TWITTER_CONSUMER_KEY);
-			builder.b(RHConstants.TWITTER_CONSUMER_SECRET);
+			builder.setOAuthConsumerKey(RHConstants.TWITTER_CONSUMER_KEY);
+			builder.setOAuthConsumerSecret(RHConstants.TWITTER_CONSUMER_SECRET);
 
-			final Configuration configuration = builder.a();
+			final Configuration configuration = builder.build();
 			final TwitterFactory factory = new TwitterFactory(configuration);
-			twitter = factory.a();
+			twitter = factory.getInstance();
 
 			try {
-				requestToken = twitter.a("http://www.silverpine.example/");
+				requestToken = twitter.getOAuthRequestToken("http://www.silverpine.example/");
 			} catch (TwitterException e) {
 				e.printStackTrace();
 			}
 		} else {
-			g().runOnUiThread(new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(MyApp.getAppContext(), "Already Logged into twitter", Toast.LENGTH_SHORT).show();
 				}
@@ -242,19 +243,19 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.rh_settings_activity, container, false);
-		activity = g();
+		activity = getActivity();
 
 		// When no bundle is present, signedIn keeps its default of false and sign-out reports "not
 		// currently signed in".
-		if (l() != null) {
-			signedIn = l().getBoolean("signedIn");
+		if (getArguments() != null) {
+			signedIn = getArguments().getBoolean("signedIn");
 		}
 
 		// bindViews must run first: the listeners and the Facebook label below use the views it
@@ -266,8 +267,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		// Kept static and recreated with each view. onActivityResult forwards to it, which is how
 		// the callback below gets results.
 		facebookCallbackManager = CallbackManager.Factory.create();
-		facebookStatusText.setText(com.facebook.AccessToken.k() == null ? a(R.string.connect_label) : a(R.string.disconnect_label));
-		LoginManager.b().a(facebookCallbackManager, new FacebookCallback<LoginResult>() {
+		facebookStatusText.setText(com.facebook.AccessToken.getCurrentAccessToken() == null ? getString(R.string.connect_label) : getString(R.string.disconnect_label));
+		LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
 
 			@Override
 			public void onCancel() {
@@ -290,7 +291,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		// Logs a Base64 SHA-1 hash of each signing certificate to the debug log. Both exceptions
 		// are swallowed, so a failure logs nothing.
 		try {
-			PackageInfo info = g().getPackageManager().getPackageInfo("com.evtabex.redhawk", PackageManager.GET_SIGNATURES);
+			PackageInfo info = getActivity().getPackageManager().getPackageInfo("com.evtabex.redhawk", PackageManager.GET_SIGNATURES);
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
@@ -318,7 +319,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
 		// The initial state is read from UAirship, not from the "pushNotifications" preference the
 		// listener writes.
-		pushCheckBox.setChecked(UAirship.B().n().q());
+		pushCheckBox.setChecked(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 
 		pushCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -329,7 +330,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApp.getAppContext());
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("pushNotifications", isChecked ? true : false);
-				UAirship.B().n().b(isChecked ? true : false);
+				UAirship.shared().getPushManager().setUserNotificationsEnabled(isChecked ? true : false);
 				editor.commit();
 			}
 		});
@@ -342,12 +343,12 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 				// With no current token this starts login asking only for public_profile.
 				// Otherwise it logs out and resets the label at once; after a login, onSuccess
 				// sets the label instead.
-				com.facebook.AccessToken accessToken = com.facebook.AccessToken.k();
+				com.facebook.AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
 				if (accessToken == null) {
-					LoginManager.b().a(g(), Arrays.asList("public_profile"));
+					LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
 				} else {
-					LoginManager.b().a();
-					facebookStatusText.setText(a(R.string.connect_label));
+					LoginManager.getInstance().logOut();
+					facebookStatusText.setText(getString(R.string.connect_label));
 				}
 			}
 		});
@@ -355,13 +356,13 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void Y() {
-		super.Y();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -384,8 +385,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 			twitterAccessToken = twitter.getOAuthAccessToken(requestToken, oauthVerifier);
 			// Store the access token secret
 			SharedPreferences.Editor e = twitterPrefs.edit();
-			e.putString("oauth_token", twitterAccessToken.a());
-			e.putString("oauth_token_secret", twitterAccessToken.l());
+			e.putString("oauth_token", twitterAccessToken.getToken());
+			e.putString("oauth_token_secret", twitterAccessToken.getTokenSecret());
 			e.putBoolean("isTwitterLogedIn", true);
 			e.commit();
 		} catch (Exception e) {
@@ -394,8 +395,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -407,14 +408,14 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 			if (!signedIn) {
 				Toast.makeText(MyApp.getAppContext(), "You are not currently signed in", Toast.LENGTH_SHORT).show();
 			} else {
-				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(g(), R.style.RedHawkDialogTheme));
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.RedHawkDialogTheme));
 				dialogBuilder.setTitle("SilverPine");
 				dialogBuilder.setMessage("Do you really want to SignOut?").setCancelable(false)
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int id) {
 								// The signed-in flag is cleared before signOut starts its cleanup.
-								AppUtils.setSignedIn(false);
+								AppUtils.saveLoggedIn(false);
 								signOut();
 							}
 						}).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -440,7 +441,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "MobileFeedback@silverpine.example" });
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback Android!");
 
-			if (intent.resolveActivity(g().getPackageManager()) != null) {
+			if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
 				startActivity(intent);
 			}
 			break;
@@ -459,7 +460,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		e.remove("oauth_token_secret");
 		e.remove("isTwitterLogedIn");
 		e.commit();
-		twitterStatusText.setText(A().getString(R.string.connect_label));
+		twitterStatusText.setText(getResources().getString(R.string.connect_label));
 	}
 
 	/**
@@ -467,10 +468,10 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 	 * data wipe is posted to run after this call returns.
 	 */
 	private void signOut() {
-		CoreListenerActivity2.sessionActive = false;
+		CoreListenerActivity2.rhonsite = false;
 		RHConstants.currentSession = null;
-		UAirship.B().l().a(null);
-		UAirship.B().l().f();
+		UAirship.shared().getNamedUser().setId(null);
+		UAirship.shared().getNamedUser().forceUpdate();
 
 		NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();

@@ -23,9 +23,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularEditText;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
 import com.evtabex.redhawk.persistence.models.ForgotPasswordVo;
@@ -54,8 +54,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private void showEmailTooltip(String emailTooltipMsg) {
         ToolTip toolTip = new ToolTip();
         toolTip.withText(emailTooltipMsg);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
         activeTooltip = tooltipLayout.showToolTipForView(toolTip, findViewById(R.id.email_edit_txt));
         activeTooltip.setOnToolTipViewClickedListener(this);
     }
@@ -147,12 +147,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private void setupToolbar() {
         Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
         tb.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        tb.a(0, 0);
+        tb.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(tb);
-        l().f(true);
-        l().c(true);
-        l().e(true);
-        l().a("FORGOT PASSWORD");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("FORGOT PASSWORD");
     }
 
     private boolean isEmailValid() {
@@ -212,7 +212,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     }
                 } else {
                     if (activeTooltip != null) {
-                        activeTooltip.a();
+                        activeTooltip.remove();
                         activeTooltip = null;
                     }
                     if (isEmailValid()) {
@@ -246,7 +246,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter tintDriver = new StatusBarTinter(this);
+            SystemBarTintManager tintDriver = new SystemBarTintManager(this);
             tintDriver.setStatusBarTintEnabled(true);
             tintDriver.setStatusBarTintColor(-4975070);
         }

@@ -25,9 +25,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularEditText;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -74,8 +74,8 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
     private void showEmailTooltip(String emailTooltipMsg) {
         ToolTip toolTip = new ToolTip();
         toolTip.withText(emailTooltipMsg);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
         activeTooltip = tooltipLayout.showToolTipForView(toolTip, findViewById(R.id.username));
         activeTooltip.setOnToolTipViewClickedListener(this);
     }
@@ -145,11 +145,11 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
     private void setupToolbar() {
         android.app.ActionBar actionBar = getActionBar();
         Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
-        tb.a(0, 0);
+        tb.setContentInsetsAbsolute(0, 0);
         tb.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(tb);
-        l().c(true);
-        l().a("SIGN IN");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("SIGN IN");
     }
 
     /**
@@ -222,7 +222,7 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
         // onClick uses activity, so it must be set before any listener can fire.
         activity = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter tintDriver = new StatusBarTinter(this);
+            SystemBarTintManager tintDriver = new SystemBarTintManager(this);
             tintDriver.setStatusBarTintEnabled(true);
             tintDriver.setStatusBarTintColor(-4975070);
         }
@@ -374,7 +374,7 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
                 if (hasFocus) {
                     if (!isEmailValid()) {
                         if (activeTooltip != null) {
-                            activeTooltip.a();
+                            activeTooltip.remove();
                             activeTooltip = null;
                         }
                         if (activeTooltip == null) {
@@ -383,7 +383,7 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
                         }
                     } else {
                         if (activeTooltip != null) {
-                            activeTooltip.a();
+                            activeTooltip.remove();
                             activeTooltip = null;
                         }
                     }

@@ -3,15 +3,15 @@ package com.evtabex.redhawk.flows.signup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.utils.UIUtils;
+import com.evtabex.redhawk.utils.AppUtils;
 
 /**
  * <h1>SignOutFragment</h1>
@@ -59,8 +59,8 @@ public class SignOutFragment extends Fragment {
     }
 
     private void initViews(){
-        mSignInText = (TextView) UIUtils.getView(root, R.id.sign_in_text_view);
-        mSignUpText = (TextView)UIUtils.getView(root, R.id.sign_up_text_view);
+        mSignInText = (TextView) AppUtils.findCachedView(root, R.id.sign_in_text_view);
+        mSignUpText = (TextView)AppUtils.findCachedView(root, R.id.sign_up_text_view);
     }
 
     private void validateViews(){

@@ -31,10 +31,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldEditText;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -119,7 +119,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         rootView = findViewById(R.id.signup_activity);
         // only for kitkat and newer versions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter mTint = new StatusBarTinter(this);
+            SystemBarTintManager mTint = new SystemBarTintManager(this);
             mTint.setStatusBarTintEnabled(true);
             mTint.setStatusBarTintColor(0xFFB41622);
         }
@@ -179,7 +179,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
 
         // These are recorded before the request, so the player card number and email are stored
         // even when sign-up fails.
-        MyApp.getAnalytics().setPlayerCardNumber(playerCardNumber);
+        MyApp.getAnalytics().setUserId(playerCardNumber);
         AppUtils.saveEmailAddress(email);
 
 
@@ -282,12 +282,12 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
     private void setupToolbar() {
         final Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.a(0, 0);
-        a(toolbar);
-        l().f(true);
-        l().c(true);
-        l().e(true);
-        l().a("SIGN UP");
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("SIGN UP");
     }
 
     private void setupListeners() {
@@ -358,7 +358,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                     if (emailEditText.getText() != null && !emailEditText.getText().toString().equals("") && emailEditText.getText().toString().trim().matches(EMAIL_PATTERN)) {
                         //email is valid, clear your error message here
                         if (emailTooltip != null) {
-                            emailTooltip.a();
+                            emailTooltip.remove();
                             emailTooltip = null;
                         }
                         if (isFormValid()) {
@@ -388,7 +388,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                     }
                 } else {
                     if (confirmPasswordTooltip != null) {
-                        confirmPasswordTooltip.a();
+                        confirmPasswordTooltip.remove();
                         confirmPasswordTooltip = null;
                     }
                     if (isFormValid()) {
@@ -411,6 +411,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         zipCodeEditText.addTextChangedListener(zipCodeWatcher);
         birthDateEditText.addTextChangedListener(birthDateWatcher);
         emailEditText.addTextChangedListener(emailWatcher);
+        confirmEmailEditText.addTextChangedListener(confirmEmailWatcher);
         passwordEditText.addTextChangedListener(passwordWatcher);
         confirmPasswordEditText.addTextChangedListener(confirmPasswordWatcher);
 
@@ -426,7 +427,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                 }
                 if (!passwordsMatch(passwordEditText.getText().toString(), confirmPasswordEditText.getText().toString())) {
                     if (confirmPasswordTooltip != null) {
-                        confirmPasswordTooltip.a();
+                        confirmPasswordTooltip.remove();
                         confirmPasswordTooltip = null;
                     }
                     if (confirmPasswordTooltip == null) {
@@ -548,31 +549,31 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
      */
     private boolean validateInputs() {
         if (playerCardTooltip != null) {
-            playerCardTooltip.a();
+            playerCardTooltip.remove();
         }
         if (cellPhoneTooltip != null) {
-            cellPhoneTooltip.a();
+            cellPhoneTooltip.remove();
         }
         if (termsTooltip != null) {
-            termsTooltip.a();
+            termsTooltip.remove();
         }
         if (zipCodeTooltip != null) {
-            zipCodeTooltip.a();
+            zipCodeTooltip.remove();
         }
         if (birthDateTooltip != null) {
-            birthDateTooltip.a();
+            birthDateTooltip.remove();
         }
         if (emailTooltip != null) {
-            emailTooltip.a();
+            emailTooltip.remove();
         }
         if (confirmEmailTooltip != null) {
-            confirmEmailTooltip.a();
+            confirmEmailTooltip.remove();
         }
         if (passwordTooltip != null) {
-            passwordTooltip.a();
+            passwordTooltip.remove();
         }
         if (confirmPasswordTooltip != null) {
-            confirmPasswordTooltip.a();
+            confirmPasswordTooltip.remove();
         }
         // With every field reset, the null checks below always pass on this call.
         playerCardTooltip = null;
@@ -679,7 +680,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             if (passwordEditText.getText() != null && !passwordEditText.getText().toString().equals("")) {
                 if (passwordTooltip != null) {
-                    passwordTooltip.a();
+                    passwordTooltip.remove();
                     passwordTooltip = null;
                 }
                 if (isFormValid()) {
@@ -706,7 +707,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             if (birthDateEditText.getText() != null && !birthDateEditText.getText().toString().equals("")) {
                 if (birthDateTooltip != null) {
-                    birthDateTooltip.a();
+                    birthDateTooltip.remove();
                     birthDateTooltip = null;
                 }
                 if (isFormValid()) {
@@ -735,7 +736,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
             if (emailEditText.getText() != null && !emailEditText.getText().toString().equals("") && emailEditText.getText().toString().trim().matches((EMAIL_PATTERN))) {
                 //email is valid, clear your error message here
                 if (emailTooltip != null) {
-                    emailTooltip.a();
+                    emailTooltip.remove();
                     emailTooltip = null;
                 }
                 if (isFormValid()) {
@@ -765,7 +766,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
             if (confirmEmailEditText.getText() != null && !confirmEmailEditText.getText().toString().equals("") && confirmEmailEditText.getText().toString().trim().matches((EMAIL_PATTERN))) {
                 if (confirmEmailEditText.getText().toString().equals(emailEditText.getText().toString())) {
                     if (confirmEmailTooltip != null) {
-                        confirmEmailTooltip.a();
+                        confirmEmailTooltip.remove();
                         confirmEmailTooltip = null;
                     }
                     if (isFormValid()) {
@@ -793,7 +794,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             if (zipCodeEditText.getText() != null && !zipCodeEditText.getText().toString().equals("")) {
                 if (zipCodeTooltip != null) {
-                    zipCodeTooltip.a();
+                    zipCodeTooltip.remove();
                     zipCodeTooltip = null;
                 }
                 if (isFormValid()) {
@@ -820,7 +821,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             if (playerCardEditText.getText() != null && !playerCardEditText.getText().toString().equals("")) {
                 if (playerCardTooltip != null) {
-                    playerCardTooltip.a();
+                    playerCardTooltip.remove();
                     playerCardTooltip = null;
                 }
                 if (isFormValid()) {
@@ -877,56 +878,56 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
      */
     private void showPlayerCardTooltip(final String message) {
         final ToolTip toolTip = new ToolTip();
-        toolTip.a(message);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        playerCardTooltip = playerCardTooltipLayout.a(toolTip, findViewById(R.id.playerCardEditTxt));
+        toolTip.withText(message);
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        playerCardTooltip = playerCardTooltipLayout.showToolTipForView(toolTip, findViewById(R.id.playerCardEditTxt));
         playerCardTooltip.setOnToolTipViewClickedListener(SignupActivity.this);
     }
 
 
     private void showZipCodeTooltip(final String message) {
         final ToolTip toolTip = new ToolTip();
-        toolTip.a(message);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        zipCodeTooltip = zipCodeTooltipLayout.a(toolTip, findViewById(R.id.zipCodeEditTxt));
+        toolTip.withText(message);
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        zipCodeTooltip = zipCodeTooltipLayout.showToolTipForView(toolTip, findViewById(R.id.zipCodeEditTxt));
         zipCodeTooltip.setOnToolTipViewClickedListener(SignupActivity.this);
     }
 
     private void showPasswordTooltip(final String message) {
         final ToolTip toolTip = new ToolTip();
-        toolTip.a(message);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        passwordTooltip = passwordTooltipLayout.a(toolTip, findViewById(R.id.passwordEditTxt));
+        toolTip.withText(message);
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        passwordTooltip = passwordTooltipLayout.showToolTipForView(toolTip, findViewById(R.id.passwordEditTxt));
         passwordTooltip.setOnToolTipViewClickedListener(SignupActivity.this);
     }
 
     private void showConfirmPasswordTooltip(final String message) {
         final ToolTip toolTip = new ToolTip();
-        toolTip.a(message);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        confirmPasswordTooltip = confirmPasswordTooltipLayout.a(toolTip, findViewById(R.id.confirmPasswordEditTxt));
+        toolTip.withText(message);
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        confirmPasswordTooltip = confirmPasswordTooltipLayout.showToolTipForView(toolTip, findViewById(R.id.confirmPasswordEditTxt));
         confirmPasswordTooltip.setOnToolTipViewClickedListener(SignupActivity.this);
     }
 
     private void showEmailTooltip(final String message) {
         final ToolTip toolTip = new ToolTip();
-        toolTip.a(message);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        emailTooltip = emailTooltipLayout.a(toolTip, findViewById(R.id.emailEditTxt));
+        toolTip.withText(message);
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        emailTooltip = emailTooltipLayout.showToolTipForView(toolTip, findViewById(R.id.emailEditTxt));
         emailTooltip.setOnToolTipViewClickedListener(SignupActivity.this);
     }
 
     private void showConfirmEmailTooltip(final String message) {
         final ToolTip toolTip = new ToolTip();
-        toolTip.a(message);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        confirmEmailTooltip = confirmEmailTooltipLayout.a(toolTip, findViewById(R.id.confirmEmailEditTxt));
+        toolTip.withText(message);
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        confirmEmailTooltip = confirmEmailTooltipLayout.showToolTipForView(toolTip, findViewById(R.id.confirmEmailEditTxt));
         confirmEmailTooltip.setOnToolTipViewClickedListener(SignupActivity.this);
     }
 
@@ -943,10 +944,10 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
 
     private void showBirthDateTooltip(final String message) {
         final ToolTip toolTip = new ToolTip();
-        toolTip.a(message);
-        toolTip.a(getResources().getColor(android.R.color.black));
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        birthDateTooltip = birthDateTooltipLayout.a(toolTip, findViewById(R.id.birthDateEditTxt));
+        toolTip.withText(message);
+        toolTip.withColor(getResources().getColor(android.R.color.black));
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        birthDateTooltip = birthDateTooltipLayout.showToolTipForView(toolTip, findViewById(R.id.birthDateEditTxt));
         birthDateTooltip.setOnToolTipViewClickedListener(SignupActivity.this);
     }
 

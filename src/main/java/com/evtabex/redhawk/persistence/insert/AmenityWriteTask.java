@@ -29,7 +29,7 @@ public class AmenityWriteTask implements  Runnable{
             private void replace(AmenitiesVo amenity, final DataBaseWorker.CompletionListener listener){
 
             if( !skipDelete ) {
-            DatabaseHelper.reopenInstance().delete("AMENITY_ITEM", AmenitiesVo.Properties2.amenityId.name + " =? ", whereArg );
+            DatabaseHelper.reopenInstance().delete("AMENITY_ITEM", AmenitiesVo.AmenityColumns.amenityId.name + " =? ", whereArg );
             }
 
             // With skipDelete true no reopen happens, so a shut-down executor means no insert and

@@ -31,7 +31,7 @@ public class BusScheduleWriteTask implements  Runnable{
             if( !skipDelete ) {
             // The delete commits now and the insert later, so a query in between finds no row for
             // this id.
-            DatabaseHelper.reopenInstance().delete("BUSSCHEDULES_ITEM", BusSchedulesVo.Properties2.busScheduleId.name + " =? ", whereArg );
+            DatabaseHelper.reopenInstance().delete("BUSSCHEDULES_ITEM", BusSchedulesVo.Properties.busScheduleId.name + " =? ", whereArg );
             }
 
             if( !DatabaseHelper.executor.isShutdown() ) {

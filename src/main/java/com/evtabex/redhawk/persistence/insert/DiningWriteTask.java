@@ -30,7 +30,7 @@ public class DiningWriteTask implements  Runnable{
 
             if( !skipDelete ) {
             // Deletion is synchronous on the caller's thread.
-            DatabaseHelper.reopenInstance().delete("DINING_ITEM", DiningVo.Properties2.placeId.name + " =? ", whereArg );
+            DatabaseHelper.reopenInstance().delete("DINING_ITEM", DiningVo.Properties.placeId.name + " =? ", whereArg );
             }
 
             // If the executor is shut down, nothing is inserted and the handler gets no message,

@@ -362,6 +362,10 @@ public class OffersVo extends BaseItem implements Parcelable {
         this.uniqueId = uniqueId;
     }
 
+    public void setOfferStatus(Boolean offerStatus) {
+        this.offerStatus = offerStatus;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -3,7 +3,7 @@ package com.evtabex.redhawk.persistence.workers;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.DataBaseWorker;
 import com.evtabex.redhawk.persistence.models.AmenitiesVo;
 import com.evtabex.redhawk.utils.NotificationCenter;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * AmenitiesInflateWorker  a thread responsible to insert the list of Amenities in DataBase
  *
- * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ * @see com.evtabex.redhawk.persistence.DatabaseHelper .
  */
 
 public class AmenitiesInflateWorker implements Runnable {
@@ -48,12 +48,12 @@ public class AmenitiesInflateWorker implements Runnable {
     private void inflateObjectsFromList(List<AmenitiesVo> amenities, DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
-            DataBaseHelper.getInstance().delete("AMENITY_ITEM", "");
+            DatabaseHelper.getInstance().delete("AMENITY_ITEM", "");
         }
             // After the executor is shut down nothing is inserted and the callback is never handed
             // on, so no refresh message follows.
-            if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
-                DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<AmenitiesVo>(amenities, callback, DataBaseWorker.WorkerType.TypeInsert));
+            if (!DatabaseHelper.executor.isShutdown()) {
+                DatabaseHelper.executor.execute(new DataBaseWorker<AmenitiesVo>(amenities, callback, DataBaseWorker.WorkerType.TypeInsert));
             }
 
     }

@@ -3,7 +3,7 @@ package com.evtabex.redhawk.persistence.workers;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.DataBaseWorker;
 import com.evtabex.redhawk.persistence.models.BusSchedulesVo;
 import com.evtabex.redhawk.utils.NotificationCenter;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * BusSchedulesInflateWorker  is a thread class used to perform insert of buse routes in DataBase.
  *
- * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ * @see com.evtabex.redhawk.persistence.DatabaseHelper .
  */
 
 public class BusSchedulesInflateWorker implements Runnable {
@@ -48,12 +48,12 @@ public class BusSchedulesInflateWorker implements Runnable {
     private void inflateObjectsFromList(List<BusSchedulesVo> busschedules, DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
-            DataBaseHelper.getInstance().delete("BUSSCHEDULES_ITEM", "");
+            DatabaseHelper.getInstance().delete("BUSSCHEDULES_ITEM", "");
         }
             // After the executor is shut down nothing is inserted and the callback is never handed
             // on, so no refresh message follows.
-            if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
-                DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<BusSchedulesVo>(busschedules, callback, DataBaseWorker.WorkerType.TypeInsert));
+            if (!DatabaseHelper.executor.isShutdown()) {
+                DatabaseHelper.executor.execute(new DataBaseWorker<BusSchedulesVo>(busschedules, callback, DataBaseWorker.WorkerType.TypeInsert));
             }
 
     }

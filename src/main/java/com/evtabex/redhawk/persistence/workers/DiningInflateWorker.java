@@ -3,7 +3,7 @@ package com.evtabex.redhawk.persistence.workers;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.DataBaseWorker;
 import com.evtabex.redhawk.persistence.models.DiningVo;
 import com.evtabex.redhawk.utils.NotificationCenter;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * DiningInflateWorker  is a thread class used to perform insert of dining list in DataBase.
  *
- * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ * @see com.evtabex.redhawk.persistence.DatabaseHelper .
  */
 
 public class DiningInflateWorker implements Runnable {
@@ -39,7 +39,7 @@ public class DiningInflateWorker implements Runnable {
             @Override
             public void onFinished() {
                 Message msg = new Message();
-                msg.obj = NotificationCenter.NotificationType.REFRESH_GAMES;
+                msg.obj = NotificationCenter.NotificationType.REFRESH_DINING;
                 mHandler.sendMessage(msg);
             }
         });
@@ -48,12 +48,12 @@ public class DiningInflateWorker implements Runnable {
     private void inflateObjectsFromList(List<DiningVo> dining, DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
-            DataBaseHelper.getInstance().delete("BUSSCHEDULES_ITEM", "");
+            DatabaseHelper.getInstance().delete("DINING_ITEM", "");
         }
             // After the executor is shut down nothing is inserted and the callback is never handed
             // on, so no message follows.
-            if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
-                DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<DiningVo>(dining, callback, DataBaseWorker.WorkerType.TypeInsert));
+            if (!DatabaseHelper.executor.isShutdown()) {
+                DatabaseHelper.executor.execute(new DataBaseWorker<DiningVo>(dining, callback, DataBaseWorker.WorkerType.TypeInsert));
             }
 
     }

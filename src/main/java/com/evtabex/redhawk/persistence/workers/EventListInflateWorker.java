@@ -3,7 +3,7 @@ package com.evtabex.redhawk.persistence.workers;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.DataBaseWorker;
 import com.evtabex.redhawk.persistence.models.EventListResultVo;
 import com.evtabex.redhawk.utils.NotificationCenter;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * EventListInflateWorker  a thread responsible to insert the list of Events in DataBase
  *
- * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ * @see com.evtabex.redhawk.persistence.DatabaseHelper .
  */
 
 public class EventListInflateWorker implements Runnable {
@@ -48,13 +48,13 @@ public class EventListInflateWorker implements Runnable {
     private void inflateObjectFromList(List<EventListResultVo> mEventListResultVo, DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
-            DataBaseHelper.getInstance().delete("EVENTS", "");
+            DatabaseHelper.getInstance().delete("EVENTS", "");
         }
             // The delete above runs at once on this thread, but the insert is only queued. Inserts
             // from earlier calls that are still waiting on the executor run after it, so their
             // rows are kept.
-            if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
-                DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<EventListResultVo>(mEventListResultVo, callback, DataBaseWorker.WorkerType.TypeInsert));
+            if (!DatabaseHelper.executor.isShutdown()) {
+                DatabaseHelper.executor.execute(new DataBaseWorker<EventListResultVo>(mEventListResultVo, callback, DataBaseWorker.WorkerType.TypeInsert));
             }
 
     }

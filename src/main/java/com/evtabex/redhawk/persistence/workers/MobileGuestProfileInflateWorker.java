@@ -3,7 +3,7 @@ package com.evtabex.redhawk.persistence.workers;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.DataBaseWorker;
 import com.evtabex.redhawk.persistence.models.MobileGuestProfileVo;
 import com.evtabex.redhawk.utils.NotificationCenter;
@@ -11,7 +11,7 @@ import com.evtabex.redhawk.utils.NotificationCenter;
 /**
  * MobileGuestProfileInflateWorker  is a thread class used to perform insert of guest profile data in DataBase.
  *
- * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ * @see com.evtabex.redhawk.persistence.DatabaseHelper .
  */
 
 public class MobileGuestProfileInflateWorker implements Runnable {
@@ -49,11 +49,11 @@ public class MobileGuestProfileInflateWorker implements Runnable {
     private void inflateObjectFromList(MobileGuestProfileVo mobileGuestProfileVo, final DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
-            DataBaseHelper.getInstance().delete("GUEST_PROFILE", "");
+            DatabaseHelper.getInstance().delete("GUEST_PROFILE", "");
         }
             // After the executor is shut down nothing is inserted and no message follows.
-            if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
-                DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<MobileGuestProfileVo>(mobileGuestProfileVo,callback, DataBaseWorker.WorkerType.TypeInsert));
+            if (!DatabaseHelper.executor.isShutdown()) {
+                DatabaseHelper.executor.execute(new DataBaseWorker<MobileGuestProfileVo>(mobileGuestProfileVo,callback, DataBaseWorker.WorkerType.TypeInsert));
             }
 
     }

@@ -3,18 +3,19 @@ package com.evtabex.redhawk.persistence.workers;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtabex.redhawk.persistence.DataBaseHelper;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.DataBaseWorker;
 import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.sync.StoreHelper;
 import com.evtabex.redhawk.utils.NotificationCenter;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * OffersInflateWorker  is a thread class used to perform insert of offers in DataBase.
  *
- * @see com.evtabex.redhawk.persistence.DataBaseHelper .
+ * @see com.evtabex.redhawk.persistence.DatabaseHelper .
  */
 
 public class OffersInflateWorker implements Runnable {
@@ -52,19 +53,19 @@ public class OffersInflateWorker implements Runnable {
             // in the passed list are changed in place.
             for(int i=0;i<curOffers.size();i++){
                 for(int j=0;j<offers.size();j++){
-                    if(curOffers.get(i).getOfferID() == offers.get(j).getOfferID()){
+                    if(Objects.equals(curOffers.get(i).getOfferId(), offers.get(j).getOfferId())){
                         offers.get(j).setOfferStatus(curOffers.get(i).getOfferStatus());
                     }
                 }
             }
 
             // Deleting old Data
-            DataBaseHelper.getInstance().delete("OFFER_ITEM", OffersVo.Properties.OfferID.columnName);
+            DatabaseHelper.getInstance().delete("OFFER_ITEM", OffersVo.OfferProperties.offerId.name);
             // Prize rows are cleared along with the offers whenever persists is false.
-            DataBaseHelper.getInstance().delete("MOBILE_GUEST_PRIZES", "");
+            DatabaseHelper.getInstance().delete("MOBILE_GUEST_PRIZES", "");
         }
-        if (!DataBaseHelper.SINGLE_THREAD_EXECUTOR.isShutdown()) {
-            DataBaseHelper.SINGLE_THREAD_EXECUTOR.execute(new DataBaseWorker<OffersVo>(offers, callback, DataBaseWorker.WorkerType.TypeInsert));
+        if (!DatabaseHelper.executor.isShutdown()) {
+            DatabaseHelper.executor.execute(new DataBaseWorker<OffersVo>(offers, callback, DataBaseWorker.WorkerType.TypeInsert));
         }
     }
 }

@@ -37,6 +37,6 @@ public class SelectContentLogger
 		bundle.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
 		bundle.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
 		bundle.putString(AnalyticsKeys.playerId, RHConstants.token);
-		MyApp.getAnalytics().a("select_content", bundle);	
+		MyApp.getAnalytics().logEvent("select_content", bundle);	
 	}
 }

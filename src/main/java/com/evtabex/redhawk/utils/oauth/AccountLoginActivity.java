@@ -65,14 +65,14 @@ public class AccountLoginActivity extends AccountAuthenticatorActivity2
         intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.evtabex.redhawk");
         intent.putExtra(AccountManager.KEY_AUTHTOKEN, response.getAccessToken());
 
-        a(intent.getExtras());
+        setAccountAuthenticatorResult(intent.getExtras());
         // The result intent repeats the name, type and token for the activity that started this
         // flow.
         setResult(RESULT_OK, intent);
 
         Logger2.logDebug(TAG, ""+response.getSessionId());
         MyApp.setToken(response.getAccessToken());
-        AccountUtils2.navigateHome(this, "com.evtabex.redhawk");
+        AccountUtils2.saveAccountName(this, "com.evtabex.redhawk");
         MainActivity.start(this);
 
         // loginActivity may be null, but currentActivity is always finished and must not be null.

@@ -7,6 +7,8 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evtabex.redhawk.activities.HomeActivity;
@@ -33,19 +35,25 @@ public class RHAccountAuthenticator extends AbstractAccountAuthenticator
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String s2, String[] strings, Bundle bundle) {
         // Only one account of this type may exist. If one is already stored, a toast is shown and
-        // null is returned, so no add-account intent is produced.
+        // null is returned, so no add-account intent is produced. This runs on a binder thread,
+        // so the toast is posted to the main thread.
         AccountManager accountManager = AccountManager.get(MyApp.getAppContext());
         Account[] accounts = accountManager.getAccountsByType("com.evtabex.redhawk");
         if (accounts.length > 0) {
-            AppUtils.showShortToast(context, "Only one account allowed");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.showShortToast(context, "Only one account allowed");
+                }
+            });
             return null;
         }
 
         // Otherwise the account manager gets an intent to HomeActivity that carries the response
         // object for the add-account request.
         final Intent intent = new Intent(this.context, HomeActivity.class);
-        intent.putExtra("com.evtabex.redhawk", accountType);
-        intent.putExtra("com.evtabex.redhawk", s2);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, accountType);
+        intent.putExtra("authTokenType", s2);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         final Bundle bundle1 = new Bundle();
         bundle1.putParcelable(AccountManager.KEY_INTENT, intent);
@@ -90,8 +98,8 @@ public class RHAccountAuthenticator extends AbstractAccountAuthenticator
         // response.
         final Intent intent = new Intent(this.context, HomeActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
-        intent.putExtra("com.evtabex.redhawk", account.type);
-        intent.putExtra("com.evtabex.redhawk", s2);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+        intent.putExtra("authTokenType", s2);
         final Bundle bundle2 = new Bundle();
         bundle2.putParcelable(AccountManager.KEY_INTENT, intent);
         return bundle2;

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.evtabex.redhawk.activities.MainActivity;
 import com.evtabex.redhawk.application.MyApp;
-import com.evtabex.redhawk.persistence.models.SignInRespVo;
+import com.evtabex.redhawk.persistence.models.SignInResponseVo;
 import com.evtabex.redhawk.utils.AccountUtils;
 import com.evtabex.redhawk.utils.Logging;
 
@@ -31,18 +31,18 @@ public class RHAuthenticatorActivity extends AccountAuthenticatorActivity {
 	 * named by the user id, then opens MainActivity and finishes both given activities.
 	 */
 	protected void addAccount(Activity homeActivity,
-			Activity activity, final SignInRespVo identityLoginResp, final ProgressDialog dialog) {
+			Activity activity, final SignInResponseVo identityLoginResp, final ProgressDialog dialog) {
 
 		// Note : There is no password available.
-		final Account account = new Account(identityLoginResp.getUserId(),
+		final Account account = new Account(identityLoginResp.getSessionId(),
 				"com.evtabex.redhawk");
 		
 		// Saving user id to SharedPrefrences.
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(MyApp.getContext());
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		Logging.d(LOG_TAG, "Logged In User Id : "+identityLoginResp.getUserId());
-		editor.putString("userId",identityLoginResp.getUserId());
+		Logging.d(LOG_TAG, "Logged In User Id : "+identityLoginResp.getSessionId());
+		editor.putString("userId",identityLoginResp.getSessionId());
 		editor.putString("redhawk_token", identityLoginResp.getAccessToken());
 		editor.putString("expire_timestamp", identityLoginResp.getExpiresIn());
 		// commit() writes synchronously, so the values are stored before MainActivity starts.
@@ -50,7 +50,7 @@ public class RHAuthenticatorActivity extends AccountAuthenticatorActivity {
 		
 		Bundle bundle = new Bundle();
 		bundle.putString(AccountManager.KEY_ACCOUNT_NAME,
-				identityLoginResp.getUserId());
+				identityLoginResp.getSessionId());
 		bundle.putString(AccountManager.KEY_AUTHTOKEN,
 				identityLoginResp.getAccessToken());
 		
@@ -69,14 +69,14 @@ public class RHAuthenticatorActivity extends AccountAuthenticatorActivity {
 
 		final Intent intent = new Intent();
 		intent.putExtra(AccountManager.KEY_ACCOUNT_NAME,
-				identityLoginResp.getUserId());
+				identityLoginResp.getSessionId());
 		intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE,
 				"com.evtabex.redhawk");
 		intent.putExtra(AccountManager.KEY_AUTHTOKEN,
 				identityLoginResp.getAccessToken());
 		this.setAccountAuthenticatorResult(intent.getExtras());
 		this.setResult(RESULT_OK, intent);
-		Logging.d(LOG_TAG, String.valueOf(identityLoginResp.getUserId()));
+		Logging.d(LOG_TAG, String.valueOf(identityLoginResp.getSessionId()));
 		MyApp.setAuthToken(identityLoginResp.getAccessToken());
 		
 		// Stores the account type string rather than the user id; it has no space, so it is saved

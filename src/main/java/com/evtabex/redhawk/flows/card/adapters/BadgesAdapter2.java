@@ -84,17 +84,16 @@ public class BadgesAdapter2 extends BaseAdapter {
 		if (badges.get(position).isAchieved()) {
 
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.a(true);
-			builder.c(true);
+			builder.cacheInMemory(true);
+			builder.resetViewBeforeLoading(true);
 			builder.imageScaleType(ImageScaleType.EXACTLY);
-			builder.b(true);
+			builder.cacheOnDisk(true);
 
-			DisplayImageOptions options = builder.a();
+			DisplayImageOptions options = builder.build();
 
-			com.nostra13.universalimageloader.core.ImageLoader.b().init(
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
 					ImageLoaderConfiguration.createDefault(context));
-			com.nostra13.universalimageloader.core.ImageLoader
-					.b()
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
 					.displayImage(badges.get(position).getAchievementIcon(),
 							badgesImageView, options, new ImageFadeListener());
 

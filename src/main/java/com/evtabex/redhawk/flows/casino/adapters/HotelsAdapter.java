@@ -71,8 +71,8 @@ public class HotelsAdapter extends BaseAdapter {
 	            holder = ((ViewHolder) convertView.getTag());
 	        }
 
-        holder.titleView.setText(hotels.get(position).getName());
-        holder.detailView.setText(hotels.get(position).getDescription());
+        holder.titleView.setText(hotels.get(position).getHotelName());
+        holder.detailView.setText(hotels.get(position).getLongDescription());
 
         return convertView;
 	}

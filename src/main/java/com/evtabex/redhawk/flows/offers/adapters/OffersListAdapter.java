@@ -67,11 +67,11 @@ public class OffersListAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(true);
-		builder.c(true);
-		builder.c(R.drawable.placeholder_small);
+		builder.cacheInMemory(true);
+		builder.resetViewBeforeLoading(true);
+		builder.showImageOnLoading(R.drawable.placeholder_small);
 		builder.imageScaleType(ImageScaleType.EXACTLY);
-		builder.b(true);
+		builder.cacheOnDisk(true);
 		displayOptions = builder.build();
 
 		// Initialize ImageLoader with configuration

@@ -25,8 +25,8 @@ public abstract class FrameAnimationDrawable extends AnimationDrawable {
      * This method calculating the total time duration for an animation
      * @return the sum of all frame durations in milliseconds
      */
-    public int getTotalDuration() {
-        int iDuration = 0;
+    public long getTotalDuration() {
+        long iDuration = 0;
 
         for (int i = 0; i < this.getNumberOfFrames(); i++) {
             // E.g. frames of 100, 100 and 200 ms give 400.

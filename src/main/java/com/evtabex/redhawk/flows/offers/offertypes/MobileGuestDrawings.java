@@ -26,7 +26,7 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.activities.CoreListenerActivity2;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -110,13 +110,13 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 		// layout.
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
-		toolbar.a(0, 0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		getSupportActionBar().a("ONGOING DRAWING");
+		getSupportActionBar().setTitle("ONGOING DRAWING");
 
 	}
 
@@ -138,10 +138,10 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 		if (imagePath != null) {
 
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.a(true);
-			builder.c(true);
+			builder.cacheInMemory(true);
+			builder.resetViewBeforeLoading(true);
 			builder.imageScaleType(ImageScaleType.EXACTLY);
-			builder.b(false);
+			builder.cacheOnDisk(false);
 			DisplayImageOptions displayOptions = builder.build();
 
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
@@ -174,11 +174,10 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 		infoTab.setOnClickListener(this);
 		winnersTab.setOnClickListener(this);
 
-		// Bundle.getString returns null for an absent key, so prizeId is null when only mOfferId
-		// was passed.
+		// Both ids are put as integers; an absent mPrizeId is sent as "0".
 		if (getIntent().hasExtra("mOfferId")) {
-			String offerID = getIntent().getExtras().getString("mOfferId");
-			String prizeId = getIntent().getExtras().getString("mPrizeId");
+			String offerID = "" + getIntent().getExtras().getInt("mOfferId");
+			String prizeId = "" + getIntent().getExtras().getInt("mPrizeId");
 			NetworkUtil.requestOfferPrize(prizeId, offerID, new Handler());
 		}
 
@@ -194,9 +193,9 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 		activity = MobileGuestDrawings.this;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarTinter statusBarTinter1 = new StatusBarTinter(MobileGuestDrawings.this);
-			statusBarTinter1.setTintEnabled(true);
-			statusBarTinter1.setTintColor(0xffb41622);
+			SystemBarTintManager statusBarTinter1 = new SystemBarTintManager(MobileGuestDrawings.this);
+			statusBarTinter1.setStatusBarTintEnabled(true);
+			statusBarTinter1.setStatusBarTintColor(0xffb41622);
 		}
 
 		// Views are bound before checkLocationServices, which uses infoTab, winnersTab and
@@ -211,7 +210,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 		if (getIntent().getExtras() == null || !getIntent().hasExtra("launchnew") || getIntent().getExtras().getBoolean("launchnew") == true) {
 			loaderManager = getSupportLoaderManager();
 			// Id 11 must match the case handled in onLoadFinished.
-			loaderManager.a(11, null, this);
+			loaderManager.initLoader(11, null, this);
 			NetworkUtil.requestSync(false);
 			loadingDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
 			loadingDialog.setTitle("Redhawk");

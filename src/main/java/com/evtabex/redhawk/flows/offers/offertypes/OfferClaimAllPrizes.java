@@ -29,7 +29,7 @@ import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -131,7 +131,7 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
         List<MobileGuestProfileVo> guestProfileVos = SyncHelper.loadGuestProfile();
         if (guestProfileVos != null && guestProfileVos.size() > 0) {
             qrCodeName.setText(guestProfileVos.get(0).getFirstName() + " " + guestProfileVos.get(0).getLastName());
-            qrCodeId.setText(guestProfileVos.get(0).getGuestId());
+            qrCodeId.setText(guestProfileVos.get(0).getPlayerId());
         }
 
         qrCodeImage.setVisibility(View.VISIBLE);
@@ -193,20 +193,20 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
 
                     // Status "1" means the claim went through. Any other status shows the server's
                     // error and closes the screen.
-                    if (prize.getStatus().equals("1")) {
+                    if (prize.getResponseId().equals("1")) {
                         AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                         scanToClaimText.setVisibility(View.VISIBLE);
-                        scanToClaimText.setText(prize.getClaimText());
-                        showQrCode(prize.getQrCode());
+                        scanToClaimText.setText(prize.getPrizeClaimedText());
+                        showQrCode(prize.getPrizeQrCode());
                         // Marks the first prize as redeemed, so a later load of this offer shows
                         // it as redeemed.
                         if (offer.queryPrizes(offerId, offer.getUniqueId()).size() > 0) {
-                            SyncHelper.markPrizeRedeemed(offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getGuestPrizeId(), offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
+                            SyncHelper.markPrizeRedeemed(offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(), offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
 
                         }
                         AppRater.incrementEventCount(OfferClaimAllPrizes.this);
                     } else {
-                        AppUtils.showShortToast(MyApp.getAppContext(), prize.getErrorMessage().toString());
+                        AppUtils.showShortToast(MyApp.getAppContext(), prize.getResponse().toString());
                         finish();
                     }
                 } else {
@@ -237,13 +237,13 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
     private void setupToolbar() {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         // Remove the toolbar's content insets
-        myToolbar.a(0, 0);
+        myToolbar.setContentInsetsAbsolute(0, 0);
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolbar);
 
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("OFFER");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("OFFER");
     }
 
 
@@ -257,17 +257,17 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
 
         // A redeemed prize never shows the claim button. Its QR code appears only if one was
         // stored.
-        if (prize.getRedeemedFlag().equals("Y")) {
+        if (prize.getClaimed().equals("Y")) {
             enterButton.setVisibility(View.GONE);
-            if (prize.getQrCode() != null && !prize.getQrCode().isEmpty()) {
-                scanToClaimText.setText(prize.getScanToClaimText());
+            if (prize.getPrizeQRCode() != null && !prize.getPrizeQRCode().isEmpty()) {
+                scanToClaimText.setText(prize.getPrizeClaimedText());
                 scanToClaimText.setVisibility(View.VISIBLE);
-                showQrCode(prize.getQrCode());
+                showQrCode(prize.getPrizeQRCode());
             }
         } else {
-            if (prize.getClaimEnabledFlag().equals("Y")) {
+            if (prize.getCanClaim().equals("Y")) {
                 enterButton.setVisibility(View.VISIBLE);
-                enterButton.setText(prize.getButtonText());
+                enterButton.setText(prize.getPrizeClaimButtonText());
             } else {
                 enterButton.setVisibility(View.GONE);
             }
@@ -275,44 +275,44 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
         // An activated button means claiming is blocked, as onClick shows a "not onsite" toast.
         // Offsite-claim prizes are never blocked. All others are blocked while the guest is not
         // onsite. onRhonsiteChanged applies the same rule and must stay in step with this one.
-        if (offerId != -1 && prize.getOffsiteClaimFlag().equals("Y")) {
+        if (offerId != -1 && prize.getCanClaimOffsite().equals("Y")) {
             enterButton.setActivated(false);
         } else {
             enterButton.setActivated(!CoreListenerActivity2.rhonsite);
         }
 
-        offerTitleText.setText(prize.getTitle());
+        offerTitleText.setText(prize.getPrizeTitle());
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
 
         // Long descriptions are cut in half; tapping "More" shows the full text
         String String =
-                prize.getDescription().length() > screenWidth * 3 ? prize.getDescription()
-                        .substring(0, prize.getDescription().length() / 2) + " More" : prize
-                        .getDescription().toString();
+                prize.getPrizeDescription().length() > screenWidth * 3 ? prize.getPrizeDescription()
+                        .substring(0, prize.getPrizeDescription().length() / 2) + " More" : prize
+                        .getPrizeDescription().toString();
 
         offerDetailsText.setText(String);
 
-        if (prize.getDisclaimer() != null && !prize.getDisclaimer().isEmpty()) {
-            prizeDisclaimerText.setText(Html.fromHtml(prize.getDisclaimer()));
+        if (prize.getPrizeDisclaimer() != null && !prize.getPrizeDisclaimer().isEmpty()) {
+            prizeDisclaimerText.setText(Html.fromHtml(prize.getPrizeDisclaimer()));
         } else {
             prizeDisclaimerText.setVisibility(View.GONE);
         }
 
         dateText.setVisibility(View.GONE);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a(true);
-        builder.c(true);
-        builder.c(R.drawable.placeholder);
-        builder.a(R.drawable.placeholder);
-        builder.b(R.drawable.placeholder);
+        builder.cacheInMemory(true);
+        builder.resetViewBeforeLoading(true);
+        builder.showImageOnLoading(R.drawable.placeholder);
+        builder.showImageForEmptyUri(R.drawable.placeholder);
+        builder.showImageOnFail(R.drawable.placeholder);
         builder.imageScaleType(ImageScaleType.EXACTLY);
-        builder.b(false);
+        builder.cacheOnDisk(false);
         DisplayImageOptions options = builder.build();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
 
-        ImageLoader.getInstance().displayImage(prize.getImageUrl(), listImage, options, new ImageFadeListener());
+        ImageLoader.getInstance().displayImage(prize.getPrizeImagePath(), listImage, options, new ImageFadeListener());
         enterButton.setOnClickListener(this);
 
         // The "More" link restores the full description that was cut above.
@@ -320,7 +320,7 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
 
             @Override
             public void onLinkClicked() {
-                offerDetailsText.setText(prize.getDescription());
+                offerDetailsText.setText(prize.getPrizeDescription());
             }
         });
         return true;
@@ -346,7 +346,7 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
     @Override
     public void onRhonsiteChanged(boolean enabled) {
         try {
-            if (offerId != -1 && offer != null && offer.queryPrizes(offerId, offer.getUniqueId()) != null && offer.queryPrizes(offerId, offer.getUniqueId()).size() > 0 && offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOffsiteClaimFlag().equals("Y")) {
+            if (offerId != -1 && offer != null && offer.queryPrizes(offerId, offer.getUniqueId()) != null && offer.queryPrizes(offerId, offer.getUniqueId()).size() > 0 && offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getCanClaimOffsite().equals("Y")) {
                 enterButton.setActivated(false);
             } else {
                 enterButton.setActivated(!enabled);
@@ -409,7 +409,7 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
             CoreListenerActivity2.setRhonsiteListener(this);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                StatusBarTinter tinter = new StatusBarTinter(this);
+                SystemBarTintManager tinter = new SystemBarTintManager(this);
                 tinter.setStatusBarTintEnabled(true);
                 // Status bar tinting is applied only on KitKat and later.
                 tinter.setStatusBarTintColor(0xffb41622);

@@ -34,7 +34,7 @@ import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -129,7 +129,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
             if (profile != null && profile.size() > 0) {
 
                 mCodeNameTextView.setText(profile.get(0).getFirstName()+" "+profile.get(0).getLastName());
-                mQrCodeTextView.setText(profile.get(0).getGuestId());
+                mQrCodeTextView.setText(profile.get(0).getPlayerId());
             }
             mCodeImageView.setVisibility(View.VISIBLE);
 
@@ -186,7 +186,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
                         claimStatus.setVisibility(View.VISIBLE);
                         claimStatus.setText(prizeM.getPrizeClaimedText());
                         showClaimDetails(prizeM.getPrizeQrCode(), mCodeNameTextView, mQrCodeTextView, mCodeImageView, mClaimTimeTextView);
-                        SyncHelper.markPrizeRedeemed(offer.queryPrizes(offerId,offer.getUniqueId()).get(0).getOfferId(),offer.queryPrizes(offerId,offer.getUniqueId()).get(0).getPrizeId());
+                        SyncHelper.markPrizeRedeemed(offer.getOfferId(), Integer.parseInt(prizeId));
                         AppRater.incrementEventCount(OfferClaimMultiplePrizes.this);
                     } else {
                         enterButton.setVisibility(View.VISIBLE);
@@ -238,12 +238,12 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
      */
     private void saveRhonsiteAndNotify() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a(toolbar);
-        l().f(true);
-        l().c(true);
-        l().a("OFFER");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("OFFER");
     }
 
     /**
@@ -259,7 +259,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
 
                 @Override
                 public void onClick(View v) {
-                    viewPager.a(0, true);
+                    viewPager.setCurrentItem(0, true);
 
                 }
             });
@@ -285,7 +285,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
 
                 @Override
                 public void run() {
-                    viewPager.a(0, true);
+                    viewPager.setCurrentItem(0, true);
                 }
             }, 750);
 
@@ -304,7 +304,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
         pagerAdapter = new PrizePagerAdapter(prizes);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(prizes.size() - 1);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -320,11 +320,11 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
     }
 
 
-    ViewPager.j pageChangeListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 
         @Override
-        public void b(int arg0) {
+        public void onPageSelected(int arg0) {
             // Highlight the dot of the selected page
 
             for (int i = 0; i < dotCount; i++) {
@@ -343,13 +343,13 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
 
 
         @Override
-        public void a(int pos, float posOffset, int posOffsetPixels) {
+        public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
 
 
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };
@@ -383,7 +383,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
         // activated.
         this.onsite = onSite;
 
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -423,11 +423,11 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
         public PrizePagerAdapter(List<MobileGuestPrizesVo> prizes) {
             this.prizeList = prizes;
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.a(true);
-            builder.c(true);
-            builder.c(R.drawable.placeholder_small);
+            builder.cacheInMemory(true);
+            builder.resetViewBeforeLoading(true);
+            builder.showImageOnLoading(R.drawable.placeholder_small);
             builder.imageScaleType(ImageScaleType.EXACTLY);
-            builder.b(true);
+            builder.cacheOnDisk(true);
             displayImageOptions = builder.build();
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(OfferClaimMultiplePrizes.this));
         }
@@ -469,13 +469,13 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
 
             redeemedView = (ProximaNovaRegularTextView) pageView.findViewById(R.id.reedemedTxtView);
 
-            ImageLoader.getInstance().displayImage(prizes.get(position).getPrizeImageUrl(), listImage,
+            ImageLoader.getInstance().displayImage(prizes.get(position).getPrizeImagePath(), listImage,
                     displayImageOptions, new ImageFadeListener());
 
             // The concatenation turns a null field into the text "null" rather than passing null
             // to setText.
             offerTitleView.setText("" + prizes.get(position).getPrizeTitle());
-            offerDetailsView.setText("" + prizes.get(position).getPrizeDetails());
+            offerDetailsView.setText("" + prizes.get(position).getPrizeDescription());
             disclaimerView.setText("" + prizes.get(position).getPrizeDisclaimer());
             // Activated means blocked: the button is activated whenever the guest is not onsite.
             enterButton.setActivated(onsite ? false : true);
@@ -510,7 +510,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The object is the page view returned by instantiateItem, matching isViewFromObject.
             View pageView = (View) object;
             ((ViewPager) container).removeView(pageView);
@@ -545,7 +545,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
             // Registers this screen so later onsite changes refresh the prize pages.
             CoreListenerActivity2.setRhonsiteListener(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                StatusBarTinter tintManager = new StatusBarTinter(this);
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
                 tintManager.setStatusBarTintEnabled(true);
                 // The status bar tint is applied only on KitKat and later. The colour is an ARGB
                 // value with full alpha.

@@ -21,7 +21,7 @@ import com.evtabex.redhawk.activities.CoreListenerActivity2;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -72,12 +72,12 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
      */
     private void saveRhonsiteAndNotify() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        a(toolbar);
-        l().f(true);
-        l().c(true);
-        l().a("OFFER");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("OFFER");
     }
 
     /**
@@ -112,13 +112,13 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
         dateText.setVisibility(View.GONE);
 
         DisplayImageOptions.Builder builder1 = new DisplayImageOptions.Builder();
-        builder1.a(true);
-        builder1.c(true);
-        builder1.c(R.drawable.placeholder);
-        builder1.a(R.drawable.placeholder);
-        builder1.b(R.drawable.placeholder);
+        builder1.cacheInMemory(true);
+        builder1.resetViewBeforeLoading(true);
+        builder1.showImageOnLoading(R.drawable.placeholder);
+        builder1.showImageForEmptyUri(R.drawable.placeholder);
+        builder1.showImageOnFail(R.drawable.placeholder);
         builder1.imageScaleType(ImageScaleType.EXACTLY);
-        builder1.b(false);
+        builder1.cacheOnDisk(false);
         DisplayImageOptions displayImageOptions = builder1.build();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
         ImageLoader.getInstance().displayImage(offer.getOfferImagePath(), listImage, displayImageOptions, new ImageFadeListener());
@@ -227,7 +227,7 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
             CoreListenerActivity2.setRhonsiteListener(this);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                StatusBarTinter tintManager = new StatusBarTinter(this);
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
                 tintManager.setStatusBarTintEnabled(true);
                 tintManager.setStatusBarTintColor(0xffb41622);
             }

@@ -1,7 +1,6 @@
 package com.evtabex.redhawk.flows.offers.offertypes;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -14,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -24,7 +25,7 @@ import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -128,11 +129,11 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
 
 
     /**
-     * Needs a theme that provides a framework action bar. The transparent icon hides the app icon
-     * but keeps the up arrow.
+     * Needs a theme that provides an action bar (OfferActionBarTheme). The transparent icon hides
+     * the app icon but keeps the up arrow.
      */
     private void requestLocationPermission() {
-        actionBar = getActionBar();
+        actionBar = getSupportActionBar();
         actionBar.setIcon(android.R.color.transparent);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
@@ -183,10 +184,10 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
             dateView.setText(expireText);
         }
         DisplayImageOptions.Builder defaultOptionBuilder = new DisplayImageOptions.Builder();
-        defaultOptionBuilder.a(true);
-        defaultOptionBuilder.c(true);
+        defaultOptionBuilder.cacheInMemory(true);
+        defaultOptionBuilder.resetViewBeforeLoading(true);
         defaultOptionBuilder.imageScaleType(ImageScaleType.EXACTLY);
-        defaultOptionBuilder.b(false);
+        defaultOptionBuilder.cacheOnDisk(false);
         DisplayImageOptions defaultOptions = defaultOptionBuilder.build();
         // ImageLoader is a singleton; a later init call keeps the configuration from the first
         // one.
@@ -286,9 +287,9 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
             CoreListenerActivity2.setRhonsiteListener(this);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    StatusBarTinter statusBarTint = new StatusBarTinter(this);
-                    statusBarTint.setTintEnabled(true);
-                    statusBarTint.setTintColor(0xffb41622);
+                    SystemBarTintManager statusBarTint = new SystemBarTintManager(this);
+                    statusBarTint.setStatusBarTintEnabled(true);
+                    statusBarTint.setStatusBarTintColor(0xffb41622);
             }
 
             requestLocationPermission();

@@ -28,7 +28,7 @@ import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -111,7 +111,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
             List<MobileGuestProfileVo> guestProfileVo = SyncHelper.loadGuestProfile();
             if (guestProfileVo != null && guestProfileVo.size() > 0) {
                 guestNameView.setText(guestProfileVo.get(0).getFirstName() + " " + guestProfileVo.get(0).getLastName());
-                guestIdView.setText(guestProfileVo.get(0).getGuestId());
+                guestIdView.setText(guestProfileVo.get(0).getPlayerId());
             }
             //Set the QRCode image
             qrCodeImageView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
                     PrizeVo prize = (PrizeVo) msg.obj;
                     RHConstants.loggingEnabled = true;
                     if (prize.getResponseId().equals("1")) {
-                        AppUtils.showToast(MyApp.getAppContext(), "Offer claimed successfully.");
+                        AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                         if (prize.getPrizeQrCode() != null && !prize.getPrizeQrCode().equals("")) {
                             showQrCode(prize.getPrizeQrCode());
                             // Only the QR branch calls markPrizeRedeemed, using the first prize's
@@ -194,7 +194,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
                             claimedView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        AppUtils.showToast(MyApp.getAppContext(), prize.getResponse().toString());
+                        AppUtils.showShortToast(MyApp.getAppContext(), prize.getResponse().toString());
                         finish();
                     }
                 } else {
@@ -221,14 +221,14 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
     private void requestLocationPermission() {
 
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         // setSupportActionBar must come before the getSupportActionBar calls below, which act on
         // the bar built from this toolbar.
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("OFFER");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("OFFER");
     }
 
     private void checkLocationServices() {
@@ -295,10 +295,10 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
         dateView.setVisibility(View.GONE);
 
         DisplayImageOptions.Builder defaultOptionBuilder = new DisplayImageOptions.Builder();
-        defaultOptionBuilder.a(true);
-        defaultOptionBuilder.c(true);
+        defaultOptionBuilder.cacheInMemory(true);
+        defaultOptionBuilder.resetViewBeforeLoading(true);
         defaultOptionBuilder.imageScaleType(ImageScaleType.EXACTLY);
-        defaultOptionBuilder.b(false);
+        defaultOptionBuilder.cacheOnDisk(false);
         DisplayImageOptions defaultOptions = defaultOptionBuilder.build();
         // ImageLoader is a singleton; a later init call keeps the configuration from the first
         // one.
@@ -387,9 +387,9 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
             activity = this;
             CoreListenerActivity2.setRhonsiteListener(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                StatusBarTinter statusBarTint = new StatusBarTinter(this);
-                statusBarTint.setTintEnabled(true);
-                statusBarTint.setTintColor(0xffb41622);
+                SystemBarTintManager statusBarTint = new SystemBarTintManager(this);
+                statusBarTint.setStatusBarTintEnabled(true);
+                statusBarTint.setStatusBarTintColor(0xffb41622);
             }
 
             requestLocationPermission();

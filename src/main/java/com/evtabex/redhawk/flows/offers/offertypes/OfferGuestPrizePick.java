@@ -26,7 +26,7 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.activities.CoreListenerActivity2;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -89,13 +89,13 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 	private void saveRhonsiteAndNotify() {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-		toolbar.a(0, 0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		this.setSupportActionBar(toolbar);
 
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a("OFFER");
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("OFFER");
 	}
 
 	/**
@@ -123,13 +123,13 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 		dateView.setVisibility(View.GONE);
 
 		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-		optionsBuilder.a(true);
-		optionsBuilder.c(true);
-		optionsBuilder.c(R.drawable.placeholder);
-		optionsBuilder.a(R.drawable.placeholder);
-		optionsBuilder.b(R.drawable.placeholder);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.resetViewBeforeLoading(true);
+		optionsBuilder.showImageOnLoading(R.drawable.placeholder);
+		optionsBuilder.showImageForEmptyUri(R.drawable.placeholder);
+		optionsBuilder.showImageOnFail(R.drawable.placeholder);
 		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
-		optionsBuilder.b(false);
+		optionsBuilder.cacheOnDisk(false);
 
 		DisplayImageOptions o = optionsBuilder.build();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
@@ -247,6 +247,7 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only a RESULT_OK from the prize detail screen closes this one. A back press there
 		// returns here.
 		if(requestCode == 11 && resultCode == RESULT_OK) { 
@@ -291,10 +292,10 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 			activity = this;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				StatusBarTinter tinter = new StatusBarTinter(this);
-				tinter.setTintEnabled(true);
+				SystemBarTintManager tinter = new SystemBarTintManager(this);
+				tinter.setStatusBarTintEnabled(true);
 				int tintColor = 0xffb41622;
-				tinter.setTintColor(tintColor);
+				tinter.setStatusBarTintColor(tintColor);
 			}
 
 			saveRhonsiteAndNotify();

@@ -36,7 +36,7 @@ import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
 import com.evtabex.redhawk.common.OfferLoadTask;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -51,7 +51,8 @@ import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.sync.SyncHelper;
 import com.evtabex.redhawk.utils.AppUtils;
 import com.evtabex.redhawk.utils.Logger2;
-import com.evtabex.redhawk.utils.Tracking;
+import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
+import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -171,15 +172,15 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                     AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                     PrizeVo prizeVo = (PrizeVo) msg.obj;
                     RHConstants.loggingEnabled = true;
-                    if (prizeVo.getQrCode() == null || prizeVo.getQrCode().equals("")) {
+                    if (prizeVo.getPrizeQrCode() == null || prizeVo.getPrizeQrCode().equals("")) {
                         scanToClaimTextView.setVisibility(View.GONE);
                         SimpleDateFormat inputformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ", Locale.getDefault());
                         redeemedTextView.setText(Html.fromHtml("<B>"+getResources().getString(R.string.claimed_on_string)+"</B><BR>" + formatDate(inputformat.format(new Date()))));
                         redeemedTextView.setVisibility(View.VISIBLE);
                     } else {
                         scanToClaimTextView.setVisibility(View.VISIBLE);
-                        scanToClaimTextView.setText(prizeVo.getClaimMessage());
-                        showQrCode(prizeVo.getQrCode());
+                        scanToClaimTextView.setText(prizeVo.getPrizeClaimedText());
+                        showQrCode(prizeVo.getPrizeQrCode());
                         SyncHelper.markPrizeRedeemed(
                                 offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(),
                                 offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
@@ -200,7 +201,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
         String offerId = offer.getOfferId() + "";
         NetworkUtil.claimPrize(prizeId, offerId, mHandler);
         // The event is logged when the request is sent, whatever its outcome.
-        Tracking.SelectContentLogger.logSelectContent(Tracking.AnalyticsKeys.claimPrizePrefix + prizeId);
+        SelectContentLogger.logSelectContent(AnalyticsKeys.claimPrizePrefix + prizeId);
 
     }
 
@@ -210,12 +211,12 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
      */
     private void requestLocationPermission() {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        myToolbar.a(0, 0);
+        myToolbar.setContentInsetsAbsolute(0, 0);
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("OFFER");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("OFFER");
     }
 
     /**
@@ -259,13 +260,13 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
         
         dateTextView.setVisibility(View.GONE);
         DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
-        displayImageOptionsBuilder.a(true);
-        displayImageOptionsBuilder.c(true);
-        displayImageOptionsBuilder.c(R.drawable.placeholder);
-        displayImageOptionsBuilder.a(R.drawable.placeholder);
-        displayImageOptionsBuilder.b(R.drawable.placeholder);
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder.resetViewBeforeLoading(true);
+        displayImageOptionsBuilder.showImageOnLoading(R.drawable.placeholder);
+        displayImageOptionsBuilder.showImageForEmptyUri(R.drawable.placeholder);
+        displayImageOptionsBuilder.showImageOnFail(R.drawable.placeholder);
         displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
-        displayImageOptionsBuilder.b(false);
+        displayImageOptionsBuilder.cacheOnDisk(false);
         DisplayImageOptions displayImageOptions = displayImageOptionsBuilder.build();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
         ImageLoader.getInstance().displayImage(prize.getPrizeImagePath(),
@@ -388,9 +389,9 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
             CoreListenerActivity2.setRhonsiteListener(this);
             // The tint is applied only on API 19 and later. The colour is opaque ARGB (alpha ff).
             if (Build.VERSION.SDK_INT >= 19) {
-                StatusBarTinter tintManager = new StatusBarTinter(this);
-                tintManager.setTranslucent(true);
-                tintManager.setColor(0xffb41622);
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
+                tintManager.setStatusBarTintEnabled(true);
+                tintManager.setStatusBarTintColor(0xffb41622);
             }
             requestLocationPermission();
             isGpsEnabled();
@@ -427,12 +428,12 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
 
                                 new OfferLoadTask(OfferHeadToHead.this, new OfferLoadTask.OfferLoadCallback() {
                                     @Override
-                                    public void onTweetSent() {
+                                    public void onSuccess() {
                                         Toast.makeText(MyApp.getAppContext(), "Tweet sent properly", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void onTweetFailed(int code) {
+                                    public void onError(int code) {
                                         // Failure code 187 is reported as a duplicate tweet. Any
                                         // other code is treated as not being signed in to Twitter.
                                         if (code == 187) {
@@ -447,9 +448,9 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                                 // The fragment is built with the stored userSignedIn
                                                 // flag, which defaults to false when absent.
-                                                transaction.a(R.id.shareContainer, SettingsFragment.newInstance(mPreferences.getBoolean("userSignedIn", false)));
+                                                transaction.add(R.id.shareContainer, SettingsFragment.newInstance(mPreferences.getBoolean("userSignedIn", false)));
                                                 transaction.addToBackStack((String) null);
-                                                transaction.a();
+                                                transaction.commit();
                                                 shareContainer.setVisibility(View.VISIBLE);
                                             }
                                         }
@@ -471,9 +472,9 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.share_menu, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

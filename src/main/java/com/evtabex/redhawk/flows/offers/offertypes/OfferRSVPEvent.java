@@ -35,7 +35,7 @@ import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
@@ -195,12 +195,12 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
     private void requestLocationSettings(){
 
         Toolbar mToolbar=(Toolbar) findViewById(R.id.my_toolbar);
-        mToolbar.a(0,0);
+        mToolbar.setContentInsetsAbsolute(0, 0);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("OFFER");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("OFFER");
 
     }
 
@@ -287,20 +287,20 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
         }
 
         DisplayImageOptions.Builder builder1 = new DisplayImageOptions.Builder();
-        builder1.a(true);
-        builder1.c(true);
-        builder1.c(R.drawable.placeholder);
-        builder1.a(R.drawable.placeholder);
-        builder1.b(R.drawable.placeholder);
+        builder1.cacheInMemory(true);
+        builder1.resetViewBeforeLoading(true);
+        builder1.showImageOnLoading(R.drawable.placeholder);
+        builder1.showImageForEmptyUri(R.drawable.placeholder);
+        builder1.showImageOnFail(R.drawable.placeholder);
         builder1.imageScaleType(ImageScaleType.EXACTLY);
-        builder1.b(false);
+        builder1.cacheOnDisk(false);
         DisplayImageOptions options = builder1.build();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
         ImageLoader.getInstance().displayImage(offer.getOfferImagePath(), listImageView, options, new ImageFadeListener());
         // Tapping "More" replaces the shortened text with the full description.
         AppUtils.linkifyText(offerDetailsView, "More", new LinkSpan.LinkSpanListener() {
             @Override
-            public void onLinkClick() {
+            public void onLinkClicked() {
                 offerDetailsView.setText(offer.getOfferDescription());
             }
         });
@@ -377,7 +377,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                     // The button is hidden before submitting so a second tap cannot send another
                     // RSVP while the request is pending.
                     enterButton.setVisibility(View.GONE);
-                    dateView.setOnClickListener(null);
+                    dateTimePickerView.setOnClickListener(null);
                     numberPickerView.setOnClickListener(null);
                     checkLocationServices();
                 }
@@ -389,7 +389,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                 break;
             case R.id.no_people_picker:
                 attendees=1;
-                if(!dateTimeDialog.isShowing()&&activity!=null){
+                if(!attendeesDialog.isShowing()&&activity!=null){
                     attendeesDialog.show();
                 }
                 break;
@@ -414,9 +414,9 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
             activity = this;
             CoreListenerActivity2.setRhonsiteListener(this);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                StatusBarTinter statusBar = new StatusBarTinter(this);
-                statusBar.setTranslucentStatus(true);
-                statusBar.setStatusBarColor(0xffb41622);
+                SystemBarTintManager statusBar = new SystemBarTintManager(this);
+                statusBar.setStatusBarTintEnabled(true);
+                statusBar.setStatusBarTintColor(0xffb41622);
             }
 
             requestLocationSettings();

@@ -23,13 +23,13 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.LoadingDialog;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.persistence.models.MobileGuestPrizesVo;
 import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.persistence.models.PrizeVo;
@@ -62,7 +62,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
      * of it. A 256 MB heap gives 262144, so 32768.
      */
     private final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
-    private e_2<Integer, Bitmap> bitmapCache = new e_2<>(cacheSize / 8);
+    private LruCache<Integer, Bitmap> bitmapCache = new LruCache<>(cacheSize / 8);
     private ArrayList<MobileGuestPrizesVo> prizes = new ArrayList<MobileGuestPrizesVo>();
     private int prizeId = -1;
     private String prizeQrCode;
@@ -78,7 +78,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
             if (prizes != null) {
                 for (MobileGuestPrizesVo prize : prizes) {
                     Bitmap prizeImage = downloadBitmap(prize.getPrizeImagePath());
-                    bitmapCache.a(prize.getPrizeId(), prizeImage);
+                    bitmapCache.put(prize.getPrizeId(), prizeImage);
                 }
             }
             return null;
@@ -100,7 +100,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
 
             // The prize list is cycled three times before the final frame.
             int repeatCount = 3;
-            final int totalFrames = bitmapCache.a() * repeatCount;
+            final int totalFrames = bitmapCache.size() * repeatCount;
             int interval = 0;
             BitmapDrawable drawable = null;
             for (int ii = 0; ii < totalFrames; ii++) {
@@ -114,13 +114,13 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
 
                 // ii modulo the cycle length steps through the prizes in list order, repeating
                 // each pass.
-                drawable = new BitmapDrawable(getResources(), bitmapCache.b
-                        (prizes.get(ii % bitmapCache.a()).getPrizeId()));
+                drawable = new BitmapDrawable(getResources(), bitmapCache.get
+                        (prizes.get(ii % bitmapCache.size()).getPrizeId()));
 
                 // The last frame always shows the image cached under the awarded prizeId, so the
                 // spin lands on the won prize whatever position the cycle reached.
                 if (ii == totalFrames - 1) {
-                    drawable = new BitmapDrawable(getResources(), bitmapCache.b(prizeId));
+                    drawable = new BitmapDrawable(getResources(), bitmapCache.get(prizeId));
                     frameAnimation.addFrame(drawable, interval);
                     break;
                 }
@@ -217,7 +217,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
 
         frameAnimation = new FrameAnimationDrawable(new AnimationDrawable()) {
             @Override
-            void playIntroAnimation() {
+            void onAnimationFinished() {
                 AnimatorSet set = new AnimatorSet();
 
                 ObjectAnimator logoFadeIn = ObjectAnimator.ofFloat(badgeImage, "alpha", 0.0f, 1.0f);
@@ -302,7 +302,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
 
         // Status bar tinting is applied only on API 19 and above.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarTinter tinter = new StatusBarTinter(this);
+            SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(0xFFB41622);
         }
@@ -331,11 +331,11 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("OFFER");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("OFFER");
     }
 }

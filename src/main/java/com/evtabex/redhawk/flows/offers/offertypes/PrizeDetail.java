@@ -27,7 +27,7 @@ import com.evtabex.redhawk.activities.CoreListenerActivity2;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.RHConstants;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -98,12 +98,12 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 	 */
 	private void requestLocationPermission() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-		toolbar.a(0, 0);
+		toolbar.setContentInsetsAbsolute(0, 0);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a("OFFER");
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("OFFER");
 	}
 
 	/**
@@ -298,13 +298,13 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 		if (prize.getPrizeImagePath() != null) {
 
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.a(true);
-			builder.c(true);
-			builder.c(R.drawable.placeholder);
-			builder.a(R.drawable.placeholder);
-			builder.b(R.drawable.placeholder);
+			builder.cacheInMemory(true);
+			builder.resetViewBeforeLoading(true);
+			builder.showImageOnLoading(R.drawable.placeholder);
+			builder.showImageForEmptyUri(R.drawable.placeholder);
+			builder.showImageOnFail(R.drawable.placeholder);
 			builder.imageScaleType(ImageScaleType.EXACTLY);
-			builder.b(false);
+			builder.cacheOnDisk(false);
 			DisplayImageOptions options = builder.build();
 
 			ImageLoader.getInstance().init(
@@ -338,7 +338,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
                         try {
                             redeemedText
                                     .setText(Html.fromHtml("<B>" + getResources().getString(R.string.claimed_on_string)
-                                            + "</B><BR>" + formatDate(dateFormat.format(redeemedDate))));
+                                            + "</B><BR>" + formatDate(redeemedDate)));
                         } catch (Exception ex) {
                             Logger2.logError(TAG, ex.getMessage());
                         }
@@ -463,9 +463,9 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 			CoreListenerActivity2.setRhonsiteListener(this);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// android KitKat added support for translucent status bars
-				StatusBarTinter statusBarTinter = new StatusBarTinter(this);
-				statusBarTinter.setTranslucentStatus(true);
-				statusBarTinter.setStatusBarColor(-4975070);
+				SystemBarTintManager statusBarTinter = new SystemBarTintManager(this);
+				statusBarTinter.setStatusBarTintEnabled(true);
+				statusBarTinter.setStatusBarTintColor(-4975070);
 			}
 			// Order matters: views are bound before checkLocationServices fills them.
 			requestLocationPermission();

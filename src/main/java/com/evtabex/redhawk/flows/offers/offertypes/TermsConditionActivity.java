@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.utils.AppUtils;
 
 /**
@@ -36,18 +36,18 @@ public class TermsConditionActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only the presence of the key matters here. Without it the screen is titled as the
         // privacy policy.
         if (getIntent().hasExtra("mOfferTermsCondition")) {
-            getSupportActionBar().a("TERMS & CONDITIONS");
+            getSupportActionBar().setTitle("TERMS & CONDITIONS");
         } else {
-            getSupportActionBar().a("PRIVACY POLICY");
+            getSupportActionBar().setTitle("PRIVACY POLICY");
         }
     }
 
@@ -140,9 +140,9 @@ public class TermsConditionActivity extends AppCompatActivity {
         activity = TermsConditionActivity.this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // android KitKat added support for translucent status bars
-            StatusBarTinter statusBarTinter = new StatusBarTinter(this);
-            statusBarTinter.setTranslucentStatus(true);
-            statusBarTinter.setStatusBarColor(-4975070);
+            SystemBarTintManager statusBarTinter = new SystemBarTintManager(this);
+            statusBarTinter.setStatusBarTintEnabled(true);
+            statusBarTinter.setStatusBarTintColor(-4975070);
         }
 
         setupToolbar();

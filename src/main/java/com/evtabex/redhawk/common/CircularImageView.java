@@ -1,0 +1,37 @@
+package com.evtabex.redhawk.common;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Image view that shows its image in a circle.
+ */
+public class CircularImageView extends ImageView {
+
+	private final Path clip = new Path();
+
+	public CircularImageView(Context context) {
+		super(context);
+	}
+
+	public CircularImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CircularImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		clip.reset();
+		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clip);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

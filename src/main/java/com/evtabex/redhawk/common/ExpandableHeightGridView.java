@@ -1,0 +1,45 @@
+package com.evtabex.redhawk.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Grid view that, when expanded, is as tall as all its rows, so that it can sit in a scroll view.
+ */
+public class ExpandableHeightGridView extends GridView {
+
+	private boolean expanded = false;
+
+	public ExpandableHeightGridView(Context context) {
+		super(context);
+	}
+
+	public ExpandableHeightGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ExpandableHeightGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (isExpanded()) {
+			// The largest size a measure spec holds, so the grid measures every row.
+			int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
+			super.onMeasure(widthMeasureSpec, expandSpec);
+			getLayoutParams().height = getMeasuredHeight();
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.evtabex.redhawk.common;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Image helpers.
+ */
+public class MediaUtils {
+
+	/**
+	 * Fades an image in the first time its address is shown; later displays (list rows being
+	 * reused) show it at once.
+	 */
+	public static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+
+		static final Set<String> displayedImages = Collections.synchronizedSet(new HashSet<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null && view != null && displayedImages.add(imageUri)) {
+				FadeInBitmapDisplayer.animate(view, 500);
+			}
+		}
+	}
+}

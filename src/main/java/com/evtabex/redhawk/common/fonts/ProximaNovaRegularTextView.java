@@ -1,0 +1,38 @@
+package com.evtabex.redhawk.common.fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * ProximaNovaRegular TextView Custom View which Will set the Font Type Face
+ */
+public class ProximaNovaRegularTextView extends TextView {
+
+	public ProximaNovaRegularTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initTypeface();
+	}
+
+	public ProximaNovaRegularTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initTypeface();
+	}
+
+	public ProximaNovaRegularTextView(Context context) {
+		super(context);
+		initTypeface();
+	}
+
+	/**
+	 * Will set the Font Type Face
+	 */
+	private void initTypeface() {
+		if (isInEditMode() == false)
+			setTypeface(Typeface.createFromAsset(getContext().getAssets(),
+					"fonts/" + "ProximaNovaSoft-Regular.ttf"));
+
+	}
+
+}

@@ -1,0 +1,246 @@
+package com.evtabex.redhawk.flows.casino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evtabex.redhawk.R;
+import com.evtabex.redhawk.flows.PrivacyActivity;
+import com.evtabex.redhawk.flows.offers.offertypes.TermsConditionActivity;
+import com.evtabex.redhawk.flows.settings.SettingsFragment;
+import com.evtabex.redhawk.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * The native casino screens, each against the replacement backend: lists, the details they open,
+ * and what the detail screens' buttons and share menu start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CasinoScreensTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = BackendServer.start(0, new File("stubs/server/data.json"));
+        System.setProperty("redhawk.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: syncs and loaders finish on other threads. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static String loadedData(Activity activity, int webViewId) {
+        ShadowWebView.LoadData data = shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadData();
+        return data == null ? "" : data.data;
+    }
+
+    /** Taps row position of the activity's list once the sync has filled it, and returns what it started. */
+    private static Intent tapRow(final Activity list, int position) throws Exception {
+        final ListView listView = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+        shadowOf(listView).performItemClick(position);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void amenitiesListOpensTheTappedAmenity() throws Exception {
+        Intent detail = tapRow(open(AmenitiesListActivity.class, new Intent()), 1);
+        assertEquals("A2", detail.getStringExtra("mAmenityId"));
+        assertEquals("POOL", detail.getStringExtra("mTitle"));
+
+        final AmenitiesDetailActivity amenity = open(AmenitiesDetailActivity.class, detail);
+        final TextView title = (TextView) amenity.findViewById(R.id.amenities_title_txt_view);
+        waitFor(() -> "Pool".equals(title.getText().toString()));
+        assertTrue(loadedData(amenity, R.id.amenities_detail_txt_view).contains("Heated pool with cabanas."));
+    }
+
+    @Test
+    public void busScheduleOpensItsPickUpTimes() throws Exception {
+        Intent detail = tapRow(open(BusSchedulesListActivity.class, new Intent()), 0);
+        assertEquals("B1", detail.getStringExtra("mBusScheduleId"));
+        assertEquals("Sacramento", detail.getStringExtra("mTitle"));
+
+        BusSchedulesDetailActivity schedule = open(BusSchedulesDetailActivity.class, detail);
+        final TextView phone = (TextView) schedule.findViewById(R.id.offfice_phone_button);
+        waitFor(() -> "5305550110".equals(phone.getText().toString()));
+        schedule.findViewById(R.id.schedule_button).performClick();
+        Intent times = shadowOf(schedule).getNextStartedActivity();
+        assertEquals("9:00 AM, 7th and K", times.getStringExtra("mScehdule"));
+
+        SchedulesDetailActivity pickUp = open(SchedulesDetailActivity.class, times);
+        assertTrue(loadedData(pickUp, R.id.dining_text).contains("9:00 AM, 7th and K"));
+    }
+
+    @Test
+    public void emptyPickUpScheduleClosesTheScreen() {
+        SchedulesDetailActivity pickUp = open(SchedulesDetailActivity.class, new Intent().putExtra("mScehdule", ""));
+        assertTrue(pickUp.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We're sorry, Bus Schedule"));
+    }
+
+    @Test
+    public void hotelDetailShowsDiscountsAndCallsTheHotel() throws Exception {
+        Intent detail = tapRow(open(HotelsListActivity.class, new Intent()), 1);
+        assertEquals("H2", detail.getStringExtra("mHotelId"));
+
+        final HotelDetailActivity hotel = open(HotelDetailActivity.class, detail);
+        waitFor(() -> "Park Suites".equals(hotel.hotelNameView.getText().toString()));
+        assertEquals("Gold 5%", hotel.goldDiscountView.getText().toString());
+        assertEquals("Suite 1", hotel.address2View.getText().toString());
+        assertEquals("Cameron Park, CA 95682 USA", hotel.zipcodeView.getText().toString());
+        hotel.phoneView.performClick();
+        Intent call = shadowOf(hotel).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5305550121", call.getDataString());
+    }
+
+    @Test
+    public void diningDetailWithoutAMenuSaysSo() throws Exception {
+        final DiningDetailActivity dining = open(DiningDetailActivity.class,
+                new Intent().putExtra("mDinningId", "D2").putExtra("mPlaceName", "The Steakhouse"));
+        waitFor(() -> loadedData(dining, R.id.dining_text).contains("Steaks and seafood."));
+        assertTrue(loadedData(dining, R.id.dining_date).contains("Daily 5pm-11pm"));
+        dining.findViewById(R.id.dining_button).performClick();
+        assertEquals(dining.getString(R.string.no_menu_string), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gameDetailShowsTheGameAndTellsOfAMissingOne() throws Exception {
+        final GamesDetailActivity game = open(GamesDetailActivity.class,
+                new Intent().putExtra("mGameId", "G1").putExtra("mTitle", "Blackjack"));
+        waitFor(() -> loadedData(game, R.id.games_text).contains("Classic blackjack"));
+
+        open(GamesDetailActivity.class, new Intent().putExtra("mGameId", "G9").putExtra("mTitle", "None"));
+        waitFor(() -> "Games Detail not available.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void promoDetailOpensItsTermsAndAsksForFacebookSignIn() throws Exception {
+        final PromoDetailActivity promo = open(PromoDetailActivity.class,
+                new Intent().putExtra("mPromoId", "P2").putExtra("mTitle", "Senior Wednesday"));
+        waitFor(() -> loadedData(promo, R.id.promo_detail_txt_view).contains("free lunch"));
+        promo.findViewById(R.id.termsTxtView).performClick();
+        Intent terms = shadowOf(promo).getNextStartedActivity();
+        assertEquals(TermsConditionActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.hasExtra("mOfferTermsCondition"));
+
+        shadowOf(promo).clickMenuItem(R.id.action_share);
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(share).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, promo.findViewById(R.id.shareContainer).getVisibility());
+        assertTrue(promo.getSupportFragmentManager().findFragmentById(R.id.shareContainer) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void shareByEmailFromADetailScreen() throws Exception {
+        final AmenitiesDetailActivity amenity = open(AmenitiesDetailActivity.class,
+                new Intent().putExtra("mAmenityId", "A1").putExtra("mTitle", "SPA"));
+        shadowOf(amenity).clickMenuItem(R.id.action_share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent chooser = shadowOf(amenity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void menuDetailShowsPdfMenusInTheViewerAndClosesWithoutAWebAddress() {
+        MenuDetailActivity menu = open(MenuDetailActivity.class, new Intent().putExtra("mMenu", "https://menus.example/buffet.pdf"));
+        assertEquals("http://docs.google.com/gview?embedded=true&url=https://menus.example/buffet.pdf",
+                shadowOf((WebView) menu.findViewById(R.id.dining_text)).getLastLoadedUrl());
+
+        MenuDetailActivity none = open(MenuDetailActivity.class, new Intent().putExtra("mMenu", "menus/buffet.pdf"));
+        assertTrue(none.isFinishing());
+        assertEquals(none.getString(R.string.no_menu_string), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void directionsMapAndInfoMenuOpenTheirPlaces() throws Exception {
+        DirectionListActivity directions = open(DirectionListActivity.class, new Intent());
+        directions.findViewById(R.id.directon_button).performClick();
+        assertTrue(shadowOf(directions).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?saddr=&daddr="));
+
+        MapActivity map = open(MapActivity.class, new Intent());
+        assertEquals("MAP", map.getActionBar().getTitle());
+        map.findViewById(R.id.map_button).performClick();
+        assertEquals("geo:40.000000,-100.000000?q=Silver+Pine+Resort", shadowOf(map).getNextStartedActivity().getDataString());
+
+        final DirectionDetailActivity detail = open(DirectionDetailActivity.class,
+                new Intent().putExtra("mDirectionId", "R2").putExtra("mTitle", "From South Lake Tahoe"));
+        waitFor(() -> loadedData(detail, R.id.amenities_detail_txt_view).contains("Take US-50 west"));
+    }
+
+    @Test
+    public void olderCasinoTabsOpenTheScreensTheirRowsName() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GamesFragment games = new GamesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, games).commitNow();
+        final ListView gameList = (ListView) games.getView().findViewById(R.id.rh_info_list);
+        waitFor(() -> gameList.getAdapter().getCount() == 2);
+        shadowOf(gameList).performItemClick(1);
+        Intent game = shadowOf(host).getNextStartedActivity();
+        assertEquals(GamesDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("G2", game.getStringExtra("mGameId"));
+        assertEquals("Slots", game.getStringExtra("mTitle"));
+
+        InfoFragment info = new InfoFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, info).commitNow();
+        shadowOf((ListView) info.getView().findViewById(R.id.rh_info_list)).performItemClick(4);
+        assertEquals(HotelsListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyPageShowsTheBundledPolicy() {
+        PrivacyActivity privacy = open(PrivacyActivity.class, new Intent());
+        assertEquals("PRIVACY POLICY", privacy.getSupportActionBar().getTitle());
+        assertEquals("file:///android_asset/privacy_policy.html",
+                shadowOf((WebView) privacy.findViewById(R.id.terms_web_view)).getLastLoadedUrl());
+    }
+}
