@@ -71,12 +71,12 @@ public class CasinoTabTest {
         assertEquals("https://www.casino-site.example/mobile-app-list-type-pages/dining/", shadowOf(webView).getLastLoadedUrl());
 
         pageAsks(webView, true);
-        assertEquals(View.GONE, casino.tabHost.getTabWidget().getVisibility());
+        assertEquals(View.GONE, casino.getView().findViewById(android.R.id.tabs).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.my_toolbar).getVisibility());
         assertFalse(WebViewFragment.navigationVisible);
 
         pageAsks(webView, false);
-        assertEquals(View.VISIBLE, casino.tabHost.getTabWidget().getVisibility());
+        assertEquals(View.VISIBLE, casino.getView().findViewById(android.R.id.tabs).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.my_toolbar).getVisibility());
         assertTrue(WebViewFragment.navigationVisible);
     }

@@ -126,8 +126,8 @@ public class DataLayerTest {
         for (String json : writes) {
             DiningVo dining = (DiningVo) NetworkUtil.inflateJson(json, DiningVo.class);
             new DiningWriteTask(dining, new NetworkUtil.NotifHandler(), false, dining.getPlaceId()).run();
+            awaitWrites();
         }
-        awaitWrites();
 
         List<DiningVo> grill = SyncHelper.findDining("7");
         assertEquals(1, grill.size());

@@ -20,7 +20,7 @@ public class DiningInflateWorker implements Runnable {
     List<DiningVo> mVoToInflate;
     private Handler mHandler = null;
     /**
-     * True keeps the stored rows and adds the new ones; false clears a table first before the new
+     * True keeps the stored rows and adds the new ones; false clears its table first before the new
      * list is inserted.
      */
     private boolean persists;
@@ -33,7 +33,7 @@ public class DiningInflateWorker implements Runnable {
 
     @Override
     public void run() {
-        // Once the insert worker finishes, a refresh message is posted through mHandler, which
+        // Once the insert worker finishes, REFRESH_DINING is posted through mHandler, which
         // must not be null by then.
         inflateObjectsFromList(mVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
             @Override

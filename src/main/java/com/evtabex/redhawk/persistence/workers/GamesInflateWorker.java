@@ -20,7 +20,7 @@ public class GamesInflateWorker implements Runnable {
     List<GamesVo> mVoToInflate;
     private Handler mHandler = null;
     /**
-     * True keeps the stored rows and adds the new ones; false clears a table first before the new
+     * True keeps the stored rows and adds the new ones; false clears its table first before the new
      * list is inserted.
      */
     private boolean persists;
