@@ -6,13 +6,14 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.evtabex.redhawk.common.ConnectiviyListner;
+import com.gimbal.android.Gimbal;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.urbanairship.UAirship;
 
 /**
  * The Application. Holds the application context for the classes that have no other way to one
  * (DatabaseHelper reads it when it loads) and the OAuth access token of the signed-in guest.
- * Readies the push service and tells the screens about connectivity changes.
+ * Readies the push and beacon services and tells the screens about connectivity changes.
  */
 public class MyApp extends Application {
 
@@ -25,6 +26,8 @@ public class MyApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         UAirship.takeOff(this);
+        // No Gimbal API key ships with this build; the SDK needs the call before any other.
+        Gimbal.setApiKey(this, "");
         registerReceiver(new ConnectiviyListner(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -20,6 +20,7 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.PrivacyActivity;
 import com.evtabex.redhawk.flows.offers.offertypes.TermsConditionActivity;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
+import com.evtabex.redhawk.persistence.models.DiningVo;
 import com.evtabex.redhawk.server.BackendServer;
 
 import org.junit.After;
@@ -191,7 +192,11 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void menuDetailShowsPdfMenusInTheViewerAndClosesWithoutAWebAddress() {
+    public void menuScreensShowTheMenuAndCloseWithoutOne() {
+        DiningVo buffet = new DiningVo("", "", "Daily 7am-10pm", "31", "", "All-you-can-eat buffet.", "", "D1", "The Buffet", "Active");
+        assertEquals("MENU", open(DiningMenuActivity.class, new Intent().putExtra("dining", buffet)).getActionBar().getTitle());
+        assertTrue(open(DiningMenuActivity.class, new Intent()).isFinishing());
+
         MenuDetailActivity menu = open(MenuDetailActivity.class, new Intent().putExtra("mMenu", "https://menus.example/buffet.pdf"));
         assertEquals("http://docs.google.com/gview?embedded=true&url=https://menus.example/buffet.pdf",
                 shadowOf((WebView) menu.findViewById(R.id.dining_text)).getLastLoadedUrl());
@@ -202,7 +207,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void directionsMapAndInfoMenuOpenTheirPlaces() throws Exception {
+    public void directionsAndMapOpenTheirPlaces() throws Exception {
         DirectionListActivity directions = open(DirectionListActivity.class, new Intent());
         directions.findViewById(R.id.directon_button).performClick();
         assertTrue(shadowOf(directions).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?saddr=&daddr="));
