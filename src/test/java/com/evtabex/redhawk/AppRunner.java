@@ -1,0 +1,136 @@
+package com.evtabex.redhawk;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evtabex.redhawk.flows.signup.SignInActivity;
+import com.evtabex.redhawk.server.BackendServer;
+import com.evtabex.redhawk.utils.AppUtils;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as its host does: the replacement backend on 127.0.0.1, activities started through
+ * Robolectric and followed from one to the next. Used by the start command (StartApp) and the tests.
+ */
+public final class AppRunner {
+
+    public static final String GUEST_EMAIL = "guest@example.com";
+    public static final String GUEST_PASSWORD = "Redhawk1";
+
+    private AppRunner() {
+    }
+
+    /** Starts the replacement backend on a free port of 127.0.0.1 and points the app at it. */
+    public static BackendServer startServer() throws Exception {
+        BackendServer server = BackendServer.start(0, new File("stubs/server/data.json"));
+        System.setProperty("redhawk.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates, starts and resumes the activity the intent names, then lets its work settle. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        // An installed app is signed; Robolectric's package has no signature (SettingsFragment logs its hash).
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        if (info.signatures == null) {
+            info.signatures = new Signature[]{new Signature("00")};
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the activity the app started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity followStartedActivity() throws ClassNotFoundException {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /** Signs the seeded guest in through SignInActivity, as a person does; returns the screen it opens. */
+    public static Activity signIn() throws Exception {
+        SignInActivity signIn = launch(SignInActivity.class, new Intent(app(), SignInActivity.class));
+        ((EditText) signIn.findViewById(R.id.username)).setText(GUEST_EMAIL);
+        ((EditText) signIn.findViewById(R.id.password)).setText(GUEST_PASSWORD);
+        signIn.findViewById(R.id.signin).performClick();
+        if (!waitFor(AppUtils::isLoggedIn, 5000)) {
+            throw new IllegalStateException("sign-in failed");
+        }
+        settle();
+        return followStartedActivity();
+    }
+
+    /** Runs the main looper until the background requests have answered (or 5 s have passed). */
+    public static void settle() {
+        waitFor(() -> false, 600);
+    }
+
+    /** Runs the main looper until the condition holds; false if it didn't within the time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The texts a person sees on the activity's screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
