@@ -16,14 +16,18 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evtabex.redhawk.flows.signup.SignInActivity;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.utils.AppUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,16 +42,31 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the replacement backend on a free port of 127.0.0.1 and points the app at it. */
+    /** A closed port of this machine: Twitter can't be had here, so its calls fail at once instead of going out. */
+    private static final String NO_TWITTER = "http://127.0.0.1:9/";
+
+    /**
+     * Starts the replacement backend on a free port of 127.0.0.1, points the app at it, and starts
+     * from an empty database (Robolectric makes a new Application per test, DatabaseHelper's statics stay).
+     */
     public static BackendServer startServer() throws Exception {
         BackendServer server = BackendServer.start(0, new File("stubs/server/data.json"));
         System.setProperty("redhawk.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+        for (String key : new String[]{"restBaseURL", "uploadBaseURL", "oauth.requestTokenURL", "oauth.authorizationURL",
+                "oauth.accessTokenURL", "oauth.authenticationURL", "oauth2.tokenURL"}) {
+            System.setProperty("twitter4j." + key, NO_TWITTER);
+        }
+        DatabaseHelper.shutdownAndDelete();
+        DatabaseHelper.getInstance();
+        DatabaseHelper.reopenInstance();
         return server;
     }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     /** Creates, starts and resumes the activity the intent names, then lets its work settle. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -56,9 +75,16 @@ public final class AppRunner {
         if (info.signatures == null) {
             info.signatures = new Signature[]{new Signature("00")};
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Pauses the launched activity and resumes it, as leaving it for another screen and coming back does. */
+    public static void returnTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle();
     }
 
     /** Opens the activity the app started last, as the system would. */
@@ -74,9 +100,14 @@ public final class AppRunner {
 
     /** Signs the seeded guest in through SignInActivity, as a person does; returns the screen it opens. */
     public static Activity signIn() throws Exception {
+        return signIn(GUEST_EMAIL, GUEST_PASSWORD);
+    }
+
+    /** Signs the account in through SignInActivity; returns the screen it opens. */
+    public static Activity signIn(String email, String password) throws Exception {
         SignInActivity signIn = launch(SignInActivity.class, new Intent(app(), SignInActivity.class));
-        ((EditText) signIn.findViewById(R.id.username)).setText(GUEST_EMAIL);
-        ((EditText) signIn.findViewById(R.id.password)).setText(GUEST_PASSWORD);
+        ((EditText) signIn.findViewById(R.id.username)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
         signIn.findViewById(R.id.signin).performClick();
         if (!waitFor(AppUtils::isLoggedIn, 5000)) {
             throw new IllegalStateException("sign-in failed");

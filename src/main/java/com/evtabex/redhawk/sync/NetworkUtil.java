@@ -93,7 +93,16 @@ public class NetworkUtil {
     /** A reply other than 2xx; the message is what the screens show. */
     private static class HttpError extends IOException {
         HttpError(int code, String body) {
-            super(code == 401 ? "Unauthorized" : TextUtils.isEmpty(body) ? "HTTP " + code : body);
+            super(code == 401 ? "Unauthorized" : TextUtils.isEmpty(body) ? "HTTP " + code : describe(body));
+        }
+
+        /** The description of an OAuth error reply (the sign-in's), else the body as the server gave it. */
+        private static String describe(String body) {
+            try {
+                return new JSONObject(body).optString("error_description", body);
+            } catch (JSONException e) {
+                return body;
+            }
         }
     }
 

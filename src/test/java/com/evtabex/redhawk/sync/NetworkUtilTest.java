@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.persistence.models.ForgotPasswordVo;
 import com.evtabex.redhawk.persistence.models.PrizeVo;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,8 +38,7 @@ public class NetworkUtilTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0, new File("stubs/server/data.json"));
-        System.setProperty("redhawk.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+        server = AppRunner.startServer();
         MyApp.setToken(null);
     }
 
@@ -52,7 +51,7 @@ public class NetworkUtilTest {
 
     @Test
     public void signInChecksThePassword() {
-        assertEquals("Unauthorized", reply(h -> NetworkUtil.signIn("password", "guest@example.com", "wrong", h)));
+        assertEquals("The user name or password is incorrect.", reply(h -> NetworkUtil.signIn("password", "guest@example.com", "wrong", h)));
         SignInResponseVo vo = (SignInResponseVo) reply(h -> NetworkUtil.signIn("password", "guest@example.com", "Redhawk1", h));
         assertEquals("guest@example.com", vo.getSessionId());
         assertTrue(vo.getAccessToken().length() > 0);
@@ -75,7 +74,7 @@ public class NetworkUtilTest {
     public void offersSyncFillsItsTableAndPosts() {
         signIn();
         awaitNotification(NotificationType.REFRESH_OFFERS, () -> NetworkUtil.performRequestGetOffers(false));
-        assertEquals(2, SyncHelper.findUnredeemedOffers().size());
+        assertEquals(6, SyncHelper.findUnredeemedOffers().size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -46,12 +47,15 @@ public class BackendServer {
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final ObjectNode data;
+    /** The images the data file names as "images/<name>", served from the folder beside it. */
+    private final File imageDir;
     private final Map<String, ObjectNode> tokens = new HashMap<>();
     private final Random random = new Random();
     private final HttpServer server;
 
     private BackendServer(int port, File dataFile) throws IOException {
         data = (ObjectNode) mapper.readTree(dataFile);
+        imageDir = new File(dataFile.getAbsoluteFile().getParentFile(), "images");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -88,6 +92,16 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            File image = new File(imageDir, new File(exchange.getRequestURI().getPath()).getName());
+            byte[] bytes = image.isFile() ? Files.readAllBytes(image.toPath()) : new byte[0];
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(image.isFile() ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         Reply reply;
         try {
             synchronized (this) {
@@ -159,7 +173,7 @@ public class BackendServer {
         }
         ObjectNode account = account(form.get("username"));
         if (account == null || !account.path("Password").asText().equals(form.get("password"))) {
-            return new Reply(401, "{\"error\":\"invalid_grant\",\"error_description\":\"The user name or password is incorrect.\"}");
+            return new Reply(400, "{\"error\":\"invalid_grant\",\"error_description\":\"The user name or password is incorrect.\"}");
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, account);
@@ -170,6 +184,9 @@ public class BackendServer {
         ArrayNode errors = mapper.createArrayNode();
         if (account(form.get("EmailAddress")) != null) {
             errors.addObject().put("ErrorMap", "email").put("ErrorMessage", "This email address is already registered.");
+        }
+        if (form.getOrDefault("Password", "").length() < 6) {
+            errors.addObject().put("ErrorMap", "Password").put("ErrorMessage", "Passwords must have at least 6 characters.");
         }
         for (JsonNode other : data.withArray("accounts")) {
             if (other.path("PlayerID").asText().equals(form.get("PlayerID"))) {
@@ -218,13 +235,21 @@ public class BackendServer {
 
     /** The offers as this guest sees them: claimed prizes, RSVPs and seen offers filled in. */
     private ArrayNode offers(ObjectNode guest) {
-        ArrayNode offers = data.withArray("offers").deepCopy();
+        ArrayNode offers = mapper.createArrayNode();
+        for (JsonNode offer : data.withArray("offers")) {
+            // An account with "OfferIDs" is sent only those offers; the others get every offer.
+            if (!guest.has("OfferIDs") || guest.get("OfferIDs").toString().contains("\"" + offer.path("OfferID").asText() + "\"")) {
+                offers.add(offer.deepCopy());
+            }
+        }
         for (JsonNode offer : offers) {
             String offerId = offer.path("OfferID").asText();
+            ((ObjectNode) offer).put("OfferImagePath", address(offer.path("OfferImagePath").asText()));
             if (guest.withArray("SeenOffers").toString().contains("\"" + offerId + "\"")) {
                 ((ObjectNode) offer).put("NewOffer", "N");
             }
             for (JsonNode prize : offer.path("MobileGuestPrizes")) {
+                ((ObjectNode) prize).put("PrizeImagePath", address(prize.path("PrizeImagePath").asText()));
                 JsonNode claim = guest.with("Claims").get(offerId + "/" + prize.path("PrizeID").asText());
                 if (claim != null) {
                     ((ObjectNode) prize).setAll((ObjectNode) claim);
@@ -234,6 +259,11 @@ public class BackendServer {
             }
         }
         return offers;
+    }
+
+    /** A seed image path ("images/<name>") as a URL on this server's own address; other paths stay. */
+    private String address(String path) {
+        return path.startsWith("images/") ? "http://127.0.0.1:" + getPort() + "/" + path : path;
     }
 
     private ArrayNode badges(ObjectNode guest) {
@@ -283,11 +313,14 @@ public class BackendServer {
                 ObjectNode claim = claims.objectNode();
                 if (action.equals("rsvp")) {
                     int attendees = Integer.parseInt(form.get("RSVPAttendees"));
-                    if (!prize.path("RSVPTimesAvailable").toString().contains("\"" + form.get("RSVPTime") + "\"")
+                    // Read as a date-time parser reads it: surrounding spaces don't count (the app
+                    // splits its stored "[a, b]" list at the commas).
+                    String time = form.get("RSVPTime").trim();
+                    if (!prize.path("RSVPTimesAvailable").toString().contains("\"" + time + "\"")
                             || attendees < 1 || attendees > prize.path("RSVPAttendeesAvailable").asInt()) {
                         return json(response("0", "That time or number of guests is not available."));
                     }
-                    claim.put("RSVPTime", form.get("RSVPTime")).put("RSVPAttendees", attendees);
+                    claim.put("RSVPTime", time).put("RSVPAttendees", attendees);
                 }
                 return claim(guest, offerId, prize, claim);
             default:
@@ -298,7 +331,9 @@ public class BackendServer {
     /** Marks the prize claimed by the guest and answers with its claimed text and QR text. */
     private Reply claim(ObjectNode guest, String offerId, JsonNode prize, ObjectNode claim) throws IOException {
         String prizeId = prize.path("PrizeID").asText();
-        claim.put("PrizeQRCode", prize.path("PrizeQRCode").asText() + "-" + guest.path("PlayerID").asText())
+        String qrCode = prize.path("PrizeQRCode").asText();
+        // A prize without a QR code is claimed without one (the app then shows the claimed date).
+        claim.put("PrizeQRCode", qrCode.isEmpty() ? "" : qrCode + "-" + guest.path("PlayerID").asText())
                 .put("ClaimedDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ").format(new Date()));
         guest.with("Claims").set(offerId + "/" + prizeId, claim);
         return json(response("1", "Prize claimed.").put("PrizeID", prizeId)

@@ -118,13 +118,13 @@ public void onResume()
 	{
 		// The global flag is cleared inside the runnable, before the sync starts. The dialog is
 		// dismissed when the loader delivers data or in onDestroy().
-		if (!isFirstResume && RHConstants.loggingEnabled)
+		if (!isFirstResume && RHConstants.isOffersRefreshRequired)
 		{
 			getActivity().runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
-					RHConstants.loggingEnabled = false;
+					RHConstants.isOffersRefreshRequired = false;
 					// Reload offers while showing a loading dialog
 					loadingDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
 					loadingDialog.setTitle("Stonebridge");

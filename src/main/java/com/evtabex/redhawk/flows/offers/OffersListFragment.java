@@ -236,14 +236,14 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
             onConnectivityChanged(false);
             return;
         }
-        // Runs only when state was not restored and RHConstants.loggingEnabled is set. The flag is
+        // Runs only when state was not restored and RHConstants.isOffersRefreshRequired is set. The flag is
         // cleared first so later resumes do not sync again. This dialog cannot be cancelled,
         // unlike the one shown in onCreate().
         if (!restored) {
-            if (RHConstants.loggingEnabled==true){
+            if (RHConstants.isOffersRefreshRequired==true){
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        RHConstants.loggingEnabled=false;
+                        RHConstants.isOffersRefreshRequired=false;
                         progressDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
                         progressDialog.setTitle("Bluepine");
                         progressDialog.setMessage("Loading offers...");

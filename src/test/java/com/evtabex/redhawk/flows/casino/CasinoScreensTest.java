@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -172,6 +173,9 @@ public class CasinoScreensTest {
         assertEquals(TermsConditionActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.hasExtra("mOfferTermsCondition"));
 
+        // An installed package is signed; the settings overlay logs the signature.
+        shadowOf(promo.getPackageManager()).getInternalMutablePackageInfo(promo.getPackageName()).signatures =
+                new Signature[]{new Signature("00")};
         shadowOf(promo).clickMenuItem(R.id.action_share);
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(share).clickOnItem(0);

@@ -189,7 +189,7 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
                 if (msg.obj instanceof PrizeVo) {
                     PrizeVo prize = (PrizeVo) msg.obj;
 
-                    RHConstants.loggingEnabled = true;
+                    RHConstants.isOffersRefreshRequired = true;
 
                     // Status "1" means the claim went through. Any other status shows the server's
                     // error and closes the screen.

@@ -177,7 +177,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
                 Object responseObj = message.obj;
                 if (responseObj instanceof PrizeVo) {
                     PrizeVo prizeM = (PrizeVo) responseObj;
-                    RHConstants.loggingEnabled = true;
+                    RHConstants.isOffersRefreshRequired = true;
 
                     // Only response id "1" counts as success. Any other id shows the server's
                     // response text and closes the screen.

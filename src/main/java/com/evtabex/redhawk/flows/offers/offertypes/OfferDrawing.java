@@ -93,7 +93,7 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
 
             public void handleMessage(final Message msg) {
                 if ((msg.obj instanceof PrizeVo)) {
-                  RHConstants.loggingEnabled = true;
+                  RHConstants.isOffersRefreshRequired = true;
                     Intent intent = new Intent(activity, MobileGuestDrawings.class);
                     startActivity(intent);
                     activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);

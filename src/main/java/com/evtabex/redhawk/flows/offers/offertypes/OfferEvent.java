@@ -172,7 +172,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
             public void handleMessage(final Message msg) {
                 if ((msg.obj instanceof PrizeVo)) {
                     PrizeVo prize = (PrizeVo) msg.obj;
-                    RHConstants.loggingEnabled = true;
+                    RHConstants.isOffersRefreshRequired = true;
                     if (prize.getResponseId().equals("1")) {
                         AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                         if (prize.getPrizeQrCode() != null && !prize.getPrizeQrCode().equals("")) {

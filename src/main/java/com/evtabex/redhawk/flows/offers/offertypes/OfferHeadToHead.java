@@ -171,7 +171,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                 if (msg.obj instanceof PrizeVo) {
                     AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                     PrizeVo prizeVo = (PrizeVo) msg.obj;
-                    RHConstants.loggingEnabled = true;
+                    RHConstants.isOffersRefreshRequired = true;
                     if (prizeVo.getPrizeQrCode() == null || prizeVo.getPrizeQrCode().equals("")) {
                         scanToClaimTextView.setVisibility(View.GONE);
                         SimpleDateFormat inputformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ", Locale.getDefault());

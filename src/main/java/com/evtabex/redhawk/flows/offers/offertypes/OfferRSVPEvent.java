@@ -160,7 +160,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                 if(msg.obj instanceof PrizeVo) {
                     scanToClaimView.setVisibility(View.GONE);
                     PrizeVo prizeVo = (PrizeVo) msg.obj;
-                    RHConstants.loggingEnabled = true;
+                    RHConstants.isOffersRefreshRequired = true;
                     // Only response id "1" counts as success. The prize is marked redeemed locally
                     // before the detail screen opens.
                     if(prizeVo.getResponseId().equals("1")){

@@ -170,11 +170,11 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
                         prizeId = Integer.parseInt(prizeVo.getPrizeId());
                         prizeQrCode = prizeVo.getPrizeQrCode();
                         // Logging is set enabled in both branches of the prize response.
-                        RHConstants.loggingEnabled = true;
+                        RHConstants.isOffersRefreshRequired = true;
 						new OffersLoadTask(offerId, uniqueId, OfferRandomAnimation.this).execute();
 
 					} else {
-                        RHConstants.loggingEnabled = true;
+                        RHConstants.isOffersRefreshRequired = true;
 						AppUtils.showShortToast(MyApp.getAppContext(), prizeVo.getResponse().toString());
 						finish();
 					}

@@ -154,7 +154,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 
 				if (response instanceof PrizeVo) {
 					PrizeVo prizeVo = (PrizeVo) response;
-					RHConstants.loggingEnabled = true;
+					RHConstants.isOffersRefreshRequired = true;
 					// The result is OK whenever a prize reply arrives, whether the claim succeeded
 					// or not.
 					setResult(RESULT_OK);
@@ -394,6 +394,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
                 } else {
                     dateText.setText("You have a RSVP for: \n" + dt);
                 }
+                dateText.setVisibility(View.VISIBLE);
             }
 
             enterButton.setText(getResources()

@@ -1,0 +1,69 @@
+package com.evtabex.redhawk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.evtabex.redhawk.AppRunner;
+import com.evtabex.redhawk.R;
+import com.evtabex.redhawk.flows.WebViewFragment;
+import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
+import com.evtabex.redhawk.flows.settings.SettingsFragment;
+import com.evtabex.redhawk.flows.signup.SignInActivity;
+import com.evtabex.redhawk.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The signed-out home: its sections in the tool bar's spinner, Contact and Sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static Fragment select(androidx.fragment.app.FragmentActivity home, int position) {
+        ((Spinner) home.findViewById(R.id.toolbar_spinner)).setSelection(position);
+        AppRunner.settle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static String nextScreen() {
+        return shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theSpinnerOpensCasinoEventsAndSettingsAndTheBarOpensContactAndSignIn() {
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(AppRunner.app(), HomeActivity.class));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CasinoTabsFragment);
+
+        assertTrue(select(home, 1) instanceof WebViewFragment);
+        Fragment settings = select(home, 2);
+        assertTrue(settings instanceof SettingsFragment);
+        settings.getView().findViewById(R.id.sign_out_txt_view).performClick();
+        assertEquals("You are not currently signed in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(select(home, 0) instanceof CasinoTabsFragment);
+
+        home.findViewById(R.id.action_contact).performClick();
+        assertEquals(ContactActivity.class.getName(), nextScreen());
+        home.findViewById(R.id.action_sign_in).performClick();
+        assertEquals(SignInActivity.class.getName(), nextScreen());
+    }
+}

@@ -1,0 +1,145 @@
+package com.evtabex.redhawk.flows.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evtabex.redhawk.AppRunner;
+import com.evtabex.redhawk.R;
+import com.evtabex.redhawk.activities.MainActivity;
+import com.evtabex.redhawk.flows.offers.offertypes.OfferClaimAllPrizes;
+import com.evtabex.redhawk.persistence.models.OffersVo;
+import com.evtabex.redhawk.server.BackendServer;
+import com.evtabex.redhawk.sync.SyncHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The offers tab: the guest's profile header, the wheel and list views from the offers sync. */
+@RunWith(RobolectricTestRunner.class)
+public class OffersTabTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        OfferSteps.freshStart();
+        server = AppRunner.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheGuestAndFillsTheWheelAndTheListFromTheSync() throws Exception {
+        FragmentActivity main = OfferSteps.signIn(AppRunner.GUEST_EMAIL, AppRunner.GUEST_PASSWORD);
+        AppRunner.waitFor(() -> ((RouletteView) main.findViewById(R.id.rouletteView)).getNumberOfItems() > 0, 5000);
+
+        assertEquals("Alex Rivera", ((TextView) main.findViewById(R.id.user_name_txt_view)).getText().toString());
+        assertEquals("Gold Member", ((TextView) main.findViewById(R.id.user_type_txt_view)).getText().toString());
+        // Six offers on a wheel of eight slices: the pager repeats them to fill it.
+        assertTrue(OfferSteps.visible(main, R.id.rouletteView));
+        assertEquals(8, ((RouletteView) main.findViewById(R.id.rouletteView)).getNumberOfItems());
+        assertEquals(8, ((LoopViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount() - 2);
+        assertFalse(OfferSteps.visible(main, R.id.no_data_txt_view));
+
+        OfferSteps.chooseView(main, 1);
+        ListView list = main.findViewById(R.id.rh_offers_list);
+        AppRunner.waitFor(() -> list.getCount() > 0, 5000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            titles.add(((OffersVo) list.getItemAtPosition(i)).getOfferTitle());
+        }
+        // Claimed (redeemed) offers and the drawing and RSVP types stay out of the tabs.
+        assertEquals(6, titles.size());
+        assertTrue(titles.contains("Free Buffet for Two"));
+        assertFalse(titles.contains("Spa Day"));
+    }
+
+    @Test
+    public void aGuestWithoutOffersSeesNoDataInBothViews() throws Exception {
+        FragmentActivity main = OfferSteps.signIn("second@example.com", "Redhawk2");
+        AppRunner.waitFor(() -> OfferSteps.visible(main, R.id.no_data_txt_view), 5000);
+
+        assertEquals("Sam Lee", ((TextView) main.findViewById(R.id.user_name_txt_view)).getText().toString());
+        assertTrue(OfferSteps.visible(main, R.id.no_data_txt_view));
+        assertFalse(OfferSteps.visible(main, R.id.rouletteView));
+
+        OfferSteps.chooseView(main, 1);
+        AppRunner.settle();
+        assertEquals(0, ((ListView) main.findViewById(R.id.rh_offers_list)).getCount());
+        assertTrue(OfferSteps.visible(main, R.id.no_data_txt_view));
+    }
+
+    @Test
+    public void theLastChosenViewOpensNextTime() throws Exception {
+        FragmentActivity main = OfferSteps.signIn(AppRunner.GUEST_EMAIL, AppRunner.GUEST_PASSWORD);
+        OfferSteps.chooseView(main, 1);
+        assertEquals(1, currentTab(reopen()));
+
+        OfferSteps.chooseView(reopen(), 0);
+        assertEquals(0, currentTab(reopen()));
+    }
+
+    @Test
+    public void openingANewOfferOnTheWheelMarksItReadOnTheServerAndInTheDatabase() throws Exception {
+        FragmentActivity main = OfferSteps.signIn(AppRunner.GUEST_EMAIL, AppRunner.GUEST_PASSWORD);
+        LoopViewPager pager = main.findViewById(R.id.viewpager);
+        AppRunner.waitFor(() -> page(pager, "Free Buffet for Two") != null, 5000);
+        OffersVo buffet = SyncHelper.findUnredeemedOffers().stream().filter(o -> o.getOfferId() == 101).findFirst().get();
+        assertEquals("Y", buffet.getNewOffer());
+
+        page(pager, "Free Buffet for Two").findViewById(R.id.mainContainerLayout).performClick();
+
+        Activity screen = AppRunner.followStartedActivity();
+        assertTrue(screen instanceof OfferClaimAllPrizes);
+        assertEquals(101, screen.getIntent().getIntExtra("mOfferId", 0));
+        assertEquals("N", SyncHelper.findOffer(101, buffet.getUniqueId()).getNewOffer());
+        assertTrue(AppRunner.waitFor(() -> serverSaysRead(101), 3000));
+    }
+
+    private static boolean serverSaysRead(int offerId) {
+        try {
+            return OfferSteps.serverOffer(offerId).path("NewOffer").asText().equals("N");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Activity reopen() {
+        return AppRunner.launch(MainActivity.class, new Intent(AppRunner.app(), MainActivity.class));
+    }
+
+    private static int currentTab(Activity main) {
+        return ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab();
+    }
+
+    /** The wheel's page that shows the offer. */
+    private static View page(ViewGroup pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView text = pager.getChildAt(i).findViewById(R.id.offerTxtView);
+            if (text != null && text.getText().toString().equals(title)) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
