@@ -86,7 +86,7 @@ public class WebViewFragment extends Fragment {
     /**
      * The page's "Android" object. The WebView calls it on its own JavaScript thread.
      */
-    class NavigationBridge {
+    public class NavigationBridge {
         @JavascriptInterface
         public void setNavigationHidden(boolean hide) {
             navigationVisible = !hide;

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.PrivacyActivity;
-import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.sync.SyncHelper;
 
@@ -40,9 +39,6 @@ public class ContactActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
         server = AppRunner.startServer();
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.activities.HomeActivity;
 import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
@@ -19,12 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.IOException;
 
 /**
  * The casino and events tabs of the signed-out home: their pages, and the bars a page hides.
@@ -35,9 +31,8 @@ public class CasinoTabTest {
     private BackendServer server;
 
     @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start(0, new File("stubs/server/data.json"));
-        System.setProperty("redhawk.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
         WebViewFragment.navigationVisible = true;
     }
 
@@ -47,9 +42,7 @@ public class CasinoTabTest {
     }
 
     private HomeActivity openHome(Intent intent) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return AppRunner.launch(HomeActivity.class, intent);
     }
 
     private static WebView webViewOf(WebViewFragment page) {
@@ -63,7 +56,7 @@ public class CasinoTabTest {
 
     @Test
     public void casinoTabOpensTheNamedTabAndItsPageHidesAndShowsTheBars() {
-        HomeActivity home = openHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+        HomeActivity home = openHome(new Intent(AppRunner.app(), HomeActivity.class)
                 .putExtra("tabPosition", 2));
         CasinoTabsFragment casino = (CasinoTabsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals("DINING", casino.tabHost.getCurrentTabTag());
@@ -83,7 +76,7 @@ public class CasinoTabTest {
 
     @Test
     public void deepLinkedItemOpensItsPage() {
-        HomeActivity home = openHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+        HomeActivity home = openHome(new Intent(AppRunner.app(), HomeActivity.class)
                 .putExtra("tabPosition", 1).putExtra("itemId", 17));
         CasinoTabsFragment casino = (CasinoTabsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         WebView webView = webViewOf((WebViewFragment) casino.getChildFragmentManager().findFragmentByTag("GAMES"));
@@ -92,7 +85,7 @@ public class CasinoTabTest {
 
     @Test
     public void eventsTabShowsTheEventsPageAndHidesTheToolbarWhenAsked() {
-        HomeActivity home = openHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+        HomeActivity home = openHome(new Intent(AppRunner.app(), HomeActivity.class)
                 .putExtra("spinnerPosition", 1));
         WebViewFragment events = (WebViewFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         WebView webView = webViewOf(events);

@@ -2,13 +2,11 @@ package com.evtabex.redhawk.flows.casino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.PrivacyActivity;
 import com.evtabex.redhawk.flows.offers.offertypes.TermsConditionActivity;
@@ -30,14 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * The native casino screens, each against the replacement backend: lists, the details they open,
@@ -49,9 +45,8 @@ public class CasinoScreensTest {
     private BackendServer server;
 
     @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start(0, new File("stubs/server/data.json"));
-        System.setProperty("redhawk.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+    public void startServer() throws Exception {
+        server = AppRunner.startServer();
     }
 
     @After
@@ -60,22 +55,12 @@ public class CasinoScreensTest {
     }
 
     /** Runs the main looper until the condition holds: syncs and loaders finish on other threads. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        assertTrue(AppRunner.waitFor(condition, 10000));
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        return AppRunner.launch(type, intent.setClass(AppRunner.app(), type));
     }
 
     private static String loadedData(Activity activity, int webViewId) {
@@ -84,7 +69,7 @@ public class CasinoScreensTest {
     }
 
     /** Taps row position of the activity's list once the sync has filled it, and returns what it started. */
-    private static Intent tapRow(final Activity list, int position) throws Exception {
+    private static Intent tapRow(final Activity list, int position) {
         final ListView listView = (ListView) list.findViewById(R.id.list_view);
         waitFor(() -> listView.getAdapter().getCount() == 2);
         shadowOf(listView).performItemClick(position);
@@ -92,7 +77,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void amenitiesListOpensTheTappedAmenity() throws Exception {
+    public void amenitiesListOpensTheTappedAmenity() {
         Intent detail = tapRow(open(AmenitiesListActivity.class, new Intent()), 1);
         assertEquals("A2", detail.getStringExtra("mAmenityId"));
         assertEquals("POOL", detail.getStringExtra("mTitle"));
@@ -104,7 +89,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void busScheduleOpensItsPickUpTimes() throws Exception {
+    public void busScheduleOpensItsPickUpTimes() {
         Intent detail = tapRow(open(BusSchedulesListActivity.class, new Intent()), 0);
         assertEquals("B1", detail.getStringExtra("mBusScheduleId"));
         assertEquals("Sacramento", detail.getStringExtra("mTitle"));
@@ -128,7 +113,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void hotelDetailShowsDiscountsAndCallsTheHotel() throws Exception {
+    public void hotelDetailShowsDiscountsAndCallsTheHotel() {
         Intent detail = tapRow(open(HotelsListActivity.class, new Intent()), 1);
         assertEquals("H2", detail.getStringExtra("mHotelId"));
 
@@ -144,7 +129,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void diningDetailWithoutAMenuSaysSo() throws Exception {
+    public void diningDetailWithoutAMenuSaysSo() {
         final DiningDetailActivity dining = open(DiningDetailActivity.class,
                 new Intent().putExtra("mDinningId", "D2").putExtra("mPlaceName", "The Steakhouse"));
         waitFor(() -> loadedData(dining, R.id.dining_text).contains("Steaks and seafood."));
@@ -154,7 +139,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void gameDetailShowsTheGameAndTellsOfAMissingOne() throws Exception {
+    public void gameDetailShowsTheGameAndTellsOfAMissingOne() {
         final GamesDetailActivity game = open(GamesDetailActivity.class,
                 new Intent().putExtra("mGameId", "G1").putExtra("mTitle", "Blackjack"));
         waitFor(() -> loadedData(game, R.id.games_text).contains("Classic blackjack"));
@@ -164,7 +149,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void promoDetailOpensItsTermsAndAsksForFacebookSignIn() throws Exception {
+    public void promoDetailOpensItsTermsAndAsksForFacebookSignIn() {
         final PromoDetailActivity promo = open(PromoDetailActivity.class,
                 new Intent().putExtra("mPromoId", "P2").putExtra("mTitle", "Senior Wednesday"));
         waitFor(() -> loadedData(promo, R.id.promo_detail_txt_view).contains("free lunch"));
@@ -173,9 +158,6 @@ public class CasinoScreensTest {
         assertEquals(TermsConditionActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.hasExtra("mOfferTermsCondition"));
 
-        // An installed package is signed; the settings overlay logs the signature.
-        shadowOf(promo.getPackageManager()).getInternalMutablePackageInfo(promo.getPackageName()).signatures =
-                new Signature[]{new Signature("00")};
         shadowOf(promo).clickMenuItem(R.id.action_share);
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(share).clickOnItem(0);
@@ -185,7 +167,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void shareByEmailFromADetailScreen() throws Exception {
+    public void detailScreenSharesByEmailAndAsksForTwitterSignIn() {
         final AmenitiesDetailActivity amenity = open(AmenitiesDetailActivity.class,
                 new Intent().putExtra("mAmenityId", "A1").putExtra("mTitle", "SPA"));
         shadowOf(amenity).clickMenuItem(R.id.action_share);
@@ -193,6 +175,13 @@ public class CasinoScreensTest {
         Intent chooser = shadowOf(amenity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        // Twitter isn't connected (nor reachable here): the tweet fails and the settings overlay opens.
+        shadowOf(amenity).clickMenuItem(R.id.action_share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        final View overlay = amenity.findViewById(R.id.shareContainer);
+        waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        assertTrue(amenity.getSupportFragmentManager().findFragmentById(R.id.shareContainer) instanceof SettingsFragment);
     }
 
     @Test
@@ -211,7 +200,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void directionsAndMapOpenTheirPlaces() throws Exception {
+    public void directionsAndMapOpenTheirPlaces() {
         DirectionListActivity directions = open(DirectionListActivity.class, new Intent());
         directions.findViewById(R.id.directon_button).performClick();
         assertTrue(shadowOf(directions).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?saddr=&daddr="));
@@ -227,7 +216,7 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void olderCasinoTabsOpenTheScreensTheirRowsName() throws Exception {
+    public void olderCasinoTabsOpenTheScreensTheirRowsName() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GamesFragment games = new GamesFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, games).commitNow();

@@ -143,8 +143,4 @@ public final class OfferSteps {
         }
         return condition.getAsBoolean();
     }
-
-    public static boolean startedNothing() {
-        return shadowOf(AppRunner.app()).peekNextStartedActivity() == null;
-    }
 }

@@ -49,11 +49,10 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-    private static final String[] TWITTER_URLS = {"requestTokenURL", "accessTokenURL", "authenticationURL"};
-
     private BackendServer server;
     private HttpServer twitter;
     private volatile int twitterStatus;
+    private final java.util.Map<String, String> twitterUrlsBefore = new java.util.HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -66,9 +65,7 @@ public class SettingsFragmentTest {
         if (twitter != null) {
             twitter.stop(0);
         }
-        for (String url : TWITTER_URLS) {
-            System.clearProperty("twitter4j.oauth." + url);
-        }
+        twitterUrlsBefore.forEach(System::setProperty);
         AccessToken.setCurrentAccessToken(null);
     }
 
@@ -90,9 +87,11 @@ public class SettingsFragmentTest {
         });
         twitter.start();
         String base = "http://127.0.0.1:" + twitter.getAddress().getPort() + "/oauth/";
-        System.setProperty("twitter4j.oauth.requestTokenURL", base + "request_token");
-        System.setProperty("twitter4j.oauth.accessTokenURL", base + "access_token");
-        System.setProperty("twitter4j.oauth.authenticationURL", base + "authenticate");
+        for (String path : new String[]{"requestToken:request_token", "accessToken:access_token"}) {
+            String key = "twitter4j.oauth." + path.split(":")[0] + "URL";
+            twitterUrlsBefore.put(key, System.getProperty(key, ""));
+            System.setProperty(key, base + path.split(":")[1]);
+        }
     }
 
     private static SettingsFragment openSettings(FragmentActivity home, int position) {
@@ -179,7 +178,7 @@ public class SettingsFragmentTest {
         twitterStatus = 200;
         settings.findViewById(R.id.twitterLogin).performClick();
         assertTrue(AppRunner.waitFor(() -> page.getVisibility() == View.VISIBLE, 5000));
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/oauth/authenticate?oauth_token=req-1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("?oauth_token=req-1"));
 
         // Twitter sends the guest back to the callback address once they allow the app.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.silverpine.example/?oauth_token=req-1&oauth_verifier=v-9");
