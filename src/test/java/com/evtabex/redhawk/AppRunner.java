@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.flows.signup.SignInActivity;
 import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.server.BackendServer;
@@ -47,7 +48,7 @@ public final class AppRunner {
 
     /**
      * Starts the replacement backend on a free port of 127.0.0.1, points the app at it, and starts
-     * from an empty database (Robolectric makes a new Application per test, DatabaseHelper's statics stay).
+     * from an empty database and no token (Robolectric makes a new Application per test, the app's statics stay).
      */
     public static BackendServer startServer() throws Exception {
         BackendServer server = BackendServer.start(0, new File("stubs/server/data.json"));
@@ -59,6 +60,7 @@ public final class AppRunner {
         DatabaseHelper.shutdownAndDelete();
         DatabaseHelper.getInstance();
         DatabaseHelper.reopenInstance();
+        MyApp.setToken(null);
         return server;
     }
 

@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * A single worker thread, so queued database jobs run one at a time in submission order.
-     * reopenInstance replaces it once it has been shut down.
+     * getInstance and reopenInstance replace it once it has been shut down.
      */
     public static ExecutorService executor = Executors.newFixedThreadPool(1);
 
@@ -81,13 +81,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Builds a new helper whenever the shared connection is missing or closed, so a closed
-     * connection is never handed back from here.
+     * connection is never handed back from here. A database reopened after shutdownAndDelete gets
+     * a fresh executor too, so the workers' writes run again.
      */
     public static synchronized DatabaseHelper getInstance() {
 
         if(database == null || !database.isOpen()){
 
             instance = new DatabaseHelper(MyApp.getAppContext());
+            if (executor.isShutdown()) {
+                executor = Executors.newFixedThreadPool(1);
+            }
         }
 
 

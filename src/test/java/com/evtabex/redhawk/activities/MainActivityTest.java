@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -69,7 +70,10 @@ public class MainActivityTest {
         assertEquals(Color.parseColor("#1E5AA0"), ((ColorDrawable) main.findViewById(R.id.my_toolbar).getBackground()).getColor());
         assertEquals(Color.parseColor("#1E5AA0"), main.getWindow().getStatusBarColor());
         ImageView logo = ((Spinner) main.findViewById(R.id.toolbar_spinner)).getSelectedView().findViewById(R.id.imgIcon);
-        assertTrue(AppRunner.waitFor(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 5000));
+        // Glide scales the server's 64 x 40 image to the screen; the built-in logo shown without a saved one is 96 x 32.
+        assertTrue(AppRunner.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+                && Math.abs(((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() * 40
+                - ((BitmapDrawable) logo.getDrawable()).getBitmap().getHeight() * 64) < 64, 5000));
 
         WebView page = ((WebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
                 .getView().findViewById(R.id.web_view);

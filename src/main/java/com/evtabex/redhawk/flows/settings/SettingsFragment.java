@@ -225,6 +225,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 			final Configuration configuration = builder.build();
 			final TwitterFactory factory = new TwitterFactory(configuration);
 			twitter = factory.getInstance();
+			requestToken = null;
 
 			try {
 				requestToken = twitter.getOAuthRequestToken("http://www.silverpine.example/");

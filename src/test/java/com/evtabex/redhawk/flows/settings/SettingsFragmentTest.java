@@ -169,12 +169,6 @@ public class SettingsFragmentTest {
         View settings = promo.getSupportFragmentManager().findFragmentById(R.id.shareContainer).getView();
         WebView page = settings.findViewById(R.id.webView);
 
-        twitterStatus = 401;
-        settings.findViewById(R.id.twitterLogin).performClick();
-        AppRunner.settle();
-        assertEquals(View.GONE, page.getVisibility());
-        assertEquals("CONNECT", text(settings, R.id.textView7));
-
         twitterStatus = 200;
         settings.findViewById(R.id.twitterLogin).performClick();
         assertTrue(AppRunner.waitFor(() -> page.getVisibility() == View.VISIBLE, 5000));
@@ -190,6 +184,13 @@ public class SettingsFragmentTest {
 
         settings.findViewById(R.id.twitterLogin).performClick();
         assertFalse(saved.contains("oauth_token") || saved.getBoolean("isTwitterLogedIn", false));
+        assertEquals("CONNECT", text(settings, R.id.textView7));
+
+        // Connecting again while Twitter refuses the app shows no sign-in page.
+        twitterStatus = 401;
+        settings.findViewById(R.id.twitterLogin).performClick();
+        AppRunner.settle();
+        assertEquals(View.GONE, page.getVisibility());
         assertEquals("CONNECT", text(settings, R.id.textView7));
     }
 }

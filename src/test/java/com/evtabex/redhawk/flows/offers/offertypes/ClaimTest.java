@@ -3,8 +3,10 @@ package com.evtabex.redhawk.flows.offers.offertypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Claiming a prize: the on-site rule, the claimed prize, the refused and failed claims. */
@@ -140,7 +142,8 @@ public class ClaimTest {
         Activity other = OfferSteps.open(list, "Slot Showdown");
         server.stop();
         other.findViewById(R.id.enterButton).performClick();
-        AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The network's error comes back as text, shown in the app's alert (not the server's reply).
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog instanceof AlertDialog && "Lakeside".equals(shadowOf((AlertDialog) dialog).getTitle().toString())), 5000));
     }
 }
