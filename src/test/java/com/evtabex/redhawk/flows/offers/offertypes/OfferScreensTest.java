@@ -136,6 +136,7 @@ public class OfferScreensTest {
         assertEquals(2, ((ListView) drawing.findViewById(R.id.wiiners_list_view)).getCount());
         // The screen entered the guest in offer 103's drawing: a second entry is refused.
         assertTrue(OfferSteps.server("offers/103/drawing", "PrizeID=1031").contains("already entered"));
+        drawing.onBackPressed(); // stops its 10 s refresh timer
     }
 
     @Test
@@ -152,6 +153,7 @@ public class OfferScreensTest {
         AppRunner.waitFor(() -> text(drawing, R.id.offer_title_txt_view).length() > 0, 3000);
         assertEquals("New Year Car Drawing", text(drawing, R.id.offer_title_txt_view));
         assertEquals("Y", OfferSteps.serverOffer(103).path("Redeemed").asText());
+        drawing.onBackPressed();
     }
 
     @Test
