@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The signed-out home: its sections in the tool bar's spinner, Contact and Sign in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class HomeActivityTest {
         server.stop();
     }
 
-    static Fragment select(androidx.fragment.app.FragmentActivity home, int position) {
+    static Fragment select(FragmentActivity home, int position) {
         ((Spinner) home.findViewById(R.id.toolbar_spinner)).setSelection(position);
         AppRunner.settle();
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -58,7 +60,7 @@ public class HomeActivityTest {
         Fragment settings = select(home, 2);
         assertTrue(settings instanceof SettingsFragment);
         settings.getView().findViewById(R.id.sign_out_txt_view).performClick();
-        assertEquals("You are not currently signed in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("You are not currently signed in", ShadowToast.getTextOfLatestToast());
         assertTrue(select(home, 0) instanceof CasinoTabsFragment);
 
         home.findViewById(R.id.action_contact).performClick();

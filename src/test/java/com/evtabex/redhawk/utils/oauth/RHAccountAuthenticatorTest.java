@@ -13,6 +13,7 @@ import android.accounts.IAccountAuthenticatorResponse;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.activities.HomeActivity;
@@ -71,7 +72,7 @@ public class RHAccountAuthenticatorTest {
         server.stop();
     }
 
-    private static void assertSendsToTheSignedOutHome(Bundle result, Answer answer) {
+    private static void assertSendsToTheSignedOutHome(Bundle result) {
         Intent intent = result.getParcelable(AccountManager.KEY_INTENT);
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(TYPE, intent.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
@@ -88,7 +89,7 @@ public class RHAccountAuthenticatorTest {
         authenticator.getAuthToken(token, account, "auth_token", new Bundle());
         assertEquals(AppRunner.GUEST_EMAIL, token.result.getString(AccountManager.KEY_ACCOUNT_NAME));
         assertEquals(TYPE, token.result.getString(AccountManager.KEY_ACCOUNT_TYPE));
-        assertEquals(android.preference.PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).getString("redhawk_token", null),
+        assertEquals(PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).getString("redhawk_token", null),
                 token.result.getString(AccountManager.KEY_AUTHTOKEN));
 
         Answer add = new Answer();
@@ -102,12 +103,12 @@ public class RHAccountAuthenticatorTest {
     public void withNoAccountOrNoTokenTheSystemIsSentToTheSignedOutHome() throws Exception {
         Answer add = new Answer();
         authenticator.addAccount(add, TYPE, "auth_token", null, new Bundle());
-        assertSendsToTheSignedOutHome(add.result, add);
+        assertSendsToTheSignedOutHome(add.result);
 
         Account account = new Account("nobody@example.com", TYPE);
         AccountManager.get(AppRunner.app()).addAccountExplicitly(account, "", null);
         Answer token = new Answer();
         authenticator.getAuthToken(token, account, "auth_token", new Bundle());
-        assertSendsToTheSignedOutHome(token.result, token);
+        assertSendsToTheSignedOutHome(token.result);
     }
 }
