@@ -15,6 +15,7 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.activities.HomeActivity;
 import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
 import com.evtabex.redhawk.server.BackendServer;
+import com.evtabex.redhawk.sync.StoreHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,8 @@ public class CasinoTabTest {
         assertEquals("DINING", casino.tabHost.getCurrentTabTag());
         WebView webView = webViewOf((WebViewFragment) casino.getChildFragmentManager().findFragmentByTag("DINING"));
         assertEquals("https://www.casino-site.example/mobile-app-list-type-pages/dining/", shadowOf(webView).getLastLoadedUrl());
+        // Opening the tab syncs the casino's promos into the database.
+        assertTrue(AppRunner.waitFor(() -> StoreHelper.getPromosList().size() == 2, 10000));
 
         pageAsks(webView, true);
         assertEquals(View.GONE, casino.getView().findViewById(android.R.id.tabs).getVisibility());

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,6 +98,11 @@ public class CasinoScreensTest {
         BusSchedulesDetailActivity schedule = open(BusSchedulesDetailActivity.class, detail);
         final TextView phone = (TextView) schedule.findViewById(R.id.offfice_phone_button);
         waitFor(() -> "5305550110".equals(phone.getText().toString()));
+        assertTrue(loadedData(schedule, R.id.address_txt_view).contains("<a href=\"http://www.example.com/shuttle\">"));
+        phone.performClick();
+        Intent call = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5305550110", call.getDataString());
         schedule.findViewById(R.id.schedule_button).performClick();
         Intent times = shadowOf(schedule).getNextStartedActivity();
         assertEquals("9:00 AM, 7th and K", times.getStringExtra("mScehdule"));
@@ -109,7 +115,7 @@ public class CasinoScreensTest {
     public void emptyPickUpScheduleClosesTheScreen() {
         SchedulesDetailActivity pickUp = open(SchedulesDetailActivity.class, new Intent().putExtra("mScehdule", ""));
         assertTrue(pickUp.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We're sorry, Bus Schedule"));
+        assertTrue(ShadowToast.showedToast("We're sorry, Bus Schedule is not currently available. Please check back soon!"));
     }
 
     @Test
@@ -129,13 +135,37 @@ public class CasinoScreensTest {
     }
 
     @Test
-    public void diningDetailWithoutAMenuSaysSo() {
+    public void diningDetailOpensItsMenuOrSaysThereIsNone() {
+        final DiningDetailActivity buffet = open(DiningDetailActivity.class,
+                new Intent().putExtra("mDinningId", "D1").putExtra("mPlaceName", "The Buffet"));
+        waitFor(() -> loadedData(buffet, R.id.dining_text).contains("All-you-can-eat buffet."));
+        buffet.findViewById(R.id.dining_button).performClick();
+        Intent menu = shadowOf(buffet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, menu.getAction());
+        assertEquals("https://menus.example/buffet.pdf", menu.getDataString());
+
         final DiningDetailActivity dining = open(DiningDetailActivity.class,
                 new Intent().putExtra("mDinningId", "D2").putExtra("mPlaceName", "The Steakhouse"));
         waitFor(() -> loadedData(dining, R.id.dining_text).contains("Steaks and seafood."));
         assertTrue(loadedData(dining, R.id.dining_date).contains("Daily 5pm-11pm"));
         dining.findViewById(R.id.dining_button).performClick();
-        assertEquals(dining.getString(R.string.no_menu_string), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(dining.getString(R.string.no_menu_string)));
+    }
+
+    @Test
+    public void missingItemsAreToldAndDetailScreensWithoutOneClose() {
+        open(AmenitiesDetailActivity.class, new Intent().putExtra("mAmenityId", "A9").putExtra("mTitle", "NONE"));
+        waitFor(() -> ShadowToast.showedToast("Amenities Detail not available."));
+        open(BusSchedulesDetailActivity.class, new Intent().putExtra("mBusScheduleId", "B9").putExtra("mTitle", "None"));
+        waitFor(() -> ShadowToast.showedToast("Bus Schedule not available"));
+        open(DiningDetailActivity.class, new Intent().putExtra("mDinningId", "D9").putExtra("mPlaceName", "None"));
+        waitFor(() -> ShadowToast.showedToast("Dinning Detail not available."));
+
+        for (Class<? extends Activity> screen : Arrays.asList(AmenitiesDetailActivity.class, BusSchedulesDetailActivity.class,
+                DiningDetailActivity.class, GamesDetailActivity.class, HotelDetailActivity.class, PromoDetailActivity.class,
+                DirectionDetailActivity.class)) {
+            assertTrue(screen.getSimpleName(), open(screen, new Intent()).isFinishing());
+        }
     }
 
     @Test
@@ -145,7 +175,7 @@ public class CasinoScreensTest {
         waitFor(() -> loadedData(game, R.id.games_text).contains("Classic blackjack"));
 
         open(GamesDetailActivity.class, new Intent().putExtra("mGameId", "G9").putExtra("mTitle", "None"));
-        waitFor(() -> "Games Detail not available.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Games Detail not available."));
     }
 
     @Test
@@ -196,7 +226,7 @@ public class CasinoScreensTest {
 
         MenuDetailActivity none = open(MenuDetailActivity.class, new Intent().putExtra("mMenu", "menus/buffet.pdf"));
         assertTrue(none.isFinishing());
-        assertEquals(none.getString(R.string.no_menu_string), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(none.getString(R.string.no_menu_string)));
     }
 
     @Test
@@ -227,6 +257,16 @@ public class CasinoScreensTest {
         assertEquals(GamesDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("G2", game.getStringExtra("mGameId"));
         assertEquals("Slots", game.getStringExtra("mTitle"));
+
+        DiningFragment dining = new DiningFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dining).commitNow();
+        final ListView diningList = (ListView) dining.getView().findViewById(R.id.rh_info_list);
+        waitFor(() -> diningList.getAdapter().getCount() == 2);
+        shadowOf(diningList).performItemClick(0);
+        Intent place = shadowOf(host).getNextStartedActivity();
+        assertEquals(DiningDetailActivity.class.getName(), place.getComponent().getClassName());
+        assertEquals("D1", place.getStringExtra("mDinningId"));
+        assertEquals("The Buffet", place.getStringExtra("mPlaceName"));
 
         InfoFragment info = new InfoFragment();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, info).commitNow();
