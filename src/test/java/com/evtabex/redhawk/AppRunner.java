@@ -21,6 +21,7 @@ import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.utils.AppUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -62,6 +63,25 @@ public final class AppRunner {
         DatabaseHelper.reopenInstance();
         MyApp.setToken(null);
         return server;
+    }
+
+    /** The replacement backend around each test: started before it (see startServer), stopped after. */
+    public static final class Backend extends ExternalResource {
+        private BackendServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public BackendServer server() {
+            return server;
+        }
     }
 
     public static Application app() {

@@ -21,11 +21,9 @@ import android.widget.ImageView;
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.PrivacyActivity;
-import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.sync.SyncHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     private static ContactActivity openFrom(Activity home) throws Exception {
         home.findViewById(R.id.action_contact).performClick();

@@ -16,11 +16,9 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.card.CardActivity;
 import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
 import com.evtabex.redhawk.flows.offers.ProfileTabsFragment;
-import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.utils.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,8 @@ public class DeepLinkingActivityTest {
 
     private static final int NEW_CLEAR_TASK = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     private static Activity launch(Intent intent) throws Exception {
         AppRunner.launch(DeepLinkingActivity.class, intent.setClass(AppRunner.app(), DeepLinkingActivity.class));

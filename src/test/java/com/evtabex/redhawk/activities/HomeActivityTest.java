@@ -16,10 +16,8 @@ import com.evtabex.redhawk.flows.WebViewFragment;
 import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.flows.signup.SignInActivity;
-import com.evtabex.redhawk.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     static Fragment select(FragmentActivity home, int position) {
         ((Spinner) home.findViewById(R.id.toolbar_spinner)).setSelection(position);

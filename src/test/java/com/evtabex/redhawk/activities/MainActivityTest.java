@@ -21,10 +21,8 @@ import com.evtabex.redhawk.flows.card.CardActivity;
 import com.evtabex.redhawk.flows.casino.CasinoTabsFragment;
 import com.evtabex.redhawk.flows.offers.ProfileTabsFragment;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
-import com.evtabex.redhawk.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     @Test
     public void theSpinnerOpensEachSectionAndTheBarOpensContactAndAccount() throws Exception {
@@ -64,7 +53,7 @@ public class MainActivityTest {
     @Test
     public void theToolBarTakesTheSavedColourAndLogoAndTheEventsPageHidesAndShowsTheBars() {
         PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit()
-                .putString("app_color", "#1E5AA0").putString("app_logo_url", "http://127.0.0.1:" + server.getPort() + "/images/prize-1021.png").commit();
+                .putString("app_color", "#1E5AA0").putString("app_logo_url", "http://127.0.0.1:" + backend.server().getPort() + "/images/prize-1021.png").commit();
         MainActivity main = AppRunner.launch(MainActivity.class, new Intent(AppRunner.app(), MainActivity.class).putExtra("spinnerPosition", 2));
 
         assertEquals(Color.parseColor("#1E5AA0"), ((ColorDrawable) main.findViewById(R.id.my_toolbar).getBackground()).getColor());

@@ -21,10 +21,8 @@ import com.evtabex.redhawk.flows.PrivacyActivity;
 import com.evtabex.redhawk.flows.offers.offertypes.TermsConditionActivity;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.DiningVo;
-import com.evtabex.redhawk.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +41,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CasinoScreensTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     /** Runs the main looper until the condition holds: syncs and loaders finish on other threads. */
     private static void waitFor(BooleanSupplier condition) {

@@ -14,10 +14,8 @@ import android.widget.EditText;
 
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
-import com.evtabex.redhawk.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     private static ForgotPasswordActivity openFromSignIn(String email) throws Exception {
         SignInActivity signIn = AppRunner.launch(SignInActivity.class, new Intent(AppRunner.app(), SignInActivity.class));
@@ -71,7 +60,7 @@ public class ForgotPasswordActivityTest {
         ForgotPasswordActivity forgot = openFromSignIn("nobody@example.com");
         assertEquals("No account is registered with nobody@example.com.", shadowOf(answer(forgot)).getMessage().toString());
 
-        server.stop();
+        backend.server().stop();
         String error = shadowOf(answer(forgot)).getMessage().toString();
         assertFalse(error.startsWith("No account"));
         assertFalse(forgot.isFinishing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -49,7 +50,9 @@ public class SignInActivityTest {
 
     private String alertAfterClick() {
         signIn.findViewById(R.id.signin).performClick();
-        AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        // The "Signing in.." dialog is an AlertDialog too: wait for the answer's.
+        AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 5000);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
