@@ -61,7 +61,7 @@ public final class AppRunner {
         DatabaseHelper.shutdownAndDelete();
         DatabaseHelper.getInstance();
         DatabaseHelper.reopenInstance();
-        MyApp.setToken(null);
+        MyApp.setAuthToken(null);
         return server;
     }
 

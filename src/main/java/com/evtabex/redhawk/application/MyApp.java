@@ -48,10 +48,10 @@ public class MyApp extends Application {
     }
 
     public static void setToken(String accessToken) {
-        token = accessToken;
+        setAuthToken(accessToken);
     }
 
     public static void setAuthToken(String accessToken) {
-        setToken(accessToken);
+        token = accessToken;
     }
 }

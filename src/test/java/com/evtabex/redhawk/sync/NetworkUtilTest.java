@@ -39,14 +39,14 @@ public class NetworkUtilTest {
     @Before
     public void startServer() throws Exception {
         server = AppRunner.startServer();
-        MyApp.setToken(null);
+        MyApp.setAuthToken(null);
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty("redhawk.baseUrl");
-        MyApp.setToken(null);
+        MyApp.setAuthToken(null);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class NetworkUtilTest {
     }
 
     private void signIn() {
-        MyApp.setToken(((SignInResponseVo) reply(h -> NetworkUtil.signIn("password", "guest@example.com", "Redhawk1", h))).getAccessToken());
+        MyApp.setAuthToken(((SignInResponseVo) reply(h -> NetworkUtil.signIn("password", "guest@example.com", "Redhawk1", h))).getAccessToken());
     }
 
     /** Runs the request and returns what it sent to its Handler. */

@@ -106,7 +106,7 @@ public class TitleNavigationAdapter extends BaseAdapter {
                 // Relies on the row layout's child order: child 0 is the icon and child 1 is the
                 // title text.
                 TextView textView = (ProximaNovaRegularTextView) relativeLayout.getChildAt(1);
-                textView.setTextColor(MyApp.getContext().getResources().getColor(R.color.yellow_color));
+                textView.setTextColor(MyApp.getAppContext().getResources().getColor(R.color.yellow_color));
                 ImageView imageView = (ImageView) relativeLayout.getChildAt(0);
                 // With more than two items, positions 0 to 3 get the offers, home, events and
                 // settings highlights; with two or fewer, positions 0 and 1 get home and events.

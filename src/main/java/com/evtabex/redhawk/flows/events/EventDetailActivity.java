@@ -125,8 +125,8 @@ public class EventDetailActivity extends AppCompatActivity implements
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		
-		// Layouts without this toolbar skip the title and share-button setup. Without the mTitle extra
-		// the title stays empty until the event has loaded.
+		// Layouts without this toolbar skip the title and share-button setup. The mTitle extra
+		// must be present, or toUpperCase throws.
 		if(toolbar != null) {
 			
 			setSupportActionBar(toolbar);
@@ -385,7 +385,7 @@ public class EventDetailActivity extends AppCompatActivity implements
 		if (intent != null && intent.getExtras() != null) {
 
 			eventId = getIntent().getExtras().getString("mEventId");
-			eventTitleText = getIntent().getExtras().getString("mTitle", "");
+			eventTitleText = getIntent().getExtras().getString("mTitle");
 		
 			loaderManager = getSupportLoaderManager();
 			

@@ -161,6 +161,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 				Intent intent = new Intent(mContext, EventDetailActivity.class);
 				// The event id travels as a String extra under "mEventId".
 				intent.putExtra("mEventId", "" + mEventListResultVo.get(position).getEventId());
+				intent.putExtra("mTitle", mEventListResultVo.get(position).getTitle());
 				startActivity(intent);
 				mContext.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
 			}

@@ -520,7 +520,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 				editor.putBoolean("userSignedIn", false);
 				editor.putBoolean("rhonsite", false);
 				editor.commit();
-				MyApp.setToken("");
+				MyApp.setAuthToken("");
 			}
 		});
 	}

@@ -71,7 +71,7 @@ public class AccountLoginActivity extends AccountAuthenticatorActivity2
         setResult(RESULT_OK, intent);
 
         Logger2.logDebug(TAG, ""+response.getSessionId());
-        MyApp.setToken(response.getAccessToken());
+        MyApp.setAuthToken(response.getAccessToken());
         AccountUtils2.saveAccountName(this, "com.evtabex.redhawk");
         MainActivity.start(this);
 

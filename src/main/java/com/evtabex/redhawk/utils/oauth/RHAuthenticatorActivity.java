@@ -39,7 +39,7 @@ public class RHAuthenticatorActivity extends AccountAuthenticatorActivity {
 		
 		// Saving user id to SharedPrefrences.
 		SharedPreferences sharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(MyApp.getContext());
+				.getDefaultSharedPreferences(MyApp.getAppContext());
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Logging.d(LOG_TAG, "Logged In User Id : "+identityLoginResp.getSessionId());
 		editor.putString("userId",identityLoginResp.getSessionId());

@@ -49,20 +49,22 @@ public class EventDetailActivityTest {
         server.stop();
     }
 
-    private static EventDetailActivity open(String eventId) {
+    /** As the events list opens it: the event's id and title. */
+    private static EventDetailActivity open(String eventId, String title) {
         return AppRunner.launch(EventDetailActivity.class,
-                new Intent(AppRunner.app(), EventDetailActivity.class).putExtra("mEventId", eventId));
+                new Intent(AppRunner.app(), EventDetailActivity.class).putExtra("mEventId", eventId).putExtra("mTitle", title));
     }
 
     private static EventDetailActivity openLoaded(String eventId, String title) {
-        final EventDetailActivity event = open(eventId);
-        assertTrue(AppRunner.waitFor(() -> title.equals(String.valueOf(event.getSupportActionBar().getTitle())), 10000));
+        final EventDetailActivity event = open(eventId, title);
+        assertTrue(AppRunner.waitFor(() -> ((TextView) event.findViewById(R.id.date_txt_view)).getText().length() > 0, 10000));
+        assertEquals(title.toUpperCase(), String.valueOf(event.getSupportActionBar().getTitle()));
         return event;
     }
 
     @Test
     public void eventShowsItsDetailsAndGoesIntoTheCalendar() {
-        EventDetailActivity event = openLoaded("E1", "ROCK LEGENDS");
+        EventDetailActivity event = openLoaded("E1", "Rock Legends");
         assertEquals("Jan 03", ((TextView) event.findViewById(R.id.date_txt_view)).getText().toString());
         assertEquals("11:00 PM", ((TextView) event.findViewById(R.id.time_txt_view)).getText().toString());
         assertEquals("Live tribute concert", ((TextView) event.findViewById(R.id.event_title_txt_view)).getText().toString());
@@ -81,14 +83,14 @@ public class EventDetailActivityTest {
 
     @Test
     public void eventOfAnotherTypeGetsTheTicketBadge() {
-        EventDetailActivity event = openLoaded("E2", "COMEDY NIGHT");
+        EventDetailActivity event = openLoaded("E2", "Comedy Night");
         assertEquals(R.drawable.badge_ticket, shadowOf(((ImageView) event.findViewById(R.id.event_badge_image_view))
                 .getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void missingEventIsToldAndNoEventClosesTheScreen() {
-        open("E9");
+        open("E9", "Gone");
         assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("Event Detail Not availble"), 10000));
 
         EventDetailActivity none = AppRunner.launch(EventDetailActivity.class, new Intent(AppRunner.app(), EventDetailActivity.class));
@@ -97,7 +99,7 @@ public class EventDetailActivityTest {
 
     @Test
     public void eventIsSharedByEmailAndAsksForFacebookAndTwitterSignIn() {
-        final EventDetailActivity event = openLoaded("E1", "ROCK LEGENDS");
+        final EventDetailActivity event = openLoaded("E1", "Rock Legends");
         final View overlay = event.findViewById(R.id.shareContainer);
 
         event.findViewById(R.id.action_account).performClick();
