@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
@@ -51,9 +50,7 @@ public class CardFragment extends Fragment {
             tabHost.setCurrentTab(0);
         }
 
-        // The tab strip is looked up in this view: before the view is attached, Robolectric's
-        // TabHost answers getTabWidget() with null.
-        ((TabWidget) rootView.findViewById(android.R.id.tabs)).setDividerDrawable(null);
+        tabHost.getTabWidget().setDividerDrawable(null);
 
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override

@@ -144,10 +144,8 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
             getActivity().getIntent().removeExtra("tabPosition");
         } else
             tabHost.setCurrentTab(0);
-        // The tab strip is looked up in this view: before the view is attached, Robolectric's
-        // TabHost answers getTabWidget() with null.
-        tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
-        tabWidget.setDividerDrawable(null);
+        tabHost.getTabWidget().setDividerDrawable(null);
+        tabWidget = tabHost.getTabWidget();
 
         tabHost.setOnTabChangedListener(onTabChangeListener);
         PushManager pushManager;

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -61,9 +60,7 @@ public class ProfileTabsFragment extends Fragment implements LoaderManager.Loade
         tabHost.setup(activity, getChildFragmentManager(), R.id.realtabcontent);
         tabHost.addTab(tabHost.newTabSpec("WHEEL VIEW").setIndicator(tabWheelView), OffersFragment2.class, null);
         tabHost.addTab(tabHost.newTabSpec("LIST VIEW").setIndicator(tabListView), OffersListFragment.class, null);
-        // The TabWidget that setup() found; looked up directly, as a host that is not yet attached
-        // to its window (Robolectric's TabHost) answers getTabWidget() with null here.
-        ((TabWidget) tabHost.findViewById(android.R.id.tabs)).setDividerDrawable(null);
+        tabHost.getTabWidget().setDividerDrawable(null);
         tabHost.setCurrentTab(AppUtils.getLastSelection());
         userNameView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(rootView, R.id.user_name_txt_view);
         userTypeView = (ProximaNovaRegularTextView) AppUtils.findCachedView(rootView, R.id.user_type_txt_view);
