@@ -20,19 +20,16 @@ import android.widget.TextView;
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.activities.DeepLinkingActivity;
-import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.BadgesVo;
 import com.evtabex.redhawk.persistence.models.OffersVo;
-import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.sync.SyncHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,20 +48,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CardScreenTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     /** Signs in, waits for the home screen's profile sync, taps ACCOUNT, then the tab. */
     private static CardActivity openCard(int tab) throws Exception {

@@ -19,11 +19,10 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.activities.MainActivity;
 import com.evtabex.redhawk.flows.offers.offertypes.OfferClaimAllPrizes;
 import com.evtabex.redhawk.persistence.models.OffersVo;
-import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.sync.SyncHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OffersTabTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         OfferSteps.freshStart();
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

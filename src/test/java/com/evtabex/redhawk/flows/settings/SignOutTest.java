@@ -21,12 +21,10 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.activities.DeepLinkingActivity;
 import com.evtabex.redhawk.activities.HomeActivity;
 import com.evtabex.redhawk.persistence.DatabaseHelper;
-import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.sync.StoreHelper;
 import com.evtabex.redhawk.utils.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     @Test
     public void signingOutClearsTheGuestAndTheNextLaunchOpensTheSignedOutHomeWithItsData() throws Exception {

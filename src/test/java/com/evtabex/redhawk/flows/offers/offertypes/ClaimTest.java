@@ -19,11 +19,10 @@ import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.offers.OfferSteps;
 import com.evtabex.redhawk.persistence.models.OffersVo;
-import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.sync.SyncHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClaimTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         OfferSteps.freshStart();
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static String text(Activity screen, int id) {
@@ -140,7 +134,7 @@ public class ClaimTest {
         assertTrue(offer.isFinishing());
 
         Activity other = OfferSteps.open(list, "Slot Showdown");
-        server.stop();
+        backend.server().stop();
         other.findViewById(R.id.enterButton).performClick();
         // The network's error comes back as text, shown in the app's alert (not the server's reply).
         assertTrue(AppRunner.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()

@@ -20,11 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.offers.OfferSteps;
-import com.evtabex.redhawk.server.BackendServer;
 import com.evtabex.redhawk.sync.SyncHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OfferScreensTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppRunner.Backend backend = new AppRunner.Backend();
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         OfferSteps.freshStart();
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static String text(Activity screen, int id) {
