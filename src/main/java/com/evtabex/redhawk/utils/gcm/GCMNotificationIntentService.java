@@ -67,7 +67,7 @@ public class GCMNotificationIntentService extends IntentService {
 					 JSONObject jsonObject2 = new JSONObject(extras.getString("details"));					 
 					 String detailString = extras.getString("details");
 					 sendNotification(alert,Integer.parseInt(jsonObject2.getString("aid")),Integer.parseInt(jsonObject2.getString("uid")), detailString);
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException | NullPointerException e) {
 					e.printStackTrace();
 				}
 			}

@@ -53,6 +53,9 @@ public class GcmBroadcastReceiverTest {
     @Test
     public void unreadableOrDeletedMessagesStillReleaseTheWakeLock() {
         assertFalse(deliver(new Intent().putExtra("aps", "not json")).isHeld());
+        assertFalse(deliver(new Intent().putExtra("aps", "{\"alert\":\"Hi\"}")
+                .putExtra("details", "{\"aid\":\"x42\",\"uid\":\"7\"}")).isHeld());
+        assertFalse(deliver(new Intent().putExtra("aps", "{\"alert\":\"Hi\"}")).isHeld());
         assertFalse(deliver(new Intent().putExtra("message_type", "deleted_messages")).isHeld());
         assertFalse(logged("Alert : "));
     }
