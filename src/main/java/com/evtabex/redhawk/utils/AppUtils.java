@@ -264,7 +264,7 @@ public class AppUtils {
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(Long.parseLong(parsed));
 				Date date = new Date(cal.getTimeInMillis());
-				if (!isShort)
+				if (isShort)
 					month = (String) DateFormat.format("MMM", date);
 				else
 					month = (String) DateFormat.format("MMMM", date);
@@ -332,7 +332,7 @@ public class AppUtils {
 	 */
 	public static void addCalendarEvent(Context context, String format, String eventTitle, String eventDesc, String eventTime) {
 		// This opens the calendar app's insert screen with these fields filled in. The event is
-		// saved only if the user confirms it.
+		// saved only if the user confirms it. An eventTime that does not match format opens nothing.
 		Intent intent = new Intent(Intent.ACTION_INSERT);
 		intent.setType("vnd.android.cursor.item/event");
 
@@ -346,6 +346,7 @@ public class AppUtils {
 			startTime = sdf.parse(eventTime);
 		} catch (android.net.ParseException | ParseException e1) {
 			Logger2.logError(logTag, e1.getMessage());
+			return;
 		}
 
 		Calendar calendarStartTime = Calendar.getInstance();
@@ -635,9 +636,10 @@ public class AppUtils {
             eventTime = simpleDateFormat.parse(formatTime(Long.parseLong(extractTimestamp(drawingTime_format)), "MM dd, yyyy, hh:mmaa"));
         } catch (final NumberFormatException e) {
             e.printStackTrace();
-
+            return;
         } catch (final ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         intent.putExtra(Events.ALL_DAY, 0);
