@@ -220,12 +220,14 @@ public class CoreListenerActivity2 extends AppCompatActivity {
         result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                build.disconnect();
                 AppUtils.stopBeaconServices();
             }
         });
         result.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                build.disconnect();
                 if (e instanceof ResolvableApiException) {
                     final ResolvableApiException resolvable = (ResolvableApiException) e;
                     try {
