@@ -35,9 +35,10 @@ public class PassiveSource implements ManagedLocationSource {
 
     @Override
     public final synchronized void suspend() {
-        // active stays true, so a later resume issues no new request.
+        // active is cleared, so a later resume requests updates again.
         if (this.active) {
             this.provider.stop();
+            this.active = false;
         }
     }
 
