@@ -2,6 +2,7 @@ package support;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * have been collected are pruned while iterating.
  */
 public class WeakListenerList<T> implements Iterable<T> {
-    protected List<WeakReference<T>> items = new ArrayList();
+    protected List<WeakReference<T>> items = Collections.synchronizedList(new ArrayList());
 
     protected final synchronized void add(T listener) {
         // A null listener is ignored.
