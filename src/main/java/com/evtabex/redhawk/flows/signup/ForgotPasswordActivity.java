@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
@@ -74,7 +75,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private ToolTipRelativeLayout tooltipLayout;
     private TextView sendButton;
     private EditText emailEditText;
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     private void sendResetEmail() {
 

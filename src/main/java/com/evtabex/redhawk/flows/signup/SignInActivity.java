@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -54,7 +55,7 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
     private View rootView;
     private TextView signInButton;
     private Activity activity;
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     /**
      * Set by start() and passed to completeLogin when the response arrives. It keeps the last
      * value until start() is called again.
@@ -161,8 +162,7 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
 
 
     /**
-     * Same rule as the forgot-password screen. The pattern applies to the trimmed text, with a
-     * lowercase-only domain.
+     * Same rule as the forgot-password screen. The pattern applies to the trimmed text.
      */
     private boolean isEmailValid() {
         return (usernameEditText.getText() != null && !usernameEditText.getText().toString().equals("")

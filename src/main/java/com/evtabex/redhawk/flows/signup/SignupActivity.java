@@ -17,6 +17,7 @@ import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -107,7 +108,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
 
     LoadingDialog progressDialog;
 
-    private String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String EMAIL_PATTERN = Patterns.EMAIL_ADDRESS.pattern();
 
 
 

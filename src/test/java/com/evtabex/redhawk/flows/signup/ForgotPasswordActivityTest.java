@@ -72,7 +72,7 @@ public class ForgotPasswordActivityTest {
         assertFalse(forgot.findViewById(R.id.send_button).isEnabled());
         ((EditText) forgot.findViewById(R.id.email_edit_txt)).setText("guest@example");
         assertFalse(forgot.findViewById(R.id.send_button).isEnabled());
-        ((EditText) forgot.findViewById(R.id.email_edit_txt)).setText("guest@example.com");
+        ((EditText) forgot.findViewById(R.id.email_edit_txt)).setText("guest@Mail.example-1.com");
         assertTrue(forgot.findViewById(R.id.send_button).isEnabled());
     }
 }

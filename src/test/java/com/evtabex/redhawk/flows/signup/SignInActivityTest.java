@@ -89,13 +89,17 @@ public class SignInActivityTest {
     @Test
     public void theButtonNeedsAValidEmailAndAPasswordAndAOneLetterPasswordIsRefusedAsEmpty() {
         assertFalse(signIn.findViewById(R.id.signin).isEnabled());
-        username.setText("guest@Example.com");
+        username.setText("guest@example");
         password.setText("x");
         assertFalse(signIn.findViewById(R.id.signin).isEnabled());
 
         password.requestFocus();
         assertTrue(username.hasFocus());
         assertTrue(AppRunner.visibleTexts(signIn).contains("Please enter a valid email address."));
+
+        // A plus sign, a subdomain, capitals, a digit and a hyphen in the domain are ordinary.
+        username.setText("guest+rh@Mail.example-1.com");
+        assertTrue(signIn.findViewById(R.id.signin).isEnabled());
 
         username.setText(AppRunner.GUEST_EMAIL);
         assertTrue(signIn.findViewById(R.id.signin).isEnabled());

@@ -82,7 +82,7 @@ public class SignupActivityTest {
 
     @Test
     public void aNewGuestSignsUpAndIsSentBackToSignInWithTheEmailFilledIn() throws Exception {
-        fillForm("2000001", "new@example.com", "Secret1");
+        fillForm("2000001", "new+rh@mail.example-1.com", "Secret1");
         assertEquals("1/5/1980", ((EditText) signup.findViewById(R.id.birthDateEditTxt)).getText().toString());
         assertTrue(signup.findViewById(R.id.signUpButton).isEnabled());
 
@@ -91,7 +91,7 @@ public class SignupActivityTest {
         assertTrue(AppRunner.waitFor(signup::isFinishing, 5000));
         assertEquals("User register successfully.", ShadowToast.getTextOfLatestToast());
         SignInActivity signIn = (SignInActivity) AppRunner.followStartedActivity();
-        assertEquals("new@example.com", ((EditText) signIn.findViewById(R.id.username)).getText().toString());
+        assertEquals("new+rh@mail.example-1.com", ((EditText) signIn.findViewById(R.id.username)).getText().toString());
         assertEquals("Please check your email, and click the link to verify your account before signing in.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
