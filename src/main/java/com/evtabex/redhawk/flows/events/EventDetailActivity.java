@@ -160,8 +160,10 @@ public class EventDetailActivity extends AppCompatActivity implements
 			eventTitleView.setText(event.getShortDescription());
 			// An empty description leaves the WebView unloaded. Otherwise the style block sets the
 			// text colour and removes margins, and the description follows it as HTML.
+			// loadDataWithBaseURL takes the text as it is: loadData would read the first '#' (the
+			// colour's) as the start of a fragment and drop the rest.
 			if (!TextUtils.isEmpty(event.getLongDescription()))
-				detailWebView.loadData("<head><style type=\"text/css\">body{color: #99988b;width:100%;height: 100%;margin: 0px;padding: 0px;}</style></head>"+event.getLongDescription(), "text/html; charset=UTF-8", null);
+				detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{color: #99988b;width:100%;height: 100%;margin: 0px;padding: 0px;}</style></head>"+event.getLongDescription(), "text/html; charset=UTF-8", null, null);
 			// The date is formatted only when a start date exists. A ParseException is logged, and
 			// the date view keeps its layout text.
 			if (event.getStartDate() != null) {
@@ -237,6 +239,9 @@ public class EventDetailActivity extends AppCompatActivity implements
 	}
 	
 	public void showShareDialog() {
+		// Nothing to share until the loader has delivered an event.
+		if (event == null)
+			return;
 		// The order must match the click switch below: 0 is Facebook, 1 is Twitter, 2 is email.
 		ShareAlertAdapter.ShareItem[] items = new ShareAlertAdapter.ShareItem[3];
 		items[0] = new ShareAlertAdapter.ShareItem("FACEBOOK", R.drawable.logo_fb);

@@ -1,9 +1,11 @@
 package com.evtabex.redhawk.flows.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -68,8 +70,9 @@ public class EventDetailActivityTest {
         assertEquals("Jan 03", ((TextView) event.findViewById(R.id.date_txt_view)).getText().toString());
         assertEquals("11:00 PM", ((TextView) event.findViewById(R.id.time_txt_view)).getText().toString());
         assertEquals("Live tribute concert", ((TextView) event.findViewById(R.id.event_title_txt_view)).getText().toString());
-        assertTrue(shadowOf((WebView) event.findViewById(R.id.event_detail_txt_view)).getLastLoadData().data
-                .endsWith("A night of classic rock."));
+        // Loaded whole: loadData would cut the page at the style's '#'.
+        String page = shadowOf((WebView) event.findViewById(R.id.event_detail_txt_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("color: #99988b;") && page.endsWith("A night of classic rock."));
         assertEquals(R.drawable.badge_music, shadowOf(((ImageView) event.findViewById(R.id.event_badge_image_view))
                 .getDrawable()).getCreatedFromResId());
 
@@ -90,8 +93,12 @@ public class EventDetailActivityTest {
 
     @Test
     public void missingEventIsToldAndNoEventClosesTheScreen() {
-        open("E9", "Gone");
+        EventDetailActivity gone = open("E9", "Gone");
         assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("Event Detail Not availble"), 10000));
+        // With no event there is nothing to share: the share button opens no choices.
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        gone.findViewById(R.id.action_account).performClick();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         EventDetailActivity none = AppRunner.launch(EventDetailActivity.class, new Intent(AppRunner.app(), EventDetailActivity.class));
         assertTrue(none.isFinishing());
