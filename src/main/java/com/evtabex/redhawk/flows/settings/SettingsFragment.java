@@ -177,7 +177,9 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		protected void onPostExecute(Boolean result) {
 			webView.setVisibility(View.GONE);
 
-			twitterStatusText.setText(isTwitterLoggedIn() ? getResources().getString(R.string.disconnect_label) : getResources().getString(R.string.connect_label));
+			// The app's resources, not the fragment's: the fragment may have left its activity
+			// (rotation, another screen) while the exchange ran.
+			twitterStatusText.setText(isTwitterLoggedIn() ? MyApp.getAppContext().getString(R.string.disconnect_label) : MyApp.getAppContext().getString(R.string.connect_label));
 
 		}
 

@@ -158,6 +158,22 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void twitterAnswerArrivingAfterTheScreenRotatedIsNoCrash() {
+        SettingsFragment settings = openSignedOutSettings();
+        WebView page = settings.getView().findViewById(R.id.webView);
+        TextView status = settings.getView().findViewById(R.id.textView7);
+        Activity home = settings.getActivity();
+
+        // The guest turns the phone as Twitter sends them back: the activity is made anew (on the
+        // main looper's next turn, before the exchange's answer), so the answer finds the settings detached.
+        home.recreate();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.silverpine.example/?oauth_token=req-1&oauth_verifier=v-9");
+        AppRunner.settle();
+        assertFalse(settings.isAdded());
+        assertEquals("CONNECT", status.getText().toString());
+    }
+
+    @Test
     public void twitterConnectFromAShareOverlayShowsTwitterSavesTheTokenAndDisconnects() throws Exception {
         startTwitter();
         // Sharing to Facebook with no one signed in opens the settings over the screen.
