@@ -61,8 +61,8 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 	 */
 	private LinkedHashMap<String, List<EventListResultVo>> hashMap = new LinkedHashMap<String, List<EventListResultVo>>();
 	/**
-	 * Scroll target for the left arrow. It is reset to the item count on each load, then moved
-	 * back one visible page per tap.
+	 * Scroll target for the left arrow: one visible page above the first visible row, set on each
+	 * tap.
 	 */
 	private int pointer = 0;
 	/**
@@ -125,13 +125,16 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 			public void onClick(View v) {
 
 				
-				// scrollPosition is a row index but is used here to index the month list, and this
-				// check keeps it in range.
-				if ((eventAdapter.scrollPosition) < mMonthEventListResultVo.size()) {
-					// The target is the event count of the month picked by scrollPosition, plus
-					// one. For example, a month with 5 events scrolls to row 6.
-					stickyListHeadersListView.smoothScrollToPosition((hashMap.get(mMonthEventListResultVo.get(eventAdapter.scrollPosition).getMonth())
-							.size()) +1);
+				// scrollPosition is the first visible row, and this check keeps it in the event list.
+				if ((eventAdapter.scrollPosition) < mEventListResultVo.size()) {
+					// The target is the first row after the month of the first visible row, plus
+					// one. For example, with 5 events in the first month, any row of it scrolls to
+					// row 6.
+					int nextMonthRow = eventAdapter.scrollPosition;
+					while (nextMonthRow < mEventListResultVo.size() && mEventListResultVo.get(nextMonthRow).getMonth()
+							.equals(mEventListResultVo.get(eventAdapter.scrollPosition).getMonth()))
+						nextMonthRow++;
+					stickyListHeadersListView.smoothScrollToPosition(nextMonthRow +1);
 				}
 
 			}
@@ -143,11 +146,11 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 			public void onClick(View v) {
 
 				
-				// Acts only when scrollPosition is at least 2 and still within the month list.
-				if (((eventAdapter.scrollPosition - 1) > 0) && ((eventAdapter.scrollPosition - 1) < mMonthEventListResultVo.size())) {
-					// Steps back by one screenful. For example, 40 events with 8 visible rows go
-					// to 32, then 24.
-					pointer = (pointer -totalItemCount);
+				// Acts only when scrollPosition is at least 2 and still within the event list.
+				if (((eventAdapter.scrollPosition - 1) > 0) && ((eventAdapter.scrollPosition - 1) < mEventListResultVo.size())) {
+					// Steps back by one screenful from the first visible row, stopping at the top.
+					// For example, row 20 with 8 visible rows goes to 12, row 5 to 0.
+					pointer = Math.max(eventAdapter.scrollPosition - totalItemCount, 0);
 					stickyListHeadersListView.smoothScrollToPosition(pointer);
 				}
 

@@ -94,7 +94,8 @@ public class EventAdapter extends BaseAdapter implements StickyListHeadersAdapte
 		// Month, day and time are written only when the date string is present. Otherwise these
 		// views keep whatever text the recycled row already holds.
 		if (mItems.get(position).getEventDateTimestr() != null) {
-			SimpleDateFormat readDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a");
+			// The AM/PM marker is English whatever the device's language.
+			SimpleDateFormat readDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.US);
 			Date date;
 			try {
 
