@@ -35,7 +35,9 @@ public class BadgesAdapter2 extends BaseAdapter {
 	}
 
 	public void setBadges(List<BadgesVo> badges) {
-		if (this.badges != null)
+		// The held list is cleared only when it is replaced: given the same list, clearing it would
+		// empty the new contents too.
+		if (this.badges != null && this.badges != badges)
 			this.badges.clear();
 		this.badges = badges;
 		notifyDataSetChanged();
@@ -99,6 +101,10 @@ public class BadgesAdapter2 extends BaseAdapter {
 
 		} else {
 
+			// A recycled row may still be loading an achieved badge's icon: cancel it, or it
+			// replaces the default drawable when it arrives. Only an initialised loader has loads.
+			if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited())
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(badgesImageView);
 			badgesImageView.setImageResource(R.drawable.icon_defaultbadge);
 
 		}
