@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Promotions tab. Loader 4 only ends the progress dialog.
+ * Promotions tab. Loader 4 fills the list and ends the progress dialog.
  */
 public class PromosFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<PromosVo>> {
 	
@@ -112,6 +112,8 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onLoadFinished(Loader<List<PromosVo>> loader, List<PromosVo> items) {
 		// Results from any other loader id are ignored, and the dialog stays up.
 		if(loader.getId() == 4) {
+			mPromosList = items;
+			promosAdapter.swapItems(items);
 			mDialog.dismiss();
 		}
 	}

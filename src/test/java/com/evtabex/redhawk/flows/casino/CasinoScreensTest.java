@@ -234,13 +234,20 @@ public class CasinoScreensTest {
         waitFor(() -> loadedData(detail, R.id.amenities_detail_txt_view).contains("Take US-50 west"));
     }
 
+    /** The text a list row of the older casino tabs shows for the item at position. */
+    private static String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.hashtags_text)).getText().toString();
+    }
+
     @Test
-    public void olderCasinoTabsOpenTheScreensTheirRowsName() {
+    public void olderCasinoTabsNameTheirItemsAndOpenTheTappedOne() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GamesFragment games = new GamesFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, games).commitNow();
         final ListView gameList = (ListView) games.getView().findViewById(R.id.rh_info_list);
         waitFor(() -> gameList.getAdapter().getCount() == 2);
+        assertEquals("Slots", rowText(gameList, 1));
         shadowOf(gameList).performItemClick(1);
         Intent game = shadowOf(host).getNextStartedActivity();
         assertEquals(GamesDetailActivity.class.getName(), game.getComponent().getClassName());
@@ -251,11 +258,18 @@ public class CasinoScreensTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dining).commitNow();
         final ListView diningList = (ListView) dining.getView().findViewById(R.id.rh_info_list);
         waitFor(() -> diningList.getAdapter().getCount() == 2);
+        assertEquals("The Buffet", rowText(diningList, 0));
         shadowOf(diningList).performItemClick(0);
         Intent place = shadowOf(host).getNextStartedActivity();
         assertEquals(DiningDetailActivity.class.getName(), place.getComponent().getClassName());
         assertEquals("D1", place.getStringExtra("mDinningId"));
         assertEquals("The Buffet", place.getStringExtra("mPlaceName"));
+
+        PromosFragment promos = new PromosFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, promos).commitNow();
+        final ListView promoList = (ListView) promos.getView().findViewById(R.id.rh_info_list);
+        waitFor(() -> promoList.getAdapter().getCount() == 2);
+        assertEquals("Senior Wednesday", rowText(promoList, 1));
 
         InfoFragment info = new InfoFragment();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, info).commitNow();

@@ -83,8 +83,11 @@ public class DiningAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The badge is hidden on every bind, which also covers recycled rows.
+		// Rows show the place's name as text only: the badge and image are hidden on every bind,
+		// which also covers recycled rows.
+		holder.detail.setText(mList.get(position).getPlaceName());
 		holder.newBadgeImage.setVisibility(View.GONE);
+		holder.image.setVisibility(View.GONE);
 		return convertView;
 
 	}

@@ -83,8 +83,11 @@ public class GamesAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The badge is forced hidden on each bind, including reused rows.
+		// Rows show the game's title as text only: the badge and image are forced hidden on each
+		// bind, including reused rows.
+		holder.detail.setText(mList.get(position).getTitle());
 		holder.newBadgeImage.setVisibility(View.GONE);
+		holder.image.setVisibility(View.GONE);
 		return convertView;
 
 	}

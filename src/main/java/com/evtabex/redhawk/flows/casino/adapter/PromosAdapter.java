@@ -79,8 +79,8 @@ public class PromosAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The row text is whatever PromosVo.toString returns.
-		final String hashTagName = mItems.get(position).toString();
+		// The row text is the promo's title.
+		final String hashTagName = mItems.get(position).getTitle();
 		holder.offersDetail.setText(hashTagName);
 		holder.newBadgeImage.setVisibility(View.GONE);
 		// The image and badge are hidden on every bind, so reused rows stay text-only.
