@@ -193,8 +193,8 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 				+ "margin: 0px;"
 				+ "padding: 0px;}</style></head>"
 				+ amenity.getLongDescription();
-		detailView.loadData(text, "text/html; charset=UTF-8",
-				null);
+		detailView.loadDataWithBaseURL(null, text, "text/html; charset=UTF-8",
+				null, null);
 	}
 
 	@Override

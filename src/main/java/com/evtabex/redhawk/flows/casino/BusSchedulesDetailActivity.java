@@ -174,7 +174,7 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 		String text = "<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>"
 				+ xyz.toString();
 
-		addressView.loadData(text, "text/html; charset=UTF-8", null);
+		addressView.loadDataWithBaseURL(null, text, "text/html; charset=UTF-8", null, null);
 
 		phoneButton.setText(schedule.getPhone());
 

@@ -134,8 +134,8 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 				dining = data.get(0);
 			  // The style block is prepended to the HTML so the text is drawn in #99988b. Date and
 			  // description are inserted as raw HTML.
-			  dateWebView.loadData("<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getHoursOfOperation(), "text/html; charset=UTF-8", null);
-			  textWebView.loadData("<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getLongDescription(), "text/html; charset=UTF-8", null);
+			  dateWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getHoursOfOperation(), "text/html; charset=UTF-8", null, null);
+			  textWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{color: #99988b}</style></head>" + data.get(0).getLongDescription(), "text/html; charset=UTF-8", null, null);
 			  DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			  builder.cacheInMemory(true);
 			  builder.resetViewBeforeLoading(true);

@@ -116,7 +116,7 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 		if (content != null && content.length() > 0) {
 			// The description follows a style block that fills the page, removes margin and
 			// padding and sets the text colour. It is loaded as UTF-8 HTML.
-			amenitiesDetailView.loadData("<head><style type=\"text/css\">body{"
+			amenitiesDetailView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{"
 
 					+ "width:100%;"
 
@@ -136,7 +136,7 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 
 					+ "color: #99988b"
 
-					+ "}</style></head>" + content, "text/html; charset=UTF-8", null);
+					+ "}</style></head>" + content, "text/html; charset=UTF-8", null, null);
 		}
 	}
 

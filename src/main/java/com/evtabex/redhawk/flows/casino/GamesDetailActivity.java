@@ -143,13 +143,13 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 				
 				// The style block fills the page, removes margin and padding and sets the text
 				// colour. The description follows it and is loaded as UTF-8 HTML.
-				gamesText.loadData("<head><style type=\"text/css\">body{"
+				gamesText.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{"
 				+ "width:100%;"
 				+ "height: 100%;"
 				+ "margin: 0px;"
 				+ "padding: 0px;"
 				+ "color: #99988b"
-				+ "}</style></head>" + content, "text/html; charset=UTF-8", null);
+				+ "}</style></head>" + content, "text/html; charset=UTF-8", null, null);
 				
 				// The image is fetched only when a non-empty image address is set. Otherwise the
 				// image view keeps what the layout gave it.

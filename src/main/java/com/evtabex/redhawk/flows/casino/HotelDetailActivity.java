@@ -91,8 +91,8 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 		detailWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         detailWebView.setFocusable(false);
 		detailWebView.setFocusableInTouchMode(false);
-        // The description is always built from the string passed to loadData, never from the
-        // WebView cache.
+        // The description is always built from the string passed to loadDataWithBaseURL, never
+        // from the WebView cache.
         detailWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		goldDiscountView=(ProximaNovaRegularTextView) AppUtils.findCachedView(scrollView, R.id.gold_discount);
 		platinumDiscountView=(ProximaNovaRegularTextView) AppUtils.findCachedView(scrollView, R.id.platinum_discount);
@@ -141,7 +141,7 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 
 		// The prepended style block removes the body margin and sets the grey text colour. The
 		// charset in the MIME type keeps non-ASCII text readable.
-		detailWebView.loadData("<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>" + htmlNew, "text/html; charset=UTF-8", null);
+		detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>" + htmlNew, "text/html; charset=UTF-8", null, null);
 		goldDiscountView.setText("Gold " + hotel.getGoldRewardsDiscount());
 		platinumDiscountView.setText("Platinum "+hotel.getPlatinumRewardsDiscount());
 		eliteDiscountView.setText("Elite "+hotel.getEliteRewardsDiscount());

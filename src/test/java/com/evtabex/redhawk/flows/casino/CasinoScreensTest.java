@@ -53,8 +53,9 @@ public class CasinoScreensTest {
         return AppRunner.launch(type, intent.setClass(AppRunner.app(), type));
     }
 
+    /** The page a detail screen loaded: its style (with a '#' colour) and the whole description, not URL-encoded. */
     private static String loadedData(Activity activity, int webViewId) {
-        ShadowWebView.LoadData data = shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadDataWithBaseURL();
         return data == null ? "" : data.data;
     }
 
@@ -117,6 +118,7 @@ public class CasinoScreensTest {
         assertEquals("Gold 5%", hotel.goldDiscountView.getText().toString());
         assertEquals("Suite 1", hotel.address2View.getText().toString());
         assertEquals("Cameron Park, CA 95682 USA", hotel.zipcodeView.getText().toString());
+        assertTrue(loadedData(hotel, R.id.detail_txt_view).contains("Suites with breakfast."));
         hotel.phoneView.performClick();
         Intent call = shadowOf(hotel).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
