@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -37,6 +38,7 @@ import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.BusSchedulesVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
+import com.evtabex.redhawk.utils.PermissionUtils;
 
 import loaders.DataLoaders.BusDetailLoader;
 
@@ -133,11 +135,14 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 		switch (view.getId()) {
 			case R.id.offfice_phone_button:
 				// A null phone skips the call, and otherwise the tel: URI is built from the stored
-				// string as it is.
+				// string as it is. Without the CALL_PHONE permission it is asked for, and a grant
+				// reported in onRequestPermissionsResult calls this again to place the call.
 				if (schedule.getPhone() != null) {
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
 					callIntent.setData(Uri.parse("tel:" + schedule.getPhone()));
-					startActivity(callIntent);
+					if (PermissionUtils.requestCallPhonePermission(this)) {
+						startActivity(callIntent);
+					}
 				}
 				break;
 			case R.id.schedule_button:
@@ -318,6 +323,20 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 				break;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// Request code 101 is the call permission result: a grant retries the call, an empty or
+		// denied result shows a toast.
+		if (requestCode == 101) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				onClick(phoneButton);
+			} else {
+				Toast.makeText(this, "Needs call permission!", Toast.LENGTH_SHORT).show();
+			}
+		}
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -41,6 +42,7 @@ import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.HotelsVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.utils.AppUtils;
+import com.evtabex.redhawk.utils.PermissionUtils;
 
 import loaders.DataLoaders.HotelDetailLoader;
 
@@ -209,10 +211,13 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 		if(view.getId() == R.id.phone_txt_view){
 			if(hotel.getPhone() != null){
 				// ACTION_CALL dials directly, with no dialer confirmation, and needs the
-				// CALL_PHONE permission.
+				// CALL_PHONE permission. Without it the permission is asked for, and a grant
+				// reported in onRequestPermissionsResult calls this again to place the call.
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel:" + hotel.getPhone()));
-				startActivity(callIntent);
+				if (PermissionUtils.requestCallPhonePermission(this)) {
+					startActivity(callIntent);
+				}
 			}
 		}
 	}
@@ -336,6 +341,20 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// Request code 101 is the call permission result: a grant retries the call, an empty or
+		// denied result shows a toast.
+		if (requestCode == 101) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				onClick(phoneView);
+			} else {
+				Toast.makeText(this, "Needs call permission!", Toast.LENGTH_SHORT).show();
+			}
+		}
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

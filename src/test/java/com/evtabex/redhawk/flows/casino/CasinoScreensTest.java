@@ -1,12 +1,15 @@
 package com.evtabex.redhawk.flows.casino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,6 +62,16 @@ public class CasinoScreensTest {
         return data == null ? "" : data.data;
     }
 
+    /** Taps the phone of a screen without the call permission: it asks for it, and the grant places the call. */
+    private static Intent callAfterGrant(Activity screen, View phone) {
+        phone.performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(screen).getNextStartedActivity().getAction());
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     /** Taps row position of the activity's list once the sync has filled it, and returns what it started. */
     private static Intent tapRow(final Activity list, int position) {
         final ListView listView = (ListView) list.findViewById(R.id.list_view);
@@ -89,8 +102,7 @@ public class CasinoScreensTest {
         final TextView phone = (TextView) schedule.findViewById(R.id.offfice_phone_button);
         waitFor(() -> "5305550110".equals(phone.getText().toString()));
         assertTrue(loadedData(schedule, R.id.address_txt_view).contains("<a href=\"http://www.example.com/shuttle\">"));
-        phone.performClick();
-        Intent call = shadowOf(schedule).getNextStartedActivity();
+        Intent call = callAfterGrant(schedule, phone);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5305550110", call.getDataString());
         schedule.findViewById(R.id.schedule_button).performClick();
@@ -119,8 +131,7 @@ public class CasinoScreensTest {
         assertEquals("Suite 1", hotel.address2View.getText().toString());
         assertEquals("Cameron Park, CA 95682 USA", hotel.zipcodeView.getText().toString());
         assertTrue(loadedData(hotel, R.id.detail_txt_view).contains("Suites with breakfast."));
-        hotel.phoneView.performClick();
-        Intent call = shadowOf(hotel).getNextStartedActivity();
+        Intent call = callAfterGrant(hotel, hotel.phoneView);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5305550121", call.getDataString());
     }
