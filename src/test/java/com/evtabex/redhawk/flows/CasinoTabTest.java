@@ -75,6 +75,12 @@ public class CasinoTabTest {
         assertEquals(View.VISIBLE, casino.getView().findViewById(android.R.id.tabs).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.my_toolbar).getVisibility());
         assertTrue(WebViewFragment.navigationVisible);
+
+        // A tab opened later (its page made after the tab change is told) hides the bars as well.
+        casino.tabHost.setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        pageAsks(webViewOf((WebViewFragment) casino.getChildFragmentManager().findFragmentByTag("INFO")), true);
+        assertEquals(View.GONE, casino.getView().findViewById(android.R.id.tabs).getVisibility());
     }
 
     @Test
