@@ -1,12 +1,15 @@
 package com.evtabex.redhawk.flows.casino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,9 +56,20 @@ public class CasinoScreensTest {
         return AppRunner.launch(type, intent.setClass(AppRunner.app(), type));
     }
 
+    /** The page a detail screen loaded: its style (with a '#' colour) and the whole description, not URL-encoded. */
     private static String loadedData(Activity activity, int webViewId) {
-        ShadowWebView.LoadData data = shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadDataWithBaseURL();
         return data == null ? "" : data.data;
+    }
+
+    /** Taps the phone of a screen without the call permission: it asks for it, and the grant places the call. */
+    private static Intent callAfterGrant(Activity screen, View phone) {
+        phone.performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(screen).getNextStartedActivity().getAction());
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Taps row position of the activity's list once the sync has filled it, and returns what it started. */
@@ -88,8 +102,7 @@ public class CasinoScreensTest {
         final TextView phone = (TextView) schedule.findViewById(R.id.offfice_phone_button);
         waitFor(() -> "5305550110".equals(phone.getText().toString()));
         assertTrue(loadedData(schedule, R.id.address_txt_view).contains("<a href=\"http://www.example.com/shuttle\">"));
-        phone.performClick();
-        Intent call = shadowOf(schedule).getNextStartedActivity();
+        Intent call = callAfterGrant(schedule, phone);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5305550110", call.getDataString());
         schedule.findViewById(R.id.schedule_button).performClick();
@@ -117,8 +130,8 @@ public class CasinoScreensTest {
         assertEquals("Gold 5%", hotel.goldDiscountView.getText().toString());
         assertEquals("Suite 1", hotel.address2View.getText().toString());
         assertEquals("Cameron Park, CA 95682 USA", hotel.zipcodeView.getText().toString());
-        hotel.phoneView.performClick();
-        Intent call = shadowOf(hotel).getNextStartedActivity();
+        assertTrue(loadedData(hotel, R.id.detail_txt_view).contains("Suites with breakfast."));
+        Intent call = callAfterGrant(hotel, hotel.phoneView);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5305550121", call.getDataString());
     }
@@ -234,13 +247,20 @@ public class CasinoScreensTest {
         waitFor(() -> loadedData(detail, R.id.amenities_detail_txt_view).contains("Take US-50 west"));
     }
 
+    /** The text a list row of the older casino tabs shows for the item at position. */
+    private static String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.hashtags_text)).getText().toString();
+    }
+
     @Test
-    public void olderCasinoTabsOpenTheScreensTheirRowsName() {
+    public void olderCasinoTabsNameTheirItemsAndOpenTheTappedOne() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GamesFragment games = new GamesFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, games).commitNow();
         final ListView gameList = (ListView) games.getView().findViewById(R.id.rh_info_list);
         waitFor(() -> gameList.getAdapter().getCount() == 2);
+        assertEquals("Slots", rowText(gameList, 1));
         shadowOf(gameList).performItemClick(1);
         Intent game = shadowOf(host).getNextStartedActivity();
         assertEquals(GamesDetailActivity.class.getName(), game.getComponent().getClassName());
@@ -251,11 +271,18 @@ public class CasinoScreensTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dining).commitNow();
         final ListView diningList = (ListView) dining.getView().findViewById(R.id.rh_info_list);
         waitFor(() -> diningList.getAdapter().getCount() == 2);
+        assertEquals("The Buffet", rowText(diningList, 0));
         shadowOf(diningList).performItemClick(0);
         Intent place = shadowOf(host).getNextStartedActivity();
         assertEquals(DiningDetailActivity.class.getName(), place.getComponent().getClassName());
         assertEquals("D1", place.getStringExtra("mDinningId"));
         assertEquals("The Buffet", place.getStringExtra("mPlaceName"));
+
+        PromosFragment promos = new PromosFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, promos).commitNow();
+        final ListView promoList = (ListView) promos.getView().findViewById(R.id.rh_info_list);
+        waitFor(() -> promoList.getAdapter().getCount() == 2);
+        assertEquals("Senior Wednesday", rowText(promoList, 1));
 
         InfoFragment info = new InfoFragment();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, info).commitNow();
