@@ -42,7 +42,7 @@ public class DataLoaders {
     public static class HotelsLoader extends AbstractListLoader<HotelsVo> {
         @Override
         protected void resetItems(List<HotelsVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public HotelsLoader(Context context) {
@@ -71,7 +71,7 @@ public class DataLoaders {
     public static class BusSchedulesLoader extends AbstractListLoader<BusSchedulesVo> {
         @Override
         protected void resetItems(List<BusSchedulesVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public BusSchedulesLoader(Context context) {
@@ -98,7 +98,7 @@ public class DataLoaders {
     public static class AmenitiesLoader extends AbstractListLoader<AmenitiesVo> {
         @Override
         protected void resetItems(List<AmenitiesVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public AmenitiesLoader(Context context) {
@@ -125,7 +125,7 @@ public class DataLoaders {
     public static class BadgesLoader extends AbstractListLoader<BadgesVo> {
         @Override
         protected void resetItems(List<BadgesVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public BadgesLoader(Context context) {
@@ -152,7 +152,7 @@ public class DataLoaders {
     public static class OffersListLoader extends AbstractListLoader<OffersVo> {
         @Override
         protected void resetItems(List<OffersVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public OffersListLoader(Context context) {
@@ -181,7 +181,7 @@ public class DataLoaders {
     public static class OffersLoader extends AbstractListLoader<OffersVo> {
         @Override
         protected void resetItems(List<OffersVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public OffersLoader(Context context) {
@@ -223,7 +223,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<MobileGuestDrawingsVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         @Override
@@ -235,7 +235,7 @@ public class DataLoaders {
     public static class GuestProfileLoader extends AbstractListLoader<MobileGuestProfileVo> {
         @Override
         protected void resetItems(List<MobileGuestProfileVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public GuestProfileLoader(Context context) {
@@ -264,7 +264,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<AmenitiesVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         /**
@@ -297,7 +297,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<BusSchedulesVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public BusDetailLoader(Context context, String str) {
@@ -327,7 +327,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<DiningVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public DiningDetailLoader(Context context, String str) {
@@ -357,7 +357,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<DirectionVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public DirectionDetailLoader(Context context, String str) {
@@ -387,7 +387,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<PromosVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public PromoDetailLoader(Context context, String str) {
@@ -417,7 +417,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<GamesVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public GameDetailLoader(Context context, String str) {
@@ -447,7 +447,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<EventListResultVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public EventDetailLoader(Context context, String str) {
@@ -477,7 +477,7 @@ public class DataLoaders {
 
         @Override
         protected void resetItems(List<HotelsVo> list) {
-            this.items = new ArrayList();
+            this.items = null;
         }
 
         public HotelDetailLoader(Context context, String str) {
@@ -542,7 +542,8 @@ public class DataLoaders {
 
         @Override
         public void onCanceled(List<T> list) {
-            // Every subclass here ignores the argument and replaces items with a new empty list.
+            // Every subclass here ignores the argument and clears items, so the next start loads
+            // again.
             resetItems(list);
         }
 

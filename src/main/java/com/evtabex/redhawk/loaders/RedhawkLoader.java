@@ -148,7 +148,7 @@ public class RedhawkLoader {
 
         @Override
         public void onCanceled(List<T> list) {
-            // Each subclass discards the cached list here by replacing it with an empty one.
+            // Each subclass discards the cached list here, so the next start loads again.
             doOnCanceled(list);
         }
 
@@ -183,8 +183,8 @@ public class RedhawkLoader {
     }
 
     /**
-     * Loads StoreHelper.getEventList and reloads on REFRESH_EVENT_LIST. A cancel or reset leaves
-     * an empty cached list.
+     * Loads StoreHelper.getEventList and reloads on REFRESH_EVENT_LIST. A cancel clears the cached
+     * list; a reset leaves an empty one.
      */
     public static class EventListLoader extends ListLoader<EventListResultVo> {
 
@@ -210,7 +210,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<EventListResultVo> list) {
-            mList = new ArrayList<EventListResultVo>();
+            mList = null;
         }
     }
 
@@ -225,7 +225,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<DiningVo> list) {
-            mList = new ArrayList<DiningVo>();
+            mList = null;
         }
 
         @Override
@@ -256,7 +256,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<AmenitiesVo> list) {
-            mList = new ArrayList<>();
+            mList = null;
         }
 
         @Override
@@ -288,7 +288,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<GamesVo> list) {
-            mList = new ArrayList<>();
+            mList = null;
         }
 
         @Override
@@ -319,7 +319,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<BusSchedulesVo> list) {
-            mList = new ArrayList<>();
+            mList = null;
         }
 
         @Override
@@ -350,7 +350,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<OffersVo> list) {
-            mList = new ArrayList<>();
+            mList = null;
         }
 
         @Override
@@ -382,7 +382,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<PromosVo> list) {
-            mList = new ArrayList<>();
+            mList = null;
         }
 
         @Override
@@ -414,7 +414,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<MobileGuestCasinoContactVo> list) {
-            mList = new ArrayList<>();
+            mList = null;
         }
 
         @Override
@@ -445,7 +445,7 @@ public class RedhawkLoader {
 
         @Override
         protected void doOnCanceled(List<MobileGuestProfileVo> list) {
-            mList = new ArrayList<>();
+            mList = null;
         }
 
         @Override
