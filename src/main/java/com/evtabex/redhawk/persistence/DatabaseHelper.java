@@ -161,12 +161,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Unlike getInstance, this reuses any existing helper without checking its connection. It
-     * starts a fresh executor when the old one was shut down, but it does not reset enabled.
+     * Like getInstance, this builds a new helper when the shared connection is missing or closed,
+     * so a database deleted by shutdownAndDelete is created again with writes enabled. It starts
+     * a fresh executor when the old one was shut down.
      */
     public static synchronized DatabaseHelper reopenInstance() {
 
-        if(instance == null){ instance = new DatabaseHelper(MyApp.getAppContext());}
+        if(instance == null || !database.isOpen()){ instance = new DatabaseHelper(MyApp.getAppContext());}
 
         if (executor.isShutdown()) {
             executor = Executors.newFixedThreadPool(1);
@@ -344,7 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 for (T item : items){
                     // Goes through delete, so while disabled every delete is skipped but the
                     // transaction still commits.
-                    this.delete(item.getTableName() ,"_id=" + item.getId() );
+                    this.delete(item.getTableName() ,"ID=" + item.getId() );
                 }
 
                 database.setTransactionSuccessful();

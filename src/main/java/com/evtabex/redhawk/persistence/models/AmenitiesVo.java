@@ -158,12 +158,12 @@ public class AmenitiesVo extends BaseItem implements Parcelable {
 		}
 
 		// The update matches rows by AMENITY_ID, not by ID, so every row sharing that amenity id
-		// is changed.
+		// is changed. A row saved without an amenity id is matched by its ID.
 		if (isUpdate) {
-			// the id is quoted as an SQL literal; a null id still yields "=null"
+			// the id is quoted as an SQL literal
 			DatabaseHelper.reopenInstance().update("AMENITY_ITEM", cv,
-					AmenityColumns.amenityId.name + "="
-							+ (amenityID == null ? null : DatabaseUtils.sqlEscapeString(amenityID)));
+					amenityID == null ? AmenityColumns.rowId.name + "=" + rowId : AmenityColumns.amenityId.name + "="
+							+ DatabaseUtils.sqlEscapeString(amenityID));
 		} else {
 			long newRowId = DatabaseHelper.reopenInstance().insert(
 					"AMENITY_ITEM", cv);
@@ -190,8 +190,7 @@ public class AmenitiesVo extends BaseItem implements Parcelable {
 	@Override
 	public AmenitiesVo readEntity(Cursor cursor, int offset) {
 
-		// Position offset + 0 (ID) is never read, so the returned entity has a null row id, and
-		// saving it inserts a new row.
+		// Position offset + 0 (ID) becomes the row id, so saving the entity updates its row.
 		AmenitiesVo entity = new AmenitiesVo(
 				cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // amenityID  
 				cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // image
@@ -200,6 +199,7 @@ public class AmenitiesVo extends BaseItem implements Parcelable {
 				cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // status
 				cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // title
 		);
+		entity.setRowId(cursor.isNull(offset) ? null : cursor.getLong(offset));
 		return entity;
 	}
 

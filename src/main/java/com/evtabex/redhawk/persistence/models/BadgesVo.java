@@ -96,8 +96,7 @@ public class BadgesVo extends BaseItem implements Parcelable {
 	}
 	
 	/**
-	 * This constructor leaves rowId null. readEntity relies on that, so loaded badges have no row
-	 * id.
+	 * This constructor leaves rowId null; readEntity sets it from the ID column.
 	 */
 	public BadgesVo(String achievementID, String achievementArea,
 			String achievementSubArea, String achievementName, String achievementHowObtained,
@@ -191,10 +190,10 @@ public class BadgesVo extends BaseItem implements Parcelable {
 		// The update matches rows by ACHIEVEMENT_ID rather than by ID, so the row id only chooses
 		// between update and insert.
 		if (isUpdate) {
-			// the id is quoted as an SQL literal; a null id still yields "=null"
+			// the id is quoted as an SQL literal; without an achievement id the row is matched by ID
 			DatabaseHelper.reopenInstance().update("BADGES_ITEM", cv,
-					BadgeColumns.achievementId.name + "="
-							+ (achievementId == null ? null : DatabaseUtils.sqlEscapeString(achievementId)));
+					achievementId == null ? BadgeColumns.rowId.name + "=" + rowId : BadgeColumns.achievementId.name + "="
+							+ DatabaseUtils.sqlEscapeString(achievementId));
 		} else {
 			long newRowId = DatabaseHelper.reopenInstance().insert(
 					"BADGES_ITEM", cv);
@@ -221,8 +220,7 @@ public class BadgesVo extends BaseItem implements Parcelable {
 	@Override
 	public BadgesVo readEntity(Cursor cursor, int offset) {
 
-		// ID at offset + 0 is skipped. Entities read back have a null row id, and save() on them
-		// inserts a new row.
+		// ID at offset + 0 becomes the row id, so save() on an entity read back updates its row.
 		BadgesVo entity = new BadgesVo(
 				cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // achievementID  
 				cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // achievementArea
@@ -233,6 +231,7 @@ public class BadgesVo extends BaseItem implements Parcelable {
 				cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7),  // achievementIcon
 				cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8)  // achieved
 		);
+		entity.setRowId(cursor.isNull(offset) ? null : cursor.getLong(offset));
 		return entity;
 	}
 

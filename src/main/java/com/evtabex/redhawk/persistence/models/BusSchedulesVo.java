@@ -178,10 +178,10 @@ public class BusSchedulesVo extends BaseItem implements Parcelable {
 
 		if(shouldUpdate) {
 			// The row to update is chosen by the busScheduleId column, not by ID, so every row
-			// with that busScheduleId is updated. sqlEscapeString quotes the value and doubles
-			// inner quotes, e.g. A'1 becomes 'A''1'.
-			DatabaseHelper.reopenInstance().update("BUSSCHEDULES_ITEM", values, Properties.busScheduleId.name + "="
-					+ (busScheduleId == null ? "NULL" : DatabaseUtils.sqlEscapeString(busScheduleId)));
+			// with that busScheduleId is updated; a row without one is matched by its ID.
+			// sqlEscapeString quotes the value and doubles inner quotes, e.g. A'1 becomes 'A''1'.
+			DatabaseHelper.reopenInstance().update("BUSSCHEDULES_ITEM", values, busScheduleId == null ? Properties.id.name + "=" + id
+							: Properties.busScheduleId.name + "=" + DatabaseUtils.sqlEscapeString(busScheduleId));
 		} else {
 			long rowId = DatabaseHelper.reopenInstance().insert("BUSSCHEDULES_ITEM", values);
 			// Keeping the new rowid makes a later save() on this instance take the update branch.
@@ -252,7 +252,7 @@ public class BusSchedulesVo extends BaseItem implements Parcelable {
 	@Override
 	public BusSchedulesVo readEntity(Cursor cursor, int offset) {
 		// offset is the cursor index of ID, and field i is read at offset + i, e.g. with offset 0
-		// status comes from column 9. ID itself is not read, so the entity returned has a null id.
+		// status comes from column 9. ID itself becomes the row id.
 		// NULL columns stay null rather than becoming empty strings.
 		BusSchedulesVo entity = new BusSchedulesVo(
 				cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // activeDate
@@ -265,6 +265,7 @@ public class BusSchedulesVo extends BaseItem implements Parcelable {
 				cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // pickUpTimeAndLocation
 				cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // status
 				);
+		entity.setRowId(cursor.isNull(offset) ? null : cursor.getLong(offset));
 
 		return entity;
 	}

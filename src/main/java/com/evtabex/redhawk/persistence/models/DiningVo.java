@@ -205,10 +205,11 @@ public class DiningVo extends BaseItem implements Parcelable {
 
         if(shouldUpdate) { 
             // The update targets rows by the placeId column rather than ID, so all rows with the
-            // same placeId receive these values. sqlEscapeString wraps the value in quotes and
-            // doubles inner quotes, e.g. Joe's becomes 'Joe''s'.
-            DatabaseHelper.reopenInstance().update("DINING_ITEM", values, Properties.placeId.name + "="
-                    + (placeId == null ? "NULL" : DatabaseUtils.sqlEscapeString(placeId)));
+            // same placeId receive these values; a row without a placeId is matched by its ID.
+            // sqlEscapeString wraps the value in quotes and doubles inner quotes, e.g. Joe's
+            // becomes 'Joe''s'.
+            DatabaseHelper.reopenInstance().update("DINING_ITEM", values, placeId == null ? Properties.id.name + "=" + id
+                            : Properties.placeId.name + "=" + DatabaseUtils.sqlEscapeString(placeId));
         } else {
             long rowId = DatabaseHelper.reopenInstance().insert("DINING_ITEM", values);
             // Storing the new rowid makes the next save() on this instance take the update branch.
@@ -261,8 +262,8 @@ public class DiningVo extends BaseItem implements Parcelable {
     @Override
     public DiningVo readEntity(Cursor cursor, int offset) {
         // offset is the cursor index of ID, and field i comes from offset + i, e.g. with offset 0
-        // placeName is column 9 and status column 10. ID is not read, so the entity returned has a
-        // null id and save() on it inserts. NULL columns map to null, not empty strings.
+        // placeName is column 9 and status column 10. ID becomes the row id, so save() on the entity
+        // updates its row. NULL columns map to null, not empty strings.
         DiningVo entity = new DiningVo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // activeDate
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // expirationDate
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // hoursOfOperation
@@ -274,6 +275,7 @@ public class DiningVo extends BaseItem implements Parcelable {
                 cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // placeName
                 cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // status
         );
+        entity.setRowId(cursor.isNull(offset) ? null : cursor.getLong(offset));
 
         return entity;
     }

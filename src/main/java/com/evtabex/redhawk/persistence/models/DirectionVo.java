@@ -192,15 +192,16 @@ public class DirectionVo extends BaseItem implements Parcelable {
         if (status != null) {
             contentValues.put(DirectionVoProperties.status.name, status);
         }
-        // Rows are matched by DIRECTION_ID, not by ID. sqlEscapeString quotes the value as an SQL
-        // string literal, so a quote inside a direction id cannot break the clause.
+        // Rows are matched by DIRECTION_ID, not by ID; a row without a direction id is matched by
+        // its ID. sqlEscapeString quotes the value as an SQL string literal, so a quote inside a
+        // direction id cannot break the clause.
         if (update) {
           
             DatabaseHelper.reopenInstance().update("DIRECTION_ITEM",
                     contentValues,
-                    DirectionVoProperties.directionId.name + "="
-                            + (directionId == null ? "null"
-                                    : DatabaseUtils.sqlEscapeString(directionId)));
+                    directionId == null ? DirectionVoProperties.id.name + "=" + id
+                            : DirectionVoProperties.directionId.name + "="
+                                    + DatabaseUtils.sqlEscapeString(directionId));
         } else {
            
             // Storing the returned row id means the next save of this object takes the update
@@ -214,7 +215,7 @@ public class DirectionVo extends BaseItem implements Parcelable {
     }
 
     /**
-     * Only save assigns the id.
+     * Only save and fromCursor assign the id.
      */
     private void setId(Long rowID) {
         this.id = rowID;
@@ -230,13 +231,13 @@ public class DirectionVo extends BaseItem implements Parcelable {
     }
 
     /**
-     * The column at offset holds ID and is skipped, so the id field is not filled. Offsets 1 to 7
+     * The column at offset holds ID and fills the id field. Offsets 1 to 7
      * follow the column order of createTable and feed the constructor in that order. With offset
      * 0, ACTIVE_DATE is read from column 1 and STATUS from column 7.
      */
     @Override
     public DirectionVo fromCursor(Cursor cursor, int offset) {
-        return new DirectionVo(cursor.isNull(offset + 1) ? null : cursor
+        DirectionVo entity = new DirectionVo(cursor.isNull(offset + 1) ? null : cursor
                 .getString(offset + 1), cursor.isNull(offset + 2) ? null
                 : cursor.getString(offset + 2),
                 cursor.isNull(offset + 3) ? null : cursor
@@ -249,6 +250,8 @@ public class DirectionVo extends BaseItem implements Parcelable {
                         .getString(offset + 7)
 
         );
+        entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        return entity;
     }
 
     /**

@@ -234,15 +234,16 @@ public class GamesVo extends BaseItem implements Parcelable {
         if (type != null) {
             contentValues.put(GamesVoProperties.type.name, type);
         }
-        // Rows are matched by GAME_ID, not by ID. sqlEscapeString quotes the value as an SQL
-        // string literal, so a quote inside a game id cannot break the clause.
+        // Rows are matched by GAME_ID, not by ID; a row without a game id is matched by its ID.
+        // sqlEscapeString quotes the value as an SQL string literal, so a quote inside a game id
+        // cannot break the clause.
         if (update) {
           
             DatabaseHelper.reopenInstance().update("GAMES_ITEM",
                     contentValues,
-                    GamesVoProperties.gameId.name + "="
-                            + (gameId == null ? "null"
-                                    : DatabaseUtils.sqlEscapeString(gameId)));
+                    gameId == null ? GamesVoProperties.id.name + "=" + id
+                            : GamesVoProperties.gameId.name + "="
+                                    + DatabaseUtils.sqlEscapeString(gameId));
         } else {
             // Storing the returned row id means the next save of this object takes the update
             // path.
@@ -255,7 +256,7 @@ public class GamesVo extends BaseItem implements Parcelable {
     }
 
     /**
-     * Only save assigns the id.
+     * Only save and fromCursor assign the id.
      */
     private void setId(Long rowID) {
         this.id = rowID;
@@ -272,13 +273,13 @@ public class GamesVo extends BaseItem implements Parcelable {
     }
 
     /**
-     * The column at offset holds ID and is skipped, so the id field is not filled. Offsets 1 to 10
+     * The column at offset holds ID and fills the id field. Offsets 1 to 10
      * follow the column order of createTable and feed the constructor in that order. With offset
      * 0, ACTIVE_DATE comes from column 1, GAME_ID from column 3 and TYPE from column 10.
      */
     @Override
     public GamesVo fromCursor(Cursor cursor, int offset) {
-        return new GamesVo(cursor.isNull(offset + 1) ? null : cursor
+        GamesVo entity = new GamesVo(cursor.isNull(offset + 1) ? null : cursor
                 .getString(offset + 1), cursor.isNull(offset + 2) ? null
                 : cursor.getString(offset + 2),
                 cursor.isNull(offset + 3) ? null : cursor
@@ -296,6 +297,8 @@ public class GamesVo extends BaseItem implements Parcelable {
                         .getString(offset + 10)
 
         );
+        entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
+        return entity;
     }
 
     /**

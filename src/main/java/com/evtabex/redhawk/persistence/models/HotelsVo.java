@@ -315,11 +315,10 @@ public class HotelsVo extends BaseItem implements Parcelable{
         }
         // The update matches rows by HOTEL_ID, not by ID, so every row with the same hotelId is
         // changed. sqlEscapeString quotes the value and doubles any embedded single quote, so
-        // "O'Hare" becomes 'O''Hare'. If hotelId is null, the clause reads HOTEL_ID=null, which
-        // matches no row because a comparison with NULL is never true in SQL.
+        // "O'Hare" becomes 'O''Hare'. If hotelId is null, the row is matched by its ID.
         if(hasId) {
             //update the entry matching the hotel id
-            DatabaseHelper.reopenInstance().update("HOTEL_ITEM", values, HotelItemProperties.hotelId.name + "=" + (hotelId != null ? DatabaseUtils.sqlEscapeString(hotelId) : "null"));
+            DatabaseHelper.reopenInstance().update("HOTEL_ITEM", values, hotelId != null ? HotelItemProperties.hotelId.name + "=" + DatabaseUtils.sqlEscapeString(hotelId) : HotelItemProperties.id.name + "=" + id);
         } else {
             // The value returned by insert is stored back as the id. A second save of the same
             // object therefore takes the update path.
@@ -334,7 +333,7 @@ public class HotelsVo extends BaseItem implements Parcelable{
      * Set the id
      */
     private void setId(Long id) {
-        // Private: only saveItem assigns the id.
+        // Private: only saveItem and loadFromCursor assign the id.
         this.id = id;
     }
 
@@ -366,9 +365,8 @@ public class HotelsVo extends BaseItem implements Parcelable{
     public HotelsVo loadFromCursor(Cursor cursor, int offset) {
         // offset is the position of the ID column, and the 17 fields are read from offset + 1 to
         // offset + 17 in table order. With offset 0, ACTIVE_DATE is column 1 and ZIP is column 17.
-        // A SQL NULL becomes null. ID is not read, so the returned object has a null id and a
-        // later save inserts instead of updating. This instance is left unchanged; a new one is
-        // returned.
+        // A SQL NULL becomes null. ID becomes the id, so a later save updates the row. This
+        // instance is left unchanged; a new one is returned.
         HotelsVo hotelsVo = new HotelsVo(
             // HotelsVo ActiveDate
             cursor.isNull(offset + 1)? null : cursor.getString(offset + 1),
@@ -405,6 +403,7 @@ public class HotelsVo extends BaseItem implements Parcelable{
             // zip
             cursor.isNull(offset + 17)? null : cursor.getString(offset + 17)
             );
+        hotelsVo.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
         return hotelsVo;
     }
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.evtabex.redhawk.persistence.BaseItem;
@@ -17,7 +18,7 @@ import java.util.Arrays;
 /**
  * Drawing record read from JSON, stored in MOBILE_GUEST_DRAWING and passed between components as a
  * Parcel. rowId has no JSON property and is not written to the Parcel, so it stays local to the
- * instance that was saved.
+ * instance that was saved or read from the table.
  */
 public class MobileGuestDrawingsVo extends BaseItem implements Parcelable {
 
@@ -70,14 +71,13 @@ public class MobileGuestDrawingsVo extends BaseItem implements Parcelable {
      */
     public MobileGuestDrawingsVo(Parcel source){
 
-        this.drawingId = source.readInt();
+        this.drawingId = (Integer) source.readValue(Integer.class.getClassLoader());
         this.drawingInProgress = source.readString();
         this.drawingTitle = source.readString();
         this.drawingDescription = source.readString();
         this.drawingImagePath = source.readString();
-        // The display names travel as one string and are split back on commas.
-        this.displayNames = source.readString().split(",");
-        this.remainingSeconds = source.readInt();
+        this.displayNames = source.createStringArray();
+        this.remainingSeconds = (Integer) source.readValue(Integer.class.getClassLoader());
 
     }
 
@@ -178,7 +178,8 @@ public class MobileGuestDrawingsVo extends BaseItem implements Parcelable {
         }
         String[] displayNames = mobileGuestDrawingsVo.getDisplayNames();
         if (displayNames != null) {
-            // The array is stored as Arrays.toString text, so {"Ann", "Bo"} becomes "[Ann, Bo]".
+            // The array is stored as Arrays.toString text, so {"Ann", "Bo"} becomes "[Ann, Bo]";
+            // readEntity strips the brackets and splits on ", ".
             contentValues.put(DrawingProperties.displayNames.name, Arrays.toString(displayNames));
         }
         Integer remainingSeconds = mobileGuestDrawingsVo.getRemainingSeconds();
@@ -187,8 +188,9 @@ public class MobileGuestDrawingsVo extends BaseItem implements Parcelable {
         }
 
         if(isUpdate){
-            // Rows are matched on DRAWING_ID against this object's drawingId, not on ID.
-            DatabaseHelper.reopenInstance().update("MOBILE_GUEST_DRAWING",contentValues,DrawingProperties.drawingId.name+"="+drawingId);
+            // Rows are matched on DRAWING_ID against this object's drawingId, not on ID; a row
+            // without a drawingId is matched by its ID.
+            DatabaseHelper.reopenInstance().update("MOBILE_GUEST_DRAWING",contentValues,drawingId == null ? DrawingProperties.id.name+"="+id : DrawingProperties.drawingId.name+"="+drawingId);
         } else {
             long rowId = DatabaseHelper.reopenInstance().insert("MOBILE_GUEST_DRAWING",contentValues);
             mobileGuestDrawingsVo.setRowId(rowId);
@@ -210,9 +212,10 @@ public class MobileGuestDrawingsVo extends BaseItem implements Parcelable {
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // drawingTitle
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // drawingDescription
                 cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // drawingImagePath
-                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6).split(","), // displayNames
+                cursor.isNull(offset + 6) ? null : TextUtils.split(cursor.getString(offset + 6).replaceAll("^\\[|\\]$", ""), ", "), // displayNames
                 cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7) // remainingSeconds
         );
+        mobileGuestDrawingsVo.setRowId(cursor.isNull(offset) ? null : cursor.getLong(offset));
         return mobileGuestDrawingsVo;
     }
 
@@ -267,13 +270,13 @@ public class MobileGuestDrawingsVo extends BaseItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         // Write order must mirror the Parcel constructor's read order.
-        dest.writeInt(this.drawingId);
+        dest.writeValue(this.drawingId);
         dest.writeString(this.drawingInProgress);
         dest.writeString(this.drawingTitle);
         dest.writeString(this.drawingDescription);
         dest.writeString(this.drawingImagePath);
-        dest.writeString(Arrays.toString(this.displayNames));
-        dest.writeInt(this.remainingSeconds);
+        dest.writeStringArray(this.displayNames);
+        dest.writeValue(this.remainingSeconds);
     }
 
 }

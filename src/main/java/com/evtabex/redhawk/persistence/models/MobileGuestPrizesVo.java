@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -78,8 +79,8 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 		int rsvpAttendees;
 		
 		/**
-		 * SQLite row id. It stays null until the first save, and it is not written to the Parcel.
-		 * An unparcelled copy therefore has no id, and saving it inserts a new row.
+		 * SQLite row id. It stays null until the first save or a read from the table, and it is not
+		 * written to the Parcel. An unparcelled copy therefore has no id, and saving it inserts a new row.
 		 */
 		private Long id;
 		String uniqueId;
@@ -109,7 +110,7 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 		this.canClaim          		 = in.readString();
 		this.canClaimOffsite 		 =in.readString();
 		this.claimed      			 = in.readString();
-		this.rsvpTimesAvailable      = in.readString().split(",");
+		this.rsvpTimesAvailable      = in.createStringArray();
 		this.rsvpAttendeesAvailable  = in.readInt();
 		this.rsvpTime    			 = in.readString();
 		this.rsvpAttendees 		 	 = in.readInt();
@@ -257,7 +258,7 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 		dest.writeString(this.canClaim);
 		dest.writeString(this.canClaimOffsite);
 		dest.writeString(this.claimed);		
-		dest.writeString(Arrays.toString(this.rsvpTimesAvailable));
+		dest.writeStringArray(this.rsvpTimesAvailable);
 		dest.writeInt(this.rsvpAttendeesAvailable);
 		dest.writeString(this.rsvpTime);
 		dest.writeInt(this.rsvpAttendees);
@@ -439,7 +440,7 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 	        }
 	         
 	        // A null array leaves RSVP_TIMES_AVAILABLE out. An empty array is stored as its
-	        // Arrays.toString text.
+	        // Arrays.toString text; loadFromCursor strips the brackets and splits on ", ".
 	        String[] tmpobj = object.getRsvpTimesAvailable();
 	        if(tmpobj != null) {
 	            contentValues.put(Properties2.rsvpTimesAvailable.name, Arrays.toString(tmpobj));
@@ -491,7 +492,7 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 			return TABLE_NAME;
 		}
 		    
-		 // The id column at startIndex is not read; columns start at startIndex + 1
+		 // The id column at startIndex becomes id; the fields start at startIndex + 1
 		 @Override
 		 public MobileGuestPrizesVo loadFromCursor(Cursor cursor, int startIndex) {
 			 // Arguments follow the constructor's order, prizeId then offerId, which matches
@@ -511,12 +512,13 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 			 cursor.isNull(startIndex+11) ? null : cursor.getString(startIndex + 11),
 			 cursor.isNull(startIndex + 12) ? null : cursor.getString(startIndex + 12),
 			 cursor.isNull(startIndex + 13) ? null : cursor.getString(startIndex + 13),
-			 cursor.isNull(startIndex + 14) ? null : cursor.getString(startIndex + 14).toString().split("'"),
+			 cursor.isNull(startIndex + 14) ? null : TextUtils.split(cursor.getString(startIndex + 14).replaceAll("^\\[|\\]$", ""), ", "),
 			 cursor.isNull(startIndex + 15) ? null : cursor.getInt(startIndex + 15),
 			 cursor.isNull(startIndex + 16) ? null : cursor.getString(startIndex + 16),
 			 cursor.isNull(startIndex + 17) ? null : cursor.getInt(startIndex + 17),
 			 cursor.isNull(startIndex + 18) ? null : cursor.getString(startIndex + 18)
 			);
+			entity.setId(cursor.isNull(startIndex) ? null : cursor.getLong(startIndex));
 			return entity;
 		}
 		

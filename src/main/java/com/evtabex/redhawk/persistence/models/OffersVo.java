@@ -454,7 +454,7 @@ public class OffersVo extends BaseItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must mirror the Parcel constructor. offerStatus is sent as 1 for true and 0
-        // for false.
+        // for false or unset.
         dest.writeInt(this.offerId);
         dest.writeString(this.offerTitle);
         dest.writeString(this.offerDescription);
@@ -467,7 +467,7 @@ public class OffersVo extends BaseItem implements Parcelable {
         dest.writeList(this.mobileGuestPrizes);
         dest.writeString(this.drawingInProgress);
         dest.writeString(this.newOffer);
-        dest.writeInt(this.offerStatus?1:0);
+        dest.writeInt(Boolean.TRUE.equals(this.offerStatus)?1:0);
         dest.writeInt(this.prizeIdSelected);
         dest.writeString(this.uniqueId);
     }

@@ -31,8 +31,8 @@ public class PromosVo extends BaseItem implements Parcelable
 	String                      activeDate;
 
 	/**
-	 * Has no JSON name, so the feed never sets it. Only insertOrUpdate sets it, after an insert.
-	 * Null means this object has not been inserted yet.
+	 * Has no JSON name, so the feed never sets it. Only insertOrUpdate sets it, after an insert,
+	 * and readEntity, from the ID column. Null means this object has not been inserted yet.
 	 */
 	Long						id;
 
@@ -234,15 +234,15 @@ public class PromosVo extends BaseItem implements Parcelable
 			values.put(Properties2.title.name, temptitle);
 		}
 
-		// The update matches on PROMO_ID, not ID. With a null promoId the clause is
-		// "PROMO_ID=null", which matches no row in SQL. Quoting example: O'Hare becomes 'O''Hare'.
+		// The update matches on PROMO_ID, not ID. With a null promoId the row is matched by its
+		// ID. Quoting example: O'Hare becomes 'O''Hare'.
 		if (update)
 		{
 			// Quote the value as an SQL string literal so it cannot alter the where clause
-			String promoIdValue = tempPromoId == null ? "null"
+			String promoIdValue = tempPromoId == null ? null
 					: "'" + tempPromoId.replace("'", "''") + "'";
 			DatabaseHelper.reopenInstance().update("PROMOS_ITEM",
-					values, Properties2.promoId.name + "=" + promoIdValue);
+					values, promoIdValue == null ? Properties2.id.name + "=" + tempId : Properties2.promoId.name + "=" + promoIdValue);
 		}
 		else
 		{
@@ -272,14 +272,14 @@ public class PromosVo extends BaseItem implements Parcelable
 
 	/**
 	 * Builds a promo from the cursor's current row; the column at offset
-	 * holds the row id, which is not read here.
+	 * holds the row id.
 	 */
 	@Override
 	public PromosVo readEntity(final Cursor cursor, final int offset)
 	{
 
 		// Columns offset+1 to offset+10 follow Properties2 order, and a NULL column gives a null
-		// field. The result has a null id, so calling save on it inserts a new row.
+		// field. The row id is kept, so calling save on the result updates its row.
 		PromosVo entity = new PromosVo(
 				// activeDate
 				cursor.isNull(offset + 1) ? null : cursor
@@ -320,6 +320,7 @@ public class PromosVo extends BaseItem implements Parcelable
 																						// title
 																						cursor.isNull(offset + 10) ? null : cursor
 																								.getString(offset + 10));
+		entity.setId(cursor.isNull(offset) ? null : cursor.getLong(offset));
 
 		return entity;
 	}
