@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StoreHelper {
 
@@ -185,6 +186,7 @@ public class StoreHelper {
         @Override
         protected void onCancelled() {
             running = false;
+            runningTasks.remove(this);
         }
 
         @Override
@@ -234,8 +236,7 @@ public class StoreHelper {
     }
 
     /**
-     * Decodes a single object into a one-element list. The stored node is not read by
-     * doInBackground.
+     * Decodes the single object found under node into a one-element list.
      */
     private class DecodeJSONObjectTask extends AsyncTask<String, Void, List<Object>> {
         private String node;
@@ -253,6 +254,7 @@ public class StoreHelper {
         @Override
         protected void onCancelled() {
             running = false;
+            runningTasks.remove(this);
         }
 
         @Override
@@ -265,7 +267,7 @@ public class StoreHelper {
                 String json = params[0];
                 try {
                     objList = new ArrayList<Object>();
-                    Object obj = NetworkUtil.inflateJson(json, type);
+                    Object obj = NetworkUtil.inflateJson(new JSONObject(json).getJSONObject(node).toString(), type);
                     objList.add(obj);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
@@ -274,6 +276,10 @@ public class StoreHelper {
                     // the callback.
                     objList = null;
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    exceptionThrown = e;
+                    objList = null;
+                } catch (JSONException e) {
                     e.printStackTrace();
                     exceptionThrown = e;
                     objList = null;
@@ -311,6 +317,7 @@ public class StoreHelper {
         @Override
         protected void onCancelled() {
             running = false;
+            runningTasks.remove(this);
         }
 
         @Override
@@ -323,12 +330,12 @@ public class StoreHelper {
                 String json = params[0];
                 try {
                     objList = null;
-                    // A JSONException is caught here without setting exceptionThrown. For that
-                    // case the callback receives onSuccess(null), not onError.
+                    // A JSONException is recorded too, so the callback receives onError.
                     try {
                         objList = NetworkUtil.inflateJsonArray(json, type);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        exceptionThrown = e;
                     }
 
                 } catch (JsonProcessingException e) {
@@ -373,6 +380,7 @@ public class StoreHelper {
         @Override
         protected void onCancelled() {
             running = false;
+            runningTasks.remove(this);
         }
 
         @Override
@@ -453,7 +461,7 @@ public class StoreHelper {
     }
 
     /**
-     * objects may be null on success when the input was empty or a JSONException was swallowed.
+     * objects may be null on success when the input was empty.
      */
     public interface DecodeCallback {
         void onSuccess(List<?> objects);

@@ -35,8 +35,8 @@ public class SyncHelper {
 	private static final String TAG = "a";
 
 	/**
-	 * Every task started by fetchAsync is added here and removed in its onPostExecute, so
-	 * cancelAll reaches any fetch that has not yet delivered.
+	 * Every task started by fetchAsync is added here and removed in its onPostExecute or
+	 * onCancelled, so cancelAll reaches any fetch that has not yet delivered.
 	 */
 	private static List<AsyncTask> runningTasks = new ArrayList<AsyncTask>();
 
@@ -290,6 +290,7 @@ public class SyncHelper {
 					return NetworkUtil.fetchList(apiCall, dataClass);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					this.error = e;
 				} catch (JsonProcessingException e) {
 					e.printStackTrace();
 					this.error = e;
@@ -316,8 +317,9 @@ public class SyncHelper {
 		@Override
 		protected void onCancelled() {
 			// After cancel, AsyncTask calls this instead of onPostExecute, so the callback gets
-			// neither onSuccess nor onError.
+			// neither onSuccess nor onError; the task leaves runningTasks here.
 			isRunning = false;
+			runningTasks.remove(this);
 		}
 	}
 	
@@ -371,6 +373,7 @@ public class SyncHelper {
 		@Override
 		protected void onCancelled() {
 			isRunning = false;
+			runningTasks.remove(this);
 		}
 	}
 	

@@ -11,6 +11,7 @@ import android.os.Message;
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.persistence.models.ForgotPasswordVo;
+import com.evtabex.redhawk.persistence.models.MobileGuestProfileVo;
 import com.evtabex.redhawk.persistence.models.PrizeVo;
 import com.evtabex.redhawk.persistence.models.SignInResponseVo;
 import com.evtabex.redhawk.persistence.models.SignUpResponseVo;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -106,6 +108,23 @@ public class NetworkUtilTest {
     public void refusedRequestStillPostsItsNotification() {
         awaitNotification(NotificationType.REFRESH_OFFERS, () -> NetworkUtil.performRequestGetOffers(false));
         assertEquals(0, SyncHelper.findUnredeemedOffers().size());
+    }
+
+    @Test
+    public void objectDecodeReadsItsNode() {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        new StoreHelper().decodeResponse("{\"GetProfileResult\":{\"FirstName\":\"Ann\"}}", "GetProfileResult",
+                MobileGuestProfileVo.class, false, new StoreHelper.DecodeCallback() {
+                    public void onSuccess(List<?> objects) {
+                        result.set(objects.get(0));
+                    }
+
+                    public void onError(Exception e) {
+                        result.set(e);
+                    }
+                });
+        await(() -> result.get() != null);
+        assertEquals("Ann", ((MobileGuestProfileVo) result.get()).getFirstName());
     }
 
     private void signIn() {
