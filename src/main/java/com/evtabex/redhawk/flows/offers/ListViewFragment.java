@@ -141,8 +141,9 @@ public class ListViewFragment extends Fragment implements LoaderManager.LoaderCa
           case 7:
             intent = new Intent(mContext, OfferHeadToHead.class);
             break;
-
-
+          default:
+            // No screen matches any other interface type, so nothing opens.
+            return;
         }
         // Every screen gets isRedeemed false because this list is filled from
         // StoreHelper.getNonRedeemedOffers.

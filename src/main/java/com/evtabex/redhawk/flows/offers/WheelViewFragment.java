@@ -251,7 +251,8 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 			// is still dismissed below.
 			if(mOffersList.size() > 0){
 				
-				// Only offers whose redeemed flag is "N" (any case) count toward the wheel size.
+				// Only offers whose redeemed flag is "N" (any case) are on the wheel, so its
+				// positions, the details and the taps all index this list.
 				List<OffersVo> offersVos = new ArrayList<OffersVo>();
 				
 				for(OffersVo offervo : mOffersList){
@@ -259,6 +260,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 						offersVos.add(offervo);
 					}
 				}
+				mOffersList = offersVos;
 				
 				// On Offer Item changing show the mask on top of the offer image
 				mRouletteView.setAnimationListeners(new OffersFragment2.RouletteAnimationListener() {
@@ -292,8 +294,9 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 				mRouletteView.setVisibility(View.VISIBLE);
 				mRelativeLayout.setVisibility(View.VISIBLE);
 				
-				//validate the offer content details 
-				validateOfferDetails(0);
+				//validate the offer content details (none when every offer is redeemed)
+				if(mOffersList.size() > 0)
+					validateOfferDetails(0);
 			}
 			break;
 
@@ -345,6 +348,9 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 		switch (v.getId()) {
 		case R.id.mainContainerLayout:
 			
+			// With no offer loaded there is nothing to open.
+			if(mOffersList.isEmpty())
+				break;
 			// First open of an unseen offer stores it as seen and flags a reload for onResume.
 			if(!mOffersList.get(currentItem).getOfferStatus()){			
 				RHConstants.OFFER_STATUS = true;
@@ -375,6 +381,9 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 			case 7:
 				intent = new Intent(mContext, OfferHeadToHead.class);
 				break;
+			default:
+				// No screen matches any other interface type, so nothing opens.
+				return;
 			}
 			
 			intent.putExtra("mOfferId", mOffersList.get(currentItem).getOfferId());
