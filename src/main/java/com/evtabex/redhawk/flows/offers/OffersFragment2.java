@@ -523,8 +523,9 @@ public class OffersPagerAdapter extends PagerAdapter
 								List<MobileGuestPrizesVo> eventPrizesList = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
 								
 								intent = new Intent(activity, MobileGuestDrawings.class);
-								// Needs at least one prize; get(0) throws on an empty list.
-								intent.putExtra("mPrizeId", eventPrizesList.get(0).getPrizeId());
+								// Without a prize no prize id is passed.
+								if (!eventPrizesList.isEmpty())
+									intent.putExtra("mPrizeId", eventPrizesList.get(0).getPrizeId());
 								break;
 							case 5:
 								intent = new Intent(activity, OfferEvent.class);
@@ -536,9 +537,9 @@ public class OffersPagerAdapter extends PagerAdapter
 								
 								List<MobileGuestPrizesVo> rsvpPrizesList = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
 								
-								// Also needs at least one prize; only the first one's redeemed
-								// flag decides the screen.
-								if(rsvpPrizesList.get(0).getClaimed().equalsIgnoreCase("Y"))
+								// Only the first prize's redeemed flag decides the screen; with no
+								// prize the RSVP screen opens.
+								if(!rsvpPrizesList.isEmpty() && rsvpPrizesList.get(0).getClaimed().equalsIgnoreCase("Y"))
 								{
 									Intent rsvpIntent = new Intent(activity, PrizeDetail.class);
 									rsvpIntent.putExtra("mUniqueId", offers.get(position).getUniqueId());
@@ -557,6 +558,9 @@ public class OffersPagerAdapter extends PagerAdapter
 									intent = new Intent(activity, OfferRSVPEvent.class);
 									break;
 								}
+							default:
+								// No screen matches any other interface type, so nothing opens.
+								return;
 						}
 						
 						// These extras are added for every type that reaches a break; isRedeemed

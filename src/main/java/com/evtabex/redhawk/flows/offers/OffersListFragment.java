@@ -160,9 +160,11 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
                     }
                     case 4: {
                         intent = new Intent(activity, MobileGuestDrawings.class);
-                        // Expects at least one prize for the offer, because get(0) throws on an
-                        // empty list. Only the first prize's id is passed.
-                        intent.putExtra("mPrizeId", offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId()).get(0).getPrizeId());
+                        // Only the first prize's id is passed, and none when the offer has no prize.
+                        List<MobileGuestPrizesVo> drawingPrizes = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
+                        if (!drawingPrizes.isEmpty()) {
+                            intent.putExtra("mPrizeId", drawingPrizes.get(0).getPrizeId());
+                        }
                         break;
                     }
                     case 5: {
@@ -171,9 +173,11 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
                     }
                     case 6: {
                         // Only the first prize is checked. If it is claimed, its RSVP time and
-                        // attendees go to PrizeDetail; otherwise the RSVP screen opens.
-                        MobileGuestPrizesVo _mobileGuestPrizesVo = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId()).get(0);
-                        if(offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId()).get(0).getClaimed().equalsIgnoreCase("Y")){
+                        // attendees go to PrizeDetail; otherwise, or with no prize, the RSVP screen
+                        // opens.
+                        List<MobileGuestPrizesVo> rsvpPrizes = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
+                        MobileGuestPrizesVo _mobileGuestPrizesVo = rsvpPrizes.isEmpty() ? null : rsvpPrizes.get(0);
+                        if(_mobileGuestPrizesVo != null && _mobileGuestPrizesVo.getClaimed().equalsIgnoreCase("Y")){
                             Intent i = new Intent(activity, PrizeDetail.class);
                             i.putExtra("mUniqueId", offers.get(position).getUniqueId());
                             i.putExtra("mOfferInterfaceTypeID", offers.get(position).getOfferInterfaceTypeId());
@@ -195,7 +199,8 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
                         break;
                     }
                     default:
-                        break;
+                        // No screen matches any other interface type, so nothing opens.
+                        return;
                 }
                 // Common extras for the screens chosen above. The terms key here is
                 // "mOfferTermsConditions", while the PrizeDetail intents above use
