@@ -375,6 +375,9 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
         }else{
             loaderManager = getLoaderManager();
             loaderManager.initLoader(0, null, this);
+            // This sync is also the refresh a claim may have asked for, so onResume() starts no
+            // second one with a second dialog.
+            RHConstants.isOffersRefreshRequired = false;
             NetworkUtil.performRequestGetOffers(false);
             progressDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
             progressDialog.setTitle("Bluepine");
