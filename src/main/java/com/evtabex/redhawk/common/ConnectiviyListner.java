@@ -22,14 +22,18 @@ public class ConnectiviyListner extends BroadcastReceiver {
 	}
 
 	/**
-	 * Screens add themselves on each resume and never remove themselves: a weak set holds each
-	 * once and lets it go with its screen.
+	 * Screens add themselves on each resume (the offers tabs remove themselves when destroyed): a
+	 * weak set holds each once and lets it go with its screen.
 	 */
 	private static final Set<OnConnectivityChangeListener> listeners =
 			Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<OnConnectivityChangeListener, Boolean>()));
 
 	public static void addListener(OnConnectivityChangeListener listener) {
 		listeners.add(listener);
+	}
+
+	public static void removeListener(OnConnectivityChangeListener listener) {
+		listeners.remove(listener);
 	}
 
 	@Override

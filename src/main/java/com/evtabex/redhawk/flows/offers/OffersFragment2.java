@@ -92,6 +92,7 @@ public void onDestroy()
 	{
 		loadingDialog.dismiss();
 	}
+	ConnectiviyListner.removeListener(this);
 	super.onDestroy();
 }
 
@@ -292,10 +293,8 @@ public void onCreate(Bundle savedInstanceState)
 	SelectContentLogger.logSelectContent(AnalyticsKeys.wheelView);
 	isResumed = true;
 	
-	// Deleted before the listener is registered; onConnectivityChanged deletes from the same two
-	// tables when the connection drops.
-	DatabaseHelper.reopenInstance().delete("OFFER_ITEM", "");
-	DatabaseHelper.reopenInstance().delete("MOBILE_GUEST_PRIZES", "");
+	// The stored offers stay: the sync started in onCreateView replaces both tables itself, and
+	// onConnectivityChanged clears them when the connection drops.
 	ConnectiviyListner.addListener(this);
 }
 

@@ -221,6 +221,7 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        ConnectiviyListner.removeListener(this);
 
         super.onDestroy();
     }
