@@ -104,7 +104,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
   @Override
   public void onLoadFinished(Loader<List<MobileGuestProfileVo>> loader, List<MobileGuestProfileVo> items) {
     if (loader.getId() == 1) {
-      Logging.d(LOG_TAG, "=====I am inside the loaded=====::" + items.size());
+      Logging.d(LOG_TAG, "=====I am inside the loaded=====::" + (items == null ? 0 : items.size()));
       mMobileGuestProfileVoList = items;
       // Only the first profile is used. The name shows as first name, a space, then last name, and
       // the tier shows with " Member" appended, e.g. "Gold" becomes "Gold Member".
@@ -113,7 +113,7 @@ public class OffersFragment extends Fragment implements LoaderManager.LoaderCall
             + mMobileGuestProfileVoList.get(0).getLastName());
         mUserTypeTxtView.setText(mMobileGuestProfileVoList.get(0).getCardTier() + " " + "Member");
       } else {
-        Logging.d(LOG_TAG, "size of the mobile geust profile list :::::::::::::::" + mMobileGuestProfileVoList.size());
+        Logging.d(LOG_TAG, "size of the mobile geust profile list :::::::::::::::" + (mMobileGuestProfileVoList == null ? 0 : mMobileGuestProfileVoList.size()));
       }
 
     }

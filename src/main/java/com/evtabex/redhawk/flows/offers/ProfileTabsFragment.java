@@ -77,8 +77,9 @@ public class ProfileTabsFragment extends Fragment implements LoaderManager.Loade
             // hand the token to the push service only once per view lifetime
             if(profiles.get(0).getToken() != null && !profiles.get(0).getToken().equals("") && !profileLoaded) {
                 UAirship.shared().getNamedUser().setId(profiles.get(0).getToken());
-            } else {
-                // Any later call, or a null or empty token, passes null instead.
+            } else if (!profileLoaded) {
+                // A null or empty token on the first load passes null instead; later loads keep
+                // the id already set.
                 UAirship.shared().getNamedUser().setId(null);
             }
             // Set after the first profile regardless of the token.
