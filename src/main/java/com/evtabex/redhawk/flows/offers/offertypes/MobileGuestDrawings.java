@@ -122,8 +122,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 
 	/** Shows the first drawing's details, image and winners. */
 	private void requestLocationPermission() {
-		// Only the first drawing is shown, so the list must hold at least one element or get(0)
-		// throws.
+		// Only the first drawing is shown; callers check that the list is not empty.
 		String title = drawings.get(0).getDrawingTitle();
 		if (title != null) {
 			offerTitle.setText(title);
@@ -220,7 +219,10 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 			loadingDialog.show();
 		} else {
 			drawings = SyncHelper.loadDrawings();
-			requestLocationPermission();
+			// With no drawing stored the views stay as they were, as on the loader path.
+			if (drawings.size() > 0) {
+				requestLocationPermission();
+			}
 		}
 
 		// First sync after 10 s, then every 10 s, on the Timer's own thread rather than the UI

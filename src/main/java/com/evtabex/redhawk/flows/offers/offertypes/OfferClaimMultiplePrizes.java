@@ -276,8 +276,9 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
             }
 
             // The last dot starts highlighted because checkLocationServices opens the pager on the
-            // last prize.
-            dots[dotCount - 1].setTextColor(getResources().getColor(android.R.color.holo_red_dark));
+            // last prize. An offer without prizes has no dot.
+            if (dotCount > 0)
+                dots[dotCount - 1].setTextColor(getResources().getColor(android.R.color.holo_red_dark));
 
             // Scroll the pager to the first page shortly after it is shown
             final Handler handler = new Handler();
@@ -383,7 +384,9 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
         // activated.
         this.onsite = onSite;
 
-        pagerAdapter.notifyDataSetChanged();
+        // Before the offer has loaded there are no pages yet; they read the flag when built.
+        if (pagerAdapter != null)
+            pagerAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -29,6 +29,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaItalicTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
+import com.evtabex.redhawk.persistence.models.MobileGuestPrizesVo;
 import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.persistence.models.PrizeVo;
 import com.evtabex.redhawk.sync.NetworkUtil;
@@ -36,6 +37,8 @@ import com.evtabex.redhawk.utils.AppUtils;
 import com.evtabex.redhawk.utils.Logger2;
 import com.evtabex.redhawk.utils.analytics.AnalyticsKeys;
 import com.evtabex.redhawk.utils.analytics.SelectContentLogger;
+
+import java.util.List;
 
 /**
  * Shows one offer and lets the guest claim its first prize. The offer is loaded asynchronously
@@ -115,8 +118,10 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
 
             }
         };
-        // Only the first prize is claimed, so queryPrizes must return at least one entry here.
-        String prizeId = offer.queryPrizes(offerId,offer.getUniqueId()).get(0).getPrizeId() + "";
+        // Only the first prize is claimed. With no prize stored, null goes to the server as
+        // OfferClaimAllPrizes sends it, and an error the server answers is shown in the alert.
+        List<MobileGuestPrizesVo> prizes = offer.queryPrizes(offerId,offer.getUniqueId());
+        String prizeId = prizes.isEmpty() ? null : prizes.get(0).getPrizeId() + "";
 
         NetworkUtil.claimPrize(prizeId, offer.getOfferId() + "", networkHandler);
 

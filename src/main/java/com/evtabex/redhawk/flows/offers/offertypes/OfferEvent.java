@@ -233,8 +233,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
 
     private void checkLocationServices() {
 
-        // get(0) runs before any check on offerId or list size, so the offer must have at least
-        // one prize.
+        // get(0) runs before any check on offerId; onOffersLoaded makes sure the offer has a prize.
         final MobileGuestPrizesVo prize = offer.queryPrizes(offerId, offer.getUniqueId()).get(0);
         if (offerId != -1 && prize.getCanClaimOffsite().equals("Y")) {
 
@@ -319,7 +318,8 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
     @Override
     public void onOffersLoaded(OffersVo offer) {
         this.offer = offer;
-        if (this.offer == null) {
+        // Without the offer, or a prize to claim, there is nothing to show.
+        if (this.offer == null || this.offer.queryPrizes(offerId, this.offer.getUniqueId()).isEmpty()) {
             finish();
             return;
         }

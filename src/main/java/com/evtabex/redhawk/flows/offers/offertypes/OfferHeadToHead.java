@@ -220,8 +220,8 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
     }
 
     /**
-     * Assumes queryPrizes returns at least one prize, because get(0) runs before any check. Only
-     * that first prize is shown.
+     * onOffersLoaded makes sure queryPrizes returns at least one prize, because get(0) runs before
+     * any check. Only that first prize is shown.
      */
     private void checkLocationServices() {
         final MobileGuestPrizesVo prize = offer.queryPrizes(offerId, offer.getUniqueId()).get(0);
@@ -304,13 +304,13 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
     }
 
     /**
-     * A null result closes the screen. Otherwise the prize is rendered first, and then the button
-     * state is applied again for the current onsite flag.
+     * A null result, or an offer without prizes, closes the screen. Otherwise the prize is
+     * rendered first, and then the button state is applied again for the current onsite flag.
      */
     @Override
     public void onOffersLoaded(OffersVo offersVo) {
         offer = offersVo;
-        if (offer == null) {
+        if (offer == null || offer.queryPrizes(offerId, offer.getUniqueId()).isEmpty()) {
             finish();
             return;
         }

@@ -321,7 +321,8 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
     @Override
     public void onOffersLoaded(OffersVo offersVo) {
         offer = offersVo;
-        if(offer == null) {
+        // Without the offer, or a prize to RSVP for, there is nothing to show.
+        if(offer == null || offer.queryPrizes(offerId, offer.getUniqueId()).isEmpty()) {
             finish();
             return;
         }
