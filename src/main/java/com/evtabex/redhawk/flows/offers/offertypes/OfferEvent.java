@@ -175,11 +175,10 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
                     RHConstants.isOffersRefreshRequired = true;
                     if (prize.getResponseId().equals("1")) {
                         AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
+                        // The first prize is marked redeemed, with or without a QR code.
+                        SyncHelper.markPrizeRedeemed(offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(), offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
                         if (prize.getPrizeQrCode() != null && !prize.getPrizeQrCode().equals("")) {
                             showQrCode(prize.getPrizeQrCode());
-                            // Only the QR branch calls markPrizeRedeemed, using the first prize's
-                            // offer and prize ids.
-                            SyncHelper.markPrizeRedeemed(offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(), offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
 
                         }
                         else {

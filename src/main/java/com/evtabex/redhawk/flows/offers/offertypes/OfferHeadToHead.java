@@ -166,12 +166,22 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
             @Override
             public void handleMessage(Message msg) {
 
-                // A prize without a QR code only gets the claimed-on label. A prize with one shows
-                // the claim message and its QR code, and is marked redeemed in local storage.
+                // Only response id "1" is a claim; any other shows the server's response and
+                // closes the screen. A prize without a QR code only gets the claimed-on label. A
+                // prize with one shows the claim message and its QR code. Either way it is marked
+                // redeemed in local storage.
                 if (msg.obj instanceof PrizeVo) {
-                    AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                     PrizeVo prizeVo = (PrizeVo) msg.obj;
                     RHConstants.isOffersRefreshRequired = true;
+                    if (!prizeVo.getResponseId().equals("1")) {
+                        AppUtils.showShortToast(MyApp.getAppContext(), prizeVo.getResponse().toString());
+                        finish();
+                        return;
+                    }
+                    AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
+                    SyncHelper.markPrizeRedeemed(
+                            offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(),
+                            offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
                     if (prizeVo.getPrizeQrCode() == null || prizeVo.getPrizeQrCode().equals("")) {
                         scanToClaimTextView.setVisibility(View.GONE);
                         SimpleDateFormat inputformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ", Locale.getDefault());
@@ -181,9 +191,6 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                         scanToClaimTextView.setVisibility(View.VISIBLE);
                         scanToClaimTextView.setText(prizeVo.getPrizeClaimedText());
                         showQrCode(prizeVo.getPrizeQrCode());
-                        SyncHelper.markPrizeRedeemed(
-                                offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(),
-                                offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
                     }
                 } else {
                     runOnUiThread(new Runnable() {
