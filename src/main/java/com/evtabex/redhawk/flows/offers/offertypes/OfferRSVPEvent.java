@@ -389,7 +389,8 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                 }
                 break;
             case R.id.no_people_picker:
-                attendees=1;
+                // The count follows the picker, which keeps the value chosen before.
+                attendees=((NumberPicker) attendeesDialog.findViewById(R.id.number_picker)).getValue();
                 if(!attendeesDialog.isShowing()&&activity!=null){
                     attendeesDialog.show();
                 }
