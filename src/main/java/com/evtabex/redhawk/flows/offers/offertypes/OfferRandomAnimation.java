@@ -78,7 +78,10 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
             if (prizes != null) {
                 for (MobileGuestPrizesVo prize : prizes) {
                     Bitmap prizeImage = downloadBitmap(prize.getPrizeImagePath());
-                    bitmapCache.put(prize.getPrizeId(), prizeImage);
+                    // A prize whose image could not be had is left out of the cache.
+                    if (prizeImage != null) {
+                        bitmapCache.put(prize.getPrizeId(), prizeImage);
+                    }
                 }
             }
             return null;
@@ -149,10 +152,15 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
                     .getDisplayMetrics());
             final int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources()
                     .getDisplayMetrics());
-            Bitmap imageBMP = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input), width, height, true);
+            Bitmap decoded = BitmapFactory.decodeStream(input);
+            if (decoded == null) {
+                return null;
+            }
+            Bitmap imageBMP = Bitmap.createScaledBitmap(decoded, width, height, true);
             return imageBMP;
         } catch (IOException e) {
-            // On an IOException the error is logged and null is returned in place of a bitmap.
+            // On an IOException the error is logged and null is returned in place of a bitmap, as
+            // for content that is not an image.
             Logger2.logError(TAG, e.getMessage());
         }
         return null;
