@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -60,9 +61,12 @@ public class TermsConditionActivity extends AppCompatActivity {
             String privacyPolicyUrl;
             if (getIntent().hasExtra("mOfferTermsCondition") ||
                     getIntent().hasExtra("mPrivacyPolicy")) {
-                // For terms, the bundled asset page is loaded; the terms string in the extra is
-                // not read here.
-                if (getIntent().hasExtra("mOfferTermsCondition")) {
+                // Terms given as text (an offer's own) are shown as they are. For a link, or no
+                // value, the bundled asset page is loaded.
+                String terms = getIntent().getExtras().getString("mOfferTermsCondition");
+                if (terms != null && !URLUtil.isValidUrl(terms)) {
+                    webView.loadDataWithBaseURL(null, terms, "text/html", "UTF-8", null);
+                } else if (getIntent().hasExtra("mOfferTermsCondition")) {
                     webView.loadUrl("file:///android_asset/privacy_policy.html");
                 } else {
                     privacyPolicyUrl = getIntent().getExtras().getString("mPrivacyPolicy");
