@@ -75,7 +75,8 @@ public class ClaimTest {
 
     @Test
     public void offSiteTheClaimIsRefusedWithTheNotOnSiteMessageUntilTheBeaconSaysOnSite() throws Exception {
-        Activity offer = OfferSteps.open(OfferSteps.offersList(), "Comedy Night");
+        ListView list = OfferSteps.offersList();
+        Activity offer = OfferSteps.open(list, "Comedy Night");
         assertTrue(offer instanceof OfferEvent);
         View claim = offer.findViewById(R.id.enterButton);
         assertTrue(claim.isActivated());
@@ -94,6 +95,9 @@ public class ClaimTest {
         assertTrue(text(offer, R.id.reedemedTxtView).startsWith(offer.getString(R.string.claimed_on_string)));
         assertFalse(OfferSteps.visible(offer, R.id.qr_code_image_view));
         assertEquals("Y", OfferSteps.serverOffer(108).path("MobileGuestPrizes").get(0).path("Claimed").asText());
+        // It is claimed here too: opened again, it offers no claim.
+        assertEquals("Y", SyncHelper.findPrize(108, 1081, uniqueId(list, "Comedy Night")).getClaimed());
+        assertFalse(OfferSteps.visible(OfferSteps.open(list, "Comedy Night"), R.id.enterButton));
     }
 
     @Test
@@ -132,6 +136,12 @@ public class ClaimTest {
 
         assertEquals("This prize has already been claimed.", ShadowToast.getTextOfLatestToast());
         assertTrue(offer.isFinishing());
+        Activity showdown = OfferSteps.open(list, "Slot Showdown");
+        OfferSteps.server("offers/109/claim", "PrizeID=1091");
+        showdown.findViewById(R.id.enterButton).performClick();
+        AppRunner.waitFor(showdown::isFinishing, 3000);
+        assertEquals("This prize has already been claimed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(showdown.isFinishing());
 
         Activity other = OfferSteps.open(list, "Slot Showdown");
         backend.server().stop();

@@ -1,17 +1,21 @@
 package com.evtabex.redhawk.flows.offers.offertypes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.flows.offers.OfferSteps;
+import com.evtabex.redhawk.persistence.DatabaseHelper;
+import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.sync.SyncHelper;
 
 import org.junit.Before;
@@ -28,9 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Each interface type opens its screen from the offers list; the terms of an offer. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Each interface type opens its screen from the offers list; the terms of an offer; screens whose prizes are missing. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferScreensTest {
 
@@ -75,7 +86,12 @@ public class OfferScreensTest {
 
     @Test
     public void aRandomPrizeSpinsOnSiteAndOpensThePrizeWon() throws Exception {
-        Activity offer = OfferSteps.open(OfferSteps.offersList(), "Mystery Prize");
+        ListView list = OfferSteps.offersList();
+        // One prize's image is not on the server.
+        ContentValues missing = new ContentValues();
+        missing.put("PRIZE_IMAGE_PATH", System.getProperty("redhawk.baseUrl") + "images/none.png");
+        DatabaseHelper.reopenInstance().update("MOBILE_GUEST_PRIZES", missing, "PRIZE_ID = 1021");
+        Activity offer = OfferSteps.open(list, "Mystery Prize");
         assertTrue(offer instanceof OfferClaimRandomPrize);
         OfferSteps.beacon(true);
 
@@ -161,8 +177,16 @@ public class OfferScreensTest {
         ListView times = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         times.performItemClick(null, 1, 1);
         rsvp.findViewById(R.id.no_people_picker).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.done_button).performClick();
-        assertEquals("1 People Attending", text(rsvp, R.id.no_people_picker));
+        Dialog people = ShadowDialog.getLatestDialog();
+        NumberPicker picker = people.findViewById(R.id.number_picker);
+        // The guest turns the wheel to 3.
+        picker.setValue(3);
+        ReflectionHelpers.<NumberPicker.OnValueChangeListener>getField(picker, "mOnValueChangeListener").onValueChange(picker, 1, 3);
+        people.findViewById(R.id.done_button).performClick();
+        // Opened again and closed without a turn, the count stays.
+        rsvp.findViewById(R.id.no_people_picker).performClick();
+        people.findViewById(R.id.done_button).performClick();
+        assertEquals("3 People Attending", text(rsvp, R.id.no_people_picker));
         rsvp.findViewById(R.id.enterButton).performClick();
         AppRunner.waitFor(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null, 3000);
 
@@ -176,6 +200,7 @@ public class OfferScreensTest {
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
         assertEquals("Dinner Seats", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("2027-01-20T20:00:00", OfferSteps.serverOffer(104).path("MobileGuestPrizes").get(0).path("RSVPTime").asText());
+        assertEquals(3, OfferSteps.serverOffer(104).path("MobileGuestPrizes").get(0).path("RSVPAttendees").asInt());
     }
 
     @Test
@@ -206,11 +231,22 @@ public class OfferScreensTest {
         Activity pick = OfferSteps.open(list, "Pick Your Perk");
         assertTrue(pick instanceof PrizeDetail);
         assertEquals("SHOW-1071", text(pick, R.id.qrCodeTxtView));
+
+        // A won prize without a code shows the day it was claimed.
+        ContentValues noCode = new ContentValues();
+        noCode.put("PRIZE_QRCODE", "");
+        DatabaseHelper.reopenInstance().update("MOBILE_GUEST_PRIZES", noCode, "PRIZE_ID = 1022");
+        Activity dated = AppRunner.launch(PrizeDetail.class, new Intent(AppRunner.app(), PrizeDetail.class)
+                .putExtra("mUniqueId", ((OffersVo) list.getItemAtPosition(OfferSteps.row(list, "Mystery Prize"))).getUniqueId())
+                .putExtra("mOfferInterfaceTypeID", 2).putExtra("mOfferId", 102).putExtra("mPrizeId", 1022)
+                .putExtra("mRedeemedDate", "2026-11-02T19:30:00.0000000-0800"));
+        assertTrue(text(dated, R.id.reedemedTxtView).endsWith(",2026"));
     }
 
     @Test
     public void theTermsLinkOpensTheTermsScreen() throws Exception {
-        Activity offer = OfferSteps.open(OfferSteps.offersList(), "Free Buffet for Two");
+        ListView list = OfferSteps.offersList();
+        Activity offer = OfferSteps.open(list, "Free Buffet for Two");
 
         offer.findViewById(R.id.termsTxtView).performClick();
         Activity terms = AppRunner.followStartedActivity();
@@ -219,5 +255,44 @@ public class OfferScreensTest {
         assertEquals("TERMS & CONDITIONS", ((AppCompatActivity) terms).getSupportActionBar().getTitle().toString());
         assertEquals("file:///android_asset/privacy_policy.html",
                 shadowOf((WebView) terms.findViewById(R.id.terms_web_view)).getLastLoadedUrl());
+
+        // A won prize's terms link shows the offer's own terms.
+        SyncHelper.markPrizeRedeemed(102, 1022);
+        OfferSteps.open(list, "Mystery Prize").findViewById(R.id.termsTxtView).performClick();
+        Activity offerTerms = AppRunner.followStartedActivity();
+        assertEquals("One spin per guest.",
+                shadowOf((WebView) offerTerms.findViewById(R.id.terms_web_view)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void offerScreensStayUpWhilePrizesLoadOrWhenTheOfferHasNone() throws Exception {
+        OfferSteps.offersList();
+        // The beacon reports the guest on site before the prizes have loaded.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Activity loading = AppRunner.launch(OfferClaimMultiplePrizes.class, OfferSteps.offerIntent(OfferClaimMultiplePrizes.class, 106));
+        OfferSteps.beacon(true);
+        ShadowPausedAsyncTask.reset();
+        loads.forEach(Runnable::run);
+        AppRunner.settle();
+        assertEquals(2, ((ViewPager) loading.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        // No drawing stored yet.
+        Activity drawings = AppRunner.launch(MobileGuestDrawings.class,
+                new Intent(AppRunner.app(), MobileGuestDrawings.class).putExtra("launchnew", false));
+        assertFalse(drawings.isFinishing());
+        drawings.onBackPressed();
+
+        // The offers' prizes are gone from the device.
+        DatabaseHelper.reopenInstance().delete("MOBILE_GUEST_PRIZES", "OFFER_ID IN (103, 104, 106, 108, 109)");
+        Activity multiple = AppRunner.launch(OfferClaimMultiplePrizes.class, OfferSteps.offerIntent(OfferClaimMultiplePrizes.class, 106));
+        assertEquals(0, ((ViewPager) multiple.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertTrue(AppRunner.launch(OfferRSVPEvent.class, OfferSteps.offerIntent(OfferRSVPEvent.class, 104)).isFinishing());
+        assertTrue(AppRunner.launch(OfferEvent.class, OfferSteps.offerIntent(OfferEvent.class, 108)).isFinishing());
+        assertTrue(AppRunner.launch(OfferHeadToHead.class, OfferSteps.offerIntent(OfferHeadToHead.class, 109)).isFinishing());
+        Activity entry = AppRunner.launch(OfferDrawing.class, OfferSteps.offerIntent(OfferDrawing.class, 103));
+        entry.findViewById(R.id.enterButton).performClick();
+        // The server enters the guest with the offer's prize.
+        assertTrue(AppRunner.waitFor(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null, 3000));
     }
 }
