@@ -92,6 +92,7 @@ public void onDestroy()
 	{
 		loadingDialog.dismiss();
 	}
+	ConnectiviyListner.removeListener(this);
 	super.onDestroy();
 }
 
@@ -292,10 +293,8 @@ public void onCreate(Bundle savedInstanceState)
 	SelectContentLogger.logSelectContent(AnalyticsKeys.wheelView);
 	isResumed = true;
 	
-	// Deleted before the listener is registered; onConnectivityChanged deletes from the same two
-	// tables when the connection drops.
-	DatabaseHelper.reopenInstance().delete("OFFER_ITEM", "");
-	DatabaseHelper.reopenInstance().delete("MOBILE_GUEST_PRIZES", "");
+	// The stored offers stay: the sync started in onCreateView replaces both tables itself, and
+	// onConnectivityChanged clears them when the connection drops.
 	ConnectiviyListner.addListener(this);
 }
 
@@ -523,8 +522,9 @@ public class OffersPagerAdapter extends PagerAdapter
 								List<MobileGuestPrizesVo> eventPrizesList = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
 								
 								intent = new Intent(activity, MobileGuestDrawings.class);
-								// Needs at least one prize; get(0) throws on an empty list.
-								intent.putExtra("mPrizeId", eventPrizesList.get(0).getPrizeId());
+								// Without a prize no prize id is passed.
+								if (!eventPrizesList.isEmpty())
+									intent.putExtra("mPrizeId", eventPrizesList.get(0).getPrizeId());
 								break;
 							case 5:
 								intent = new Intent(activity, OfferEvent.class);
@@ -536,9 +536,9 @@ public class OffersPagerAdapter extends PagerAdapter
 								
 								List<MobileGuestPrizesVo> rsvpPrizesList = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
 								
-								// Also needs at least one prize; only the first one's redeemed
-								// flag decides the screen.
-								if(rsvpPrizesList.get(0).getClaimed().equalsIgnoreCase("Y"))
+								// Only the first prize's redeemed flag decides the screen; with no
+								// prize the RSVP screen opens.
+								if(!rsvpPrizesList.isEmpty() && rsvpPrizesList.get(0).getClaimed().equalsIgnoreCase("Y"))
 								{
 									Intent rsvpIntent = new Intent(activity, PrizeDetail.class);
 									rsvpIntent.putExtra("mUniqueId", offers.get(position).getUniqueId());
@@ -557,6 +557,9 @@ public class OffersPagerAdapter extends PagerAdapter
 									intent = new Intent(activity, OfferRSVPEvent.class);
 									break;
 								}
+							default:
+								// No screen matches any other interface type, so nothing opens.
+								return;
 						}
 						
 						// These extras are added for every type that reaches a break; isRedeemed

@@ -166,12 +166,22 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
             @Override
             public void handleMessage(Message msg) {
 
-                // A prize without a QR code only gets the claimed-on label. A prize with one shows
-                // the claim message and its QR code, and is marked redeemed in local storage.
+                // Only response id "1" is a claim; any other shows the server's response and
+                // closes the screen. A prize without a QR code only gets the claimed-on label. A
+                // prize with one shows the claim message and its QR code. Either way it is marked
+                // redeemed in local storage.
                 if (msg.obj instanceof PrizeVo) {
-                    AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                     PrizeVo prizeVo = (PrizeVo) msg.obj;
                     RHConstants.isOffersRefreshRequired = true;
+                    if (!prizeVo.getResponseId().equals("1")) {
+                        AppUtils.showShortToast(MyApp.getAppContext(), prizeVo.getResponse().toString());
+                        finish();
+                        return;
+                    }
+                    AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
+                    SyncHelper.markPrizeRedeemed(
+                            offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(),
+                            offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
                     if (prizeVo.getPrizeQrCode() == null || prizeVo.getPrizeQrCode().equals("")) {
                         scanToClaimTextView.setVisibility(View.GONE);
                         SimpleDateFormat inputformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ", Locale.getDefault());
@@ -181,9 +191,6 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                         scanToClaimTextView.setVisibility(View.VISIBLE);
                         scanToClaimTextView.setText(prizeVo.getPrizeClaimedText());
                         showQrCode(prizeVo.getPrizeQrCode());
-                        SyncHelper.markPrizeRedeemed(
-                                offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getOfferId(),
-                                offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getPrizeId());
                     }
                 } else {
                     runOnUiThread(new Runnable() {
@@ -220,8 +227,8 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
     }
 
     /**
-     * Assumes queryPrizes returns at least one prize, because get(0) runs before any check. Only
-     * that first prize is shown.
+     * onOffersLoaded makes sure queryPrizes returns at least one prize, because get(0) runs before
+     * any check. Only that first prize is shown.
      */
     private void checkLocationServices() {
         final MobileGuestPrizesVo prize = offer.queryPrizes(offerId, offer.getUniqueId()).get(0);
@@ -304,13 +311,13 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
     }
 
     /**
-     * A null result closes the screen. Otherwise the prize is rendered first, and then the button
-     * state is applied again for the current onsite flag.
+     * A null result, or an offer without prizes, closes the screen. Otherwise the prize is
+     * rendered first, and then the button state is applied again for the current onsite flag.
      */
     @Override
     public void onOffersLoaded(OffersVo offersVo) {
         offer = offersVo;
-        if (offer == null) {
+        if (offer == null || offer.queryPrizes(offerId, offer.getUniqueId()).isEmpty()) {
             finish();
             return;
         }

@@ -321,7 +321,8 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
     @Override
     public void onOffersLoaded(OffersVo offersVo) {
         offer = offersVo;
-        if(offer == null) {
+        // Without the offer, or a prize to RSVP for, there is nothing to show.
+        if(offer == null || offer.queryPrizes(offerId, offer.getUniqueId()).isEmpty()) {
             finish();
             return;
         }
@@ -388,7 +389,8 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                 }
                 break;
             case R.id.no_people_picker:
-                attendees=1;
+                // The count follows the picker, which keeps the value chosen before.
+                attendees=((NumberPicker) attendeesDialog.findViewById(R.id.number_picker)).getValue();
                 if(!attendeesDialog.isShowing()&&activity!=null){
                     attendeesDialog.show();
                 }
