@@ -147,10 +147,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
            try{
                if(executor.awaitTermination(2, TimeUnit.SECONDS)) {
 
-                   if (instance != null) {
-                       instance.close();
+                   // Held like getInstance and reopenInstance, so no other thread reopens the
+                   // file between its close and its delete.
+                   synchronized (DatabaseHelper.class) {
+                       if (instance != null) {
+                           instance.close();
+                       }
+                       MyApp.getAppContext().deleteDatabase(DatabaseHelper.databaseName);
                    }
-                   MyApp.getAppContext().deleteDatabase(DatabaseHelper.databaseName);
                }
             }catch(Exception ex){
                 Logger2.logDebug(TAG, ex.getMessage());
