@@ -127,21 +127,18 @@ public class ClaimTest {
     @Test
     public void aRefusedClaimShowsTheServersMessageAndAFailedOneAnAlert() throws Exception {
         ListView list = OfferSteps.offersList();
-        Activity offer = OfferSteps.open(list, "Free Buffet for Two");
-        // The guest claimed it meanwhile elsewhere.
-        OfferSteps.server("offers/101/claim", "PrizeID=1011");
+        // The claim-all and the head-to-head screens; the guest claimed each meanwhile elsewhere.
+        for (String[] claim : new String[][]{{"Free Buffet for Two", "offers/101/claim", "PrizeID=1011"},
+                {"Slot Showdown", "offers/109/claim", "PrizeID=1091"}}) {
+            Activity offer = OfferSteps.open(list, claim[0]);
+            OfferSteps.server(claim[1], claim[2]);
 
-        offer.findViewById(R.id.enterButton).performClick();
-        AppRunner.waitFor(offer::isFinishing, 3000);
+            offer.findViewById(R.id.enterButton).performClick();
+            AppRunner.waitFor(offer::isFinishing, 3000);
 
-        assertEquals("This prize has already been claimed.", ShadowToast.getTextOfLatestToast());
-        assertTrue(offer.isFinishing());
-        Activity showdown = OfferSteps.open(list, "Slot Showdown");
-        OfferSteps.server("offers/109/claim", "PrizeID=1091");
-        showdown.findViewById(R.id.enterButton).performClick();
-        AppRunner.waitFor(showdown::isFinishing, 3000);
-        assertEquals("This prize has already been claimed.", ShadowToast.getTextOfLatestToast());
-        assertTrue(showdown.isFinishing());
+            assertEquals("This prize has already been claimed.", ShadowToast.getTextOfLatestToast());
+            assertTrue(offer.isFinishing());
+        }
 
         Activity other = OfferSteps.open(list, "Slot Showdown");
         backend.server().stop();
