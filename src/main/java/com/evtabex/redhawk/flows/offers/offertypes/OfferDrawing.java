@@ -68,9 +68,9 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
     /**
      * Binds the views inside detailsContainer, so it must run after that field is set in onCreate.
      * The casts require the layout to use these font view classes. The enter button gets its click
-     * listener later, in checkLocationServices, once the offer exists.
+     * listener later, in showOffer, once the offer exists.
      */
-    private void isGpsEnabled() {
+    private void bindViews() {
         offerTitleView = (ProximaNovaItalicTextView) AppUtils.findCachedView(detailsContainer,
                 R.id.offerTxtView);
         offerDetailsView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(detailsContainer, R.id.offerDetailsTxtView);
@@ -86,7 +86,7 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
 
 
     @SuppressLint("HandlerLeak")
-    private void saveRhonsiteAndNotify() {
+    private void claimPrize() {
 
 
         // Created on the thread that calls this method, normally the main thread from onClick, so
@@ -137,7 +137,7 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
      * Needs a theme that provides an action bar (OfferActionBarTheme). The transparent icon hides
      * the app icon but keeps the up arrow.
      */
-    private void requestLocationPermission() {
+    private void setupActionBar() {
         actionBar = getSupportActionBar();
         actionBar.setIcon(android.R.color.transparent);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -154,7 +154,7 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
      * claimed offsite is never blocked; otherwise the button is blocked while the guest is not on
      * site. An offerId of -1 means the extra was missing.
      */
-    private void checkLocationServices() {
+    private void showOffer() {
 
 
             if (offerId != -1 && offer.queryPrizes(offerId,offer.getUniqueId()).size() > 0 && offer.queryPrizes(offerId,offer.getUniqueId()).get(0).getCanClaimOffsite().equals("Y"))
@@ -221,7 +221,7 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
             finish();
             return;
         }
-        checkLocationServices();
+        showOffer();
         onRhonsiteChanged(CoreListenerActivity2.rhonsite);
     }
 
@@ -253,7 +253,7 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
                     Toast.makeText(MyApp.getAppContext(), getResources().getString(R.string.not_onsite), Toast.LENGTH_LONG).show();
                 } else {
                     SelectContentLogger.logSelectContent(AnalyticsKeys.claimPrizePrefix + offer.getOfferId());
-                    saveRhonsiteAndNotify();
+                    claimPrize();
                 }
 
                 break;
@@ -273,7 +273,7 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
 
 
     /**
-     * The load callback uses the views bound by isGpsEnabled below, so it must not arrive before
+     * The load callback uses the views bound by bindViews below, so it must not arrive before
      * onCreate returns. Without extras the screen closes at once.
      */
     @Override
@@ -297,8 +297,8 @@ public class OfferDrawing extends CoreListenerActivity2 implements View.OnClickL
                     statusBarTint.setStatusBarTintColor(0xffb41622);
             }
 
-            requestLocationPermission();
-            isGpsEnabled();
+            setupActionBar();
+            bindViews();
         } else {
             finish();
         }
