@@ -176,21 +176,21 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
             public void handleMessage(Message message) {
                 Object responseObj = message.obj;
                 if (responseObj instanceof PrizeVo) {
-                    PrizeVo prizeM = (PrizeVo) responseObj;
+                    PrizeVo prizeVo = (PrizeVo) responseObj;
                     RHConstants.isOffersRefreshRequired = true;
 
                     // Only response id "1" counts as success. Any other id shows the server's
                     // response text and closes the screen.
-                    if (prizeM.getResponseId().equals("1")) {
+                    if (prizeVo.getResponseId().equals("1")) {
                         AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                         claimStatus.setVisibility(View.VISIBLE);
-                        claimStatus.setText(prizeM.getPrizeClaimedText());
-                        showClaimDetails(prizeM.getPrizeQrCode(), mCodeNameTextView, mQrCodeTextView, mCodeImageView, mClaimTimeTextView);
+                        claimStatus.setText(prizeVo.getPrizeClaimedText());
+                        showClaimDetails(prizeVo.getPrizeQrCode(), mCodeNameTextView, mQrCodeTextView, mCodeImageView, mClaimTimeTextView);
                         SyncHelper.markPrizeRedeemed(offer.getOfferId(), Integer.parseInt(prizeId));
                         AppRater.incrementEventCount(OfferClaimMultiplePrizes.this);
                     } else {
                         enterButton.setVisibility(View.VISIBLE);
-                        AppUtils.showShortToast(MyApp.getAppContext(), prizeM.getResponse().toString());
+                        AppUtils.showShortToast(MyApp.getAppContext(), prizeVo.getResponse().toString());
                         finish();
                     }
                 } else {
@@ -215,7 +215,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
     /**
      * Shows the loading dialog and prepares the prize pager.
      */
-    private void isGpsEnabled() {
+    private void showLoadingAndPreparePager() {
         // The dialog is dismissed in onOffersLoaded and cancelled in onDestroy. Being cancelable,
         // the user can also close it before loading ends.
         progressDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
@@ -236,7 +236,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
     /**
      * Sets up the toolbar as the action bar.
      */
-    private void saveRhonsiteAndNotify() {
+    private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -249,10 +249,10 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
     /**
      * Builds the page indicator dots, one per prize.
      */
-    private void requestLocationPermission() {
+    private void buildDots() {
 
 
-            // Must run after checkLocationServices: the dot count is read from the adapter, one
+            // Must run after attachPrizeAdapter: the dot count is read from the adapter, one
             // grey bullet per prize page.
             dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
             dotsLayout.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
                 dotsLayout.addView(dots[i]);
             }
 
-            // The last dot starts highlighted because checkLocationServices opens the pager on the
+            // The last dot starts highlighted because attachPrizeAdapter opens the pager on the
             // last prize. An offer without prizes has no dot.
             if (dotCount > 0)
                 dots[dotCount - 1].setTextColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -298,7 +298,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
     /*
      * attaches the prize adapter to the pager
      */
-    private void checkLocationServices() {
+    private void attachPrizeAdapter() {
 
         // The adapter keeps a reference to the current prizes list. The pager then opens on the
         // last prize, e.g. page 2 of 3 prizes.
@@ -312,7 +312,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
     /*
      * loads the prizes of the offer
      */
-    private void requestLocationSettings() {
+    private void loadPrizes() {
 
 
         prizes = offer.queryPrizes(offerId,uniqueId);
@@ -325,7 +325,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
 
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Highlight the dot of the selected page
 
             for (int i = 0; i < dotCount; i++) {
@@ -334,7 +334,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
                 dots[i].setTextColor(getResources().getColor(android.R.color.darker_gray));
             }
 
-            dots[arg0].setTextColor(getResources().getColor(android.R.color.holo_red_dark));
+            dots[position].setTextColor(getResources().getColor(android.R.color.holo_red_dark));
 
 
 
@@ -350,7 +350,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -368,9 +368,9 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
             return;
         }
         prizes = offer.queryPrizes(offerId, uniqueId);
-        requestLocationSettings();
-        checkLocationServices();
-        requestLocationPermission();
+        loadPrizes();
+        attachPrizeAdapter();
+        buildDots();
         // Applies the onsite status known at load time, so the first pages reflect it.
         onRhonsiteChanged(CoreListenerActivity2.rhonsite);
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -481,7 +481,7 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
             offerDetailsView.setText("" + prizes.get(position).getPrizeDescription());
             disclaimerView.setText("" + prizes.get(position).getPrizeDisclaimer());
             // Activated means blocked: the button is activated whenever the guest is not onsite.
-            enterButton.setActivated(onsite ? false : true);
+            enterButton.setActivated(!onsite);
 
             // Keep this page's views; the fields above are overwritten by every new page
             final TextView pageEnterButton = enterButton;
@@ -555,11 +555,11 @@ public class OfferClaimMultiplePrizes extends CoreListenerActivity2 implements V
                 tintManager.setStatusBarTintColor(0xffb41622);
             }
 
-            saveRhonsiteAndNotify();
+            setupToolbar();
 
             // The dialog and pager must exist before the load task starts, because its callback
             // uses both.
-            isGpsEnabled();
+            showLoadingAndPreparePager();
             new OffersLoadTask(offerId,uniqueId, this).execute();
         } else {
             finish();
