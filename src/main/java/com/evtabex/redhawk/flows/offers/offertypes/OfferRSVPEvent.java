@@ -84,7 +84,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
      * Builds the formatted list of available RSVP times and keeps the raw values alongside.
      * @return the formatted times
      */
-    private ArrayList<String> isGpsEnabled(){
+    private ArrayList<String> buildAvailableTimes(){
         // Both lists are recreated on every call, so rebuilding the dialog never duplicates rows.
         availableTimes=new ArrayList<>();
         availableTimeValues=new ArrayList<>();
@@ -109,7 +109,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
     /**
      * Init variables
      */
-    private void saveRhonsiteAndNotify() {
+    private void bindViews() {
         offerTitleView = (ProximaNovaItalicTextView) AppUtils.findCachedView(rootView, R.id.offerTxtView);
         offerDetailsView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(rootView, R.id.offerDetailsTxtView);
         dateView = (ProximaNovaRegularTextView) AppUtils.findCachedView(rootView, R.id.dateTxtView);
@@ -130,7 +130,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
     /**
      * Opens the prize detail screen with the selected RSVP data.
      */
-    private void requestLocationPermission() {
+    private void openPrizeDetail() {
         Intent detailIntent = new Intent(activity,PrizeDetail.class);
         detailIntent.putExtra("mUniqueId",offer.getUniqueId());
         detailIntent.putExtra("mOfferInterfaceTypeID",offer.getOfferInterfaceTypeId());
@@ -149,7 +149,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
      * Submits the RSVP and handles the server response.
      */
     @SuppressLint("HandlerLeak")
-    private void checkLocationServices() {
+    private void submitRsvp() {
         // The no-argument Handler binds to the looper of the thread creating it. This is the UI
         // thread here, since the call comes from onClick.
         Handler handler = new Handler() {
@@ -166,7 +166,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                     if(prizeVo.getResponseId().equals("1")){
                         AppUtils.showShortToast(MyApp.getAppContext(), "Offer claimed successfully.");
                         SyncHelper.markPrizeRedeemed(prize.getOfferId(), prize.getPrizeId());
-                        requestLocationPermission();
+                        openPrizeDetail();
                         activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
                     }
                     else{
@@ -192,7 +192,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
      * Sets up the toolbar as the action bar.
      */
 
-    private void requestLocationSettings(){
+    private void setupToolbar(){
 
         Toolbar mToolbar=(Toolbar) findViewById(R.id.my_toolbar);
         mToolbar.setContentInsetsAbsolute(0, 0);
@@ -211,16 +211,16 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Select Date & Time");
         ListView listView = new ListView(activity);
-        timeAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_list_item_1,isGpsEnabled());
+        timeAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_list_item_1,buildAvailableTimes());
         listView.setAdapter(timeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dateTimeDialog.dismiss();
                 // The raw value, not the formatted label, is what gets submitted. This relies on
                 // availableTimeValues being index-aligned with the adapter rows.
-                rsvpTime=availableTimeValues.get(i);
-                dateTimePickerView.setText(timeAdapter.getItem(i).toString());
+                rsvpTime=availableTimeValues.get(position);
+                dateTimePickerView.setText(timeAdapter.getItem(position));
 
             }
         });
@@ -235,8 +235,8 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
         EditText textInput = (EditText) np.getChildAt(0);
         textInput.setFocusable(false);
         textInput.setInputType(InputType.TYPE_NULL);
-        Button mDone= (Button) attendeesDialog.findViewById(R.id.done_button);
-        mDone.setOnClickListener(new View.OnClickListener() {
+        Button doneButton= (Button) attendeesDialog.findViewById(R.id.done_button);
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 numberPickerView.setText(attendees+ " People Attending");
@@ -250,8 +250,8 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
         np.setWrapSelectorWheel(false);
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                attendees=i1;
+            public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
+                attendees=newValue;
             }
         });
 
@@ -259,7 +259,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
         // it is set. Offers whose first prize allows offsite claims ("Y") are never blocked.
         // Otherwise the button is blocked exactly when rhonsite is false.
         if (offerId != -1&&offer.queryPrizes(offerId, offer.getUniqueId()).size() > 0 &&
-                ((MobileGuestPrizesVo) offer.queryPrizes(offerId, offer.getUniqueId()).get(0)).getCanClaimOffsite().equals("Y")) {
+                offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getCanClaimOffsite().equals("Y")) {
             enterButton.setActivated(false);
         } else {
             enterButton.setActivated(!rhonsite);
@@ -286,15 +286,15 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
             dateView.setText(date);
         }
 
-        DisplayImageOptions.Builder builder1 = new DisplayImageOptions.Builder();
-        builder1.cacheInMemory(true);
-        builder1.resetViewBeforeLoading(true);
-        builder1.showImageOnLoading(R.drawable.placeholder);
-        builder1.showImageForEmptyUri(R.drawable.placeholder);
-        builder1.showImageOnFail(R.drawable.placeholder);
-        builder1.imageScaleType(ImageScaleType.EXACTLY);
-        builder1.cacheOnDisk(false);
-        DisplayImageOptions options = builder1.build();
+        DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
+        imageOptionsBuilder.cacheInMemory(true);
+        imageOptionsBuilder.resetViewBeforeLoading(true);
+        imageOptionsBuilder.showImageOnLoading(R.drawable.placeholder);
+        imageOptionsBuilder.showImageForEmptyUri(R.drawable.placeholder);
+        imageOptionsBuilder.showImageOnFail(R.drawable.placeholder);
+        imageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        imageOptionsBuilder.cacheOnDisk(false);
+        DisplayImageOptions options = imageOptionsBuilder.build();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
         ImageLoader.getInstance().displayImage(offer.getOfferImagePath(), listImageView, options, new ImageFadeListener());
         // Tapping "More" replaces the shortened text with the full description.
@@ -327,7 +327,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
             return;
         }
         // Only the first prize returned for this offer is used.
-        prize = (MobileGuestPrizesVo) offersVo.queryPrizes(offerId, offersVo.getUniqueId()).get(0);
+        prize = offersVo.queryPrizes(offerId, offersVo.getUniqueId()).get(0);
         setupOfferDetails();
         // This applies the current onsite state once the offer exists, so a change reported before
         // loading finished still takes effect.
@@ -340,7 +340,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
         // this listener can be called before onOffersLoaded has set the offer.
         if (offerId != -1 && offer != null &&
                 offer.queryPrizes(offerId, offer.getUniqueId()).size() > 0 &&
-                ((MobileGuestPrizesVo) offer.queryPrizes(offerId, offer.getUniqueId()).get(0)).getCanClaimOffsite().equals("Y")) {
+                offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getCanClaimOffsite().equals("Y")) {
             enterButton.setActivated(false);
         } else {
             enterButton.setActivated(!rhonsite);
@@ -380,7 +380,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                     enterButton.setVisibility(View.GONE);
                     dateTimePickerView.setOnClickListener(null);
                     numberPickerView.setOnClickListener(null);
-                    checkLocationServices();
+                    submitRsvp();
                 }
                 break;
             case R.id.date_time_picker:
@@ -410,7 +410,7 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
             offerId = getIntent().getExtras().getInt("mOfferId", -1);
             uniqueId = getIntent().getExtras().getString("mUniqueId", "");
             // Loading is asynchronous. setupOfferDetails writes to the views that
-            // saveRhonsiteAndNotify looks up below.
+            // bindViews looks up below.
             new OffersLoadTask(offerId, uniqueId, this).execute();
             rootView = findViewById(R.id.offer_details_main);
             activity = this;
@@ -421,8 +421,8 @@ public class OfferRSVPEvent extends CoreListenerActivity2 implements View.OnClic
                 statusBar.setStatusBarTintColor(0xffb41622);
             }
 
-            requestLocationSettings();
-            saveRhonsiteAndNotify();
+            setupToolbar();
+            bindViews();
         } else {
             // Without extras there is no offer to load, so the screen closes.
             finish();
