@@ -85,7 +85,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 	/**
 	 * Binds the views of the main layout.
 	 */
-	private void isGpsEnabled() {
+	private void bindViews() {
 		// The casts require each id in the layout to be the matching view type, otherwise a
 		// ClassCastException is thrown.
 		offerTitle = (ProximaNovaItalicTextView) AppUtils.findCachedView(mainLayout, R.id.offer_title_txt_view);
@@ -104,7 +104,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 	}
 
 	/** Sets up the toolbar as the action bar. */
-	private void saveRhonsiteAndNotify() {
+	private void setupToolbar() {
 
 		// Needs setContentView to have run first, since the toolbar is looked up in the inflated
 		// layout.
@@ -121,7 +121,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 	}
 
 	/** Shows the first drawing's details, image and winners. */
-	private void requestLocationPermission() {
+	private void showDrawing() {
 		// Only the first drawing is shown; callers check that the list is not empty.
 		String title = drawings.get(0).getDrawingTitle();
 		if (title != null) {
@@ -149,9 +149,9 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 
 		// Every '[' and ']' is removed and the result trimmed, e.g. "[ name ]" becomes "name".
 		// getDisplayNames() must not return null.
-		String[] winnersdata = drawings.get(0).getDisplayNames();
+		String[] winnerNames = drawings.get(0).getDisplayNames();
 		List<String> winners = new ArrayList<String>();
-		for (String winner : winnersdata) {
+		for (String winner : winnerNames) {
 			winners.add(winner.replace("[", "").replace("]", "").trim().toString());
 		}
 
@@ -162,7 +162,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 	}
 
 	/** Sets up the tabs and passes the offer and prize ids to NetworkUtil when an offer id was given. */
-	private void checkLocationServices() {
+	private void setupTabs() {
 		// The info tab starts highlighted with the winners layout hidden, the same state the
 		// info_txt_view branch of onClick sets.
 		infoTab.setBackgroundResource(R.drawable.subnav_highlight_bg);
@@ -192,17 +192,17 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 		activity = MobileGuestDrawings.this;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			SystemBarTintManager statusBarTinter1 = new SystemBarTintManager(MobileGuestDrawings.this);
-			statusBarTinter1.setStatusBarTintEnabled(true);
-			statusBarTinter1.setStatusBarTintColor(0xffb41622);
+			SystemBarTintManager statusBarTinter = new SystemBarTintManager(MobileGuestDrawings.this);
+			statusBarTinter.setStatusBarTintEnabled(true);
+			statusBarTinter.setStatusBarTintColor(0xffb41622);
 		}
 
-		// Views are bound before checkLocationServices, which uses infoTab, winnersTab and
+		// Views are bound before setupTabs, which uses infoTab, winnersTab and
 		// winnersLayout.
-		saveRhonsiteAndNotify();
+		setupToolbar();
 
-		isGpsEnabled();
-		checkLocationServices();
+		bindViews();
+		setupTabs();
 
 		// The loader path runs with no extras, no "launchnew" extra, or launchnew true. Only an
 		// explicit false reads drawings straight from SyncHelper.
@@ -221,7 +221,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 			drawings = SyncHelper.loadDrawings();
 			// With no drawing stored the views stay as they were, as on the loader path.
 			if (drawings.size() > 0) {
-				requestLocationPermission();
+				showDrawing();
 			}
 		}
 
@@ -301,7 +301,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 			// A null or empty result leaves the views as they were. The dialog is dismissed either
 			// way.
 			if (drawings != null && drawings.size() > 0) {
-				requestLocationPermission();
+				showDrawing();
 			}
 			break;
 
