@@ -82,9 +82,9 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
     private String formatDate(String dateString) {
         String formatedDate = "";
         try {
-            SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ");
-            bartDateFormat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-            Date dateObject = bartDateFormat.parse(dateString);
+            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ");
+            serverFormat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
+            Date dateObject = serverFormat.parse(dateString);
             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d,yyyy");
             formatedDate = dateFormat.format(dateObject).toString();
         } catch (ParseException e) {
@@ -136,7 +136,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
      * Binds every view field from rootView and registers the terms link; everything that later
      * updates the screen expects these fields to be set first.
      */
-    private void isGpsEnabled() {
+    private void bindViews() {
         offerTextView = (ProximaNovaItalicTextView) AppUtils.findCachedView(rootView, R.id.offerTxtView);
         offerDetailsTextView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(rootView, R.id.offerDetailsTxtView);
         dateTextView = (ProximaNovaRegularTextView) AppUtils.findCachedView(rootView, R.id.dateTxtView);
@@ -161,7 +161,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
      * success or a message string, which is shown in an alert dialog.
      */
     @SuppressLint("HandlerLeak")
-    private void saveRhonsiteAndNotify() {
+    private void claimPrize() {
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -216,7 +216,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
      * Installs my_toolbar as the support action bar, with the white back arrow as its navigation
      * icon.
      */
-    private void requestLocationPermission() {
+    private void setupToolbar() {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         myToolbar.setContentInsetsAbsolute(0, 0);
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -230,7 +230,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
      * onOffersLoaded makes sure queryPrizes returns at least one prize, because get(0) runs before
      * any check. Only that first prize is shown.
      */
-    private void checkLocationServices() {
+    private void showPrize() {
         final MobileGuestPrizesVo prize = offer.queryPrizes(offerId, offer.getUniqueId()).get(0);
         // An activated enter button means claiming is blocked (see onClick). Prizes marked "Y" for
         // offsite claiming are never blocked. Other prizes are blocked while the guest is not
@@ -321,12 +321,12 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
             finish();
             return;
         }
-        checkLocationServices();
+        showPrize();
         onRhonsiteChanged(rhonsite);
     }
 
     /**
-     * Same activation rule as checkLocationServices, except that it tolerates a missing offer or
+     * Same activation rule as showPrize, except that it tolerates a missing offer or
      * an empty prize list by falling back to the onsite flag.
      */
     @Override
@@ -364,7 +364,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                     // Hiding the button before the request starts means it cannot be tapped again
                     // while the claim is in progress.
                     enterButton.setVisibility(View.GONE);
-                    saveRhonsiteAndNotify();
+                    claimPrize();
                 }
                 break;
             case R.id.termsTxtView:
@@ -388,20 +388,20 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
             // checks treat specially.
             offerId = getIntent().getExtras().getInt("mOfferId", 0);
             uniqueId = getIntent().getExtras().getString("mUniqueId", "");
-            // Loading starts here. The views it fills are bound by isGpsEnabled at the end of this
+            // Loading starts here. The views it fills are bound by bindViews at the end of this
             // branch.
             new OffersLoadTask(offerId, uniqueId, this).execute();
             rootView = findViewById(R.id.offer_details_main);
             activity = this;
             CoreListenerActivity2.setRhonsiteListener(this);
             // The tint is applied only on API 19 and later. The colour is opaque ARGB (alpha ff).
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 SystemBarTintManager tintManager = new SystemBarTintManager(this);
                 tintManager.setStatusBarTintEnabled(true);
                 tintManager.setStatusBarTintColor(0xffb41622);
             }
-            requestLocationPermission();
-            isGpsEnabled();
+            setupToolbar();
+            bindViews();
 
         } else {
             finish();
@@ -456,7 +456,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                                                 // The fragment is built with the stored userSignedIn
                                                 // flag, which defaults to false when absent.
                                                 transaction.add(R.id.shareContainer, SettingsFragment.newInstance(mPreferences.getBoolean("userSignedIn", false)));
-                                                transaction.addToBackStack((String) null);
+                                                transaction.addToBackStack(null);
                                                 transaction.commit();
                                                 shareContainer.setVisibility(View.VISIBLE);
                                             }
