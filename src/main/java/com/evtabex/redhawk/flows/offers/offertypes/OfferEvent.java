@@ -87,8 +87,8 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ");
             sdf.setTimeZone(TimeZone.getTimeZone(tz));
             SimpleDateFormat sdfDate = new SimpleDateFormat("MMM d,yyyy");
-            Date now = sdf.parse(originalDate);
-            return sdfDate.format(now).toString();
+            Date date = sdf.parse(originalDate);
+            return sdfDate.format(date);
         } catch (ParseException e) {
             Logger2.logError(TAG, e.getMessage());
             return "";
@@ -138,7 +138,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
      * Binds the views inside detailsContainer, so it must run after that field is set. The casts
      * require the layout to use these font view classes.
      */
-    private void isGpsEnabled() {
+    private void bindViews() {
         offerTitleView = (ProximaNovaItalicTextView) AppUtils.findCachedView(detailsContainer,
                 R.id.offerTxtView);
         offerDetailsView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(detailsContainer, R.id.offerDetailsTxtView);
@@ -160,7 +160,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
 
 
     @SuppressLint("HandlerLeak")
-    private void saveRhonsiteAndNotify() {
+    private void claimPrize() {
 
 
 
@@ -217,7 +217,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
         SelectContentLogger.logSelectContent(AnalyticsKeys.claimPrizePrefix + prizeId);
     }
 
-    private void requestLocationPermission() {
+    private void setupToolbar() {
 
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
@@ -230,7 +230,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
         getSupportActionBar().setTitle("OFFER");
     }
 
-    private void checkLocationServices() {
+    private void showPrize() {
 
         // get(0) runs before any check on offerId; onOffersLoaded makes sure the offer has a prize.
         final MobileGuestPrizesVo prize = offer.queryPrizes(offerId, offer.getUniqueId()).get(0);
@@ -322,14 +322,14 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
             finish();
             return;
         }
-        checkLocationServices();
+        showPrize();
         onRhonsiteChanged(CoreListenerActivity2.rhonsite);
     }
 
     @Override
     public void onRhonsiteChanged(boolean onSite) {
         // Can fire before the offer is loaded; while offer is null, only the on-site flag decides.
-        // Visibility is left to checkLocationServices.
+        // Visibility is left to showPrize.
         if (offerId != -1 && offer != null && offer.queryPrizes(offerId, offer.getUniqueId()).size() > 0 && offer.queryPrizes(offerId, offer.getUniqueId()).get(0).getCanClaimOffsite().equals("Y"))
             enterButton.setActivated(false);
         else {
@@ -354,7 +354,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
                     // pending. No branch of the handler shows it again.
                     enterButton.setVisibility(View.GONE);
                     scanToClaimView.setVisibility(View.VISIBLE);
-                    saveRhonsiteAndNotify();
+                    claimPrize();
 
                 }
                 break;
@@ -377,7 +377,7 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
             offerId = getIntent().getExtras().getInt("mOfferId", 0);
             uniqueId = getIntent().getExtras().getString("mUniqueId", "");
 
-            // The load callback uses the views bound by isGpsEnabled below, so it must not arrive
+            // The load callback uses the views bound by bindViews below, so it must not arrive
             // before onCreate returns.
             OffersLoadTask task = new OffersLoadTask(offerId, uniqueId, this);
             task.execute();
@@ -391,8 +391,8 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
                 statusBarTint.setStatusBarTintColor(0xffb41622);
             }
 
-            requestLocationPermission();
-            isGpsEnabled();
+            setupToolbar();
+            bindViews();
         } else {
             finish();
         }
