@@ -54,7 +54,7 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
     /**
      * Looks up the offer detail views.
      */
-    private void isGpsEnabled() {
+    private void bindViews() {
 
             offerTitle = (ProximaNovaItalicTextView) AppUtils.findCachedView(rootView, R.id.offerTxtView);
             offerDetails = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(rootView, R.id.offerDetailsTxtView);
@@ -70,7 +70,7 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
     /**
      * Sets up the toolbar as the action bar.
      */
-    private void saveRhonsiteAndNotify() {
+    private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -83,7 +83,7 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
     /**
      * Fills the offer details into the views.
      */
-    private void requestLocationPermission() {
+    private void showOffer() {
 
         // The offsite rule comes from the first prize. "Y" leaves the button claimable wherever
         // the guest is; otherwise it is activated (blocked) when offsite. An offer id of -1 skips
@@ -93,7 +93,7 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
             enterButton.setActivated(false);
         }
         else{
-            enterButton.setActivated(rhonsite == true ? false : true);
+            enterButton.setActivated(!rhonsite);
         }
 
         offerTitle.setText(offer.getOfferTitle());
@@ -111,15 +111,15 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
         offerDetails.setText(offerDescriptionFinal);
         dateText.setVisibility(View.GONE);
 
-        DisplayImageOptions.Builder builder1 = new DisplayImageOptions.Builder();
-        builder1.cacheInMemory(true);
-        builder1.resetViewBeforeLoading(true);
-        builder1.showImageOnLoading(R.drawable.placeholder);
-        builder1.showImageForEmptyUri(R.drawable.placeholder);
-        builder1.showImageOnFail(R.drawable.placeholder);
-        builder1.imageScaleType(ImageScaleType.EXACTLY);
-        builder1.cacheOnDisk(false);
-        DisplayImageOptions displayImageOptions = builder1.build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.resetViewBeforeLoading(true);
+        builder.showImageOnLoading(R.drawable.placeholder);
+        builder.showImageForEmptyUri(R.drawable.placeholder);
+        builder.showImageOnFail(R.drawable.placeholder);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.cacheOnDisk(false);
+        DisplayImageOptions displayImageOptions = builder.build();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
         ImageLoader.getInstance().displayImage(offer.getOfferImagePath(), listImage, displayImageOptions, new ImageFadeListener());
 
@@ -146,7 +146,7 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
             return;
         }
         // Fills the views, then reapplies the onsite rule using the current onsite status.
-        requestLocationPermission();
+        showOffer();
         onRhonsiteChanged(rhonsite);
     }
 
@@ -159,7 +159,7 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
             enterButton.setActivated(false);
         }
         else{
-            enterButton.setActivated(onSite ? false : true);
+            enterButton.setActivated(!onSite);
         }
 
 
@@ -232,9 +232,9 @@ public class OfferClaimRandomPrize extends CoreListenerActivity2 implements View
                 tintManager.setStatusBarTintColor(0xffb41622);
             }
 
-            saveRhonsiteAndNotify();
+            setupToolbar();
 
-            isGpsEnabled();
+            bindViews();
         } else {
             finish();
         }
