@@ -57,14 +57,14 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 	private boolean prizeListExpanded = false;
 	
 	/**
-	 * Despite its name, this only binds the detail views into fields and switches the layout to
-	 * the pick-a-prize mode, hiding the enter button and disclaimer.
+	 * Binds the detail views into fields and switches the layout to the pick-a-prize mode, hiding
+	 * the enter button and disclaimer.
 	 */
-	private void isGpsEnabled() {
+	private void bindViews() {
 
-		final TextView offerTxtView = (ProximaNovaItalicTextView) AppUtils.findCachedView(detailsRoot, R.id.offerTxtView);
-		final TextView offerDetailsTxtView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(detailsRoot, R.id.offerDetailsTxtView);
-		TextView offerDateTxtView = (ProximaNovaRegularTextView) AppUtils.findCachedView(detailsRoot, R.id.dateTxtView);
+		titleView = (ProximaNovaItalicTextView) AppUtils.findCachedView(detailsRoot, R.id.offerTxtView);
+		detailsView = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(detailsRoot, R.id.offerDetailsTxtView);
+		dateView = (ProximaNovaRegularTextView) AppUtils.findCachedView(detailsRoot, R.id.dateTxtView);
 		enterButton = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(detailsRoot, R.id.enterButton);
 		pickPrizeButton = (ProximaNovaSemiBoldTextView) AppUtils.findCachedView(detailsRoot, R.id.pickAPrizeBtn);
 		listImage = (ImageView) AppUtils.findCachedView(detailsRoot, R.id.list_image);
@@ -77,16 +77,13 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 		pick.setVisibility(View.VISIBLE);
 		enterButton.setVisibility(View.GONE);
 		disclaimerView.setVisibility(View.GONE);
-		titleView = offerTxtView;
-		detailsView = offerDetailsTxtView;
-		dateView = offerDateTxtView;
 	}
 
 	/**
 	 * Sets up the toolbar with a back arrow and the "OFFER" title. Home taps are handled in
 	 * onOptionsItemSelected.
 	 */
-	private void saveRhonsiteAndNotify() {
+	private void setupToolbar() {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		toolbar.setContentInsetsAbsolute(0, 0);
@@ -99,10 +96,10 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 	}
 
 	/**
-	 * Despite its name, this fills the screen from the loaded offer and builds the prize list.
+	 * Fills the screen from the loaded offer and builds the prize list.
 	 */
 	@SuppressLint("InflateParams")
-	private void requestLocationPermission() {
+	private void showOffer() {
 
 		termsView.setOnClickListener(this);
 
@@ -131,9 +128,9 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
 		optionsBuilder.cacheOnDisk(false);
 
-		DisplayImageOptions o = optionsBuilder.build();
+		DisplayImageOptions options = optionsBuilder.build();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
-		ImageLoader.getInstance().displayImage(offer.getOfferImagePath(), listImage, o, new ImageFadeListener());
+		ImageLoader.getInstance().displayImage(offer.getOfferImagePath(), listImage, options, new ImageFadeListener());
 		
 		// Only the "More" word becomes a link. Tapping it replaces the cut text with the full
 		// description, which also drops the link.
@@ -159,11 +156,11 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 			// out.
 			if (hasFeaturedPrize && featuredPrize != null) {
 				LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View v = mInflater.inflate(R.layout.rh_textview_inflate, null);
-				TextView b = (ProximaNovaBoldTextView) v.findViewById(R.id.offer_type_button);
-				b.setText(featuredPrize.getPrizeTitle());
+				View prizeView = mInflater.inflate(R.layout.rh_textview_inflate, null);
+				TextView prizeButton = (ProximaNovaBoldTextView) prizeView.findViewById(R.id.offer_type_button);
+				prizeButton.setText(featuredPrize.getPrizeTitle());
 
-				b.setOnClickListener(new OnClickListener() {
+				prizeButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
@@ -180,7 +177,7 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 						activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
 					}
 				});
-				prizeLayout.addView(v);
+				prizeLayout.addView(prizeView);
 			}
 			// With no claimed prize every prize is listed, alternating colors by position: 0 uses
 			// menu_pick_prize1, 1 uses menu_pick_prize2, and so on.
@@ -188,14 +185,14 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 				int prizeCount = 0;
 				for (final MobileGuestPrizesVo prize : offer.getMobileGuestPrizes()) {
 					LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View v = mInflater.inflate(R.layout.rh_textview_inflate, null,false);
-					TextView b = (ProximaNovaBoldTextView) v.findViewById(R.id.offer_type_button);
-					b.setText(prize.getPrizeTitle());
+					View prizeView = mInflater.inflate(R.layout.rh_textview_inflate, null,false);
+					TextView prizeButton = (ProximaNovaBoldTextView) prizeView.findViewById(R.id.offer_type_button);
+					prizeButton.setText(prize.getPrizeTitle());
 					if (prizeCount % 2 == 1)
-						b.setBackgroundColor(getResources().getColor(R.color.menu_pick_prize2));
+						prizeButton.setBackgroundColor(getResources().getColor(R.color.menu_pick_prize2));
 					else
-						b.setBackgroundColor(getResources().getColor(R.color.menu_pick_prize1));
-					b.setOnClickListener(new OnClickListener() {
+						prizeButton.setBackgroundColor(getResources().getColor(R.color.menu_pick_prize1));
+					prizeButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(activity, PrizeDetail.class);
@@ -209,7 +206,7 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 							activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
 						}
 					});
-					prizeLayout.addView(v);
+					prizeLayout.addView(prizeView);
 					prizeCount+=1;
 				}
 			}
@@ -239,9 +236,9 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 		if(this.offer == null){
 			finish();
 		}else{
-			// This fills views that isGpsEnabled stores in fields. Those must be bound before this
+			// This fills views that bindViews stores in fields. Those must be bound before this
 			// callback runs, or the text and image calls hit null fields.
-			requestLocationPermission();
+			showOffer();
 		}
 	}
 
@@ -294,12 +291,11 @@ public class OfferGuestPrizePick extends CoreListenerActivity2 implements Offers
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				SystemBarTintManager tinter = new SystemBarTintManager(this);
 				tinter.setStatusBarTintEnabled(true);
-				int tintColor = 0xffb41622;
-				tinter.setStatusBarTintColor(tintColor);
+				tinter.setStatusBarTintColor(0xffb41622);
 			}
 
-			saveRhonsiteAndNotify();
-			isGpsEnabled();
+			setupToolbar();
+			bindViews();
 		}else{
 			finish();
 		}
