@@ -81,9 +81,9 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 		String claimedDate = "";
 		try {
 			dateFormat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-			SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM d,yyyy");
+			SimpleDateFormat displayFormat = new SimpleDateFormat("MMM d,yyyy");
 			Date date = dateFormat.parse(strDate);
-			claimedDate = dateFormat2.format(date).toString();
+			claimedDate = displayFormat.format(date);
 			return claimedDate;
 
 		} catch (ParseException e) {
@@ -96,7 +96,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 	 * Sets up the toolbar with a back arrow and the "OFFER" title. Must run after setContentView,
 	 * since it looks the toolbar up in the layout.
 	 */
-	private void requestLocationPermission() {
+	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		toolbar.setContentInsetsAbsolute(0, 0);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -110,7 +110,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 	 * Binds the views inside offerView, which onCreate must assign first. The date and terms rows
 	 * start hidden.
 	 */
-	private void isGpsEnabled() {
+	private void bindViews() {
 		offerText = (ProximaNovaItalicTextView) AppUtils.findCachedView(
 				offerView, R.id.offerTxtView);
 		offerDetailsText = (ProximaNovaSemiBoldTextView) AppUtils
@@ -143,7 +143,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 	}
 
 	@SuppressLint("HandlerLeak")
-	private void saveRhonsiteAndNotify() {
+	private void claimPrize() {
 
 		// Created on the calling thread (the click handler, so the main thread), so handleMessage
 		// runs there and may touch views.
@@ -266,7 +266,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 	 * Fills the screen from the prize and the interface type. An activated enter button means
 	 * claiming is blocked off site; onClick shows the not-on-site toast for it.
 	 */
-	private void checkLocationServices() {
+	private void showPrize() {
 		enterButton.setText(prize.getPrizeClaimButtonText());
 		// Prizes claimable off site are never blocked. Otherwise the button follows the current
 		// on-site state.
@@ -379,20 +379,20 @@ public class PrizeDetail extends CoreListenerActivity2 implements
             // rsvpTime is null when the intent had no such extra, and the date line is then
             // skipped.
             if (rsvpTime != null) {
-                String dt = AppUtils.formatDateTime(rsvpTime);
-                if (dt.length() > 0) {
+                String rsvpDate = AppUtils.formatDateTime(rsvpTime);
+                if (rsvpDate.length() > 0) {
                     // Upper-cases only the first character, e.g. "abc" becomes "Abc". A
                     // one-character string becomes that single letter upper-cased.
-                    dt = Character.toUpperCase(dt.charAt(0)) + (dt.length() > 1 ? dt.substring(1) : "");
+                    rsvpDate = Character.toUpperCase(rsvpDate.charAt(0)) + (rsvpDate.length() > 1 ? rsvpDate.substring(1) : "");
                 }
                 String attendees = "";
                 // -1 is the default when the intent carries no attendee count; the count is then
                 // left out.
                 if (rsvpAttendees != -1) {
                     attendees = "for " + rsvpAttendees + " people";
-                    dateText.setText("You have a RSVP for: \n" + dt + "\n" + attendees);
+                    dateText.setText("You have a RSVP for: \n" + rsvpDate + "\n" + attendees);
                 } else {
-                    dateText.setText("You have a RSVP for: \n" + dt);
+                    dateText.setText("You have a RSVP for: \n" + rsvpDate);
                 }
                 dateText.setVisibility(View.VISIBLE);
             }
@@ -468,10 +468,10 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 				statusBarTinter.setStatusBarTintEnabled(true);
 				statusBarTinter.setStatusBarTintColor(-4975070);
 			}
-			// Order matters: views are bound before checkLocationServices fills them.
-			requestLocationPermission();
-			isGpsEnabled();
-			checkLocationServices();
+			// Order matters: views are bound before showPrize fills them.
+			setupToolbar();
+			bindViews();
+			showPrize();
 		} else {
 			finish();
 		}
@@ -482,7 +482,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 		switch (v.getId()) {
 		case R.id.enterButton:
 
-			// Activated means blocked off site; see checkLocationServices.
+			// Activated means blocked off site; see showPrize.
 			if (enterButton.isActivated()) {
                 Toast.makeText(
                                 MyApp.getAppContext(),
@@ -498,7 +498,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 					// Hidden before the request so the claim cannot be sent twice while it is
 					// pending.
 					enterButton.setVisibility(View.GONE);
-					saveRhonsiteAndNotify();
+					claimPrize();
 					break;
 				case 6:
 					if (rsvpTime != null) {
