@@ -6,19 +6,19 @@ import com.evtabex.redhawk.persistence.models.OffersVo;
 import com.evtabex.redhawk.sync.SyncHelper;
 
 /**
- * Loads the offers for a guest off the main thread and hands them to the callback on the main
- * thread.
+ * Loads one offer by its id and unique id off the main thread and hands it to the callback on
+ * the main thread.
  */
 public class OffersLoadTask extends AsyncTask<Void, Void, Void> {
 
-    private OffersVo offers;
-    private int guestId;
+    private OffersVo offer;
+    private int offerId;
     private String uniqueId;
     private OffersCallback callback;
 
-    public OffersLoadTask(int guestId, String uniqueId, OffersCallback callback) {
+    public OffersLoadTask(int offerId, String uniqueId, OffersCallback callback) {
         super();
-        this.guestId = guestId;
+        this.offerId = offerId;
         this.uniqueId = uniqueId;
         this.callback = callback;
     }
@@ -26,7 +26,7 @@ public class OffersLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // Runs on the worker thread. The result is kept in a field for onPostExecute.
-        offers = SyncHelper.findOffer(guestId, uniqueId);
+        offer = SyncHelper.findOffer(offerId, uniqueId);
         return null;
     }
 
@@ -35,7 +35,7 @@ public class OffersLoadTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
 
         // The result is passed on as is. callback must be non-null.
-        callback.onOffersLoaded(offers);
+        callback.onOffersLoaded(offer);
 
     }
 
@@ -45,6 +45,6 @@ public class OffersLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     public interface OffersCallback {
-        void onOffersLoaded(OffersVo offers);
+        void onOffersLoaded(OffersVo offer);
     }
 }
