@@ -51,7 +51,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
     private Activity activity;
     private int offerId = 0;
     private String uniqueId;
-    private ImageView priceImage;
+    private ImageView prizeImageView;
     private ImageView badgeImage;
     private View container;
     private FrameAnimationDrawable frameAnimation;
@@ -106,23 +106,23 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
             final int totalFrames = bitmapCache.size() * repeatCount;
             int interval = 0;
             BitmapDrawable drawable = null;
-            for (int ii = 0; ii < totalFrames; ii++) {
+            for (int frame = 0; frame < totalFrames; frame++) {
 
                 Interpolator interpolator = new DecelerateInterpolator(1f);
                 // DecelerateInterpolator(1f) maps t to 1-(1-t)^2, so frame delays grow toward 400
                 // ms. With 12 frames, frame 0 waits 0 ms, frame 6 waits 300 ms and frame 11 about
                 // 397 ms, so the spin visibly slows down.
-                float interpolation = interpolator.getInterpolation((float) ii / totalFrames);
+                float interpolation = interpolator.getInterpolation((float) frame / totalFrames);
                 interval = (int) (400 * interpolation);
 
-                // ii modulo the cycle length steps through the prizes in list order, repeating
+                // frame modulo the cycle length steps through the prizes in list order, repeating
                 // each pass.
                 drawable = new BitmapDrawable(getResources(), bitmapCache.get
-                        (prizes.get(ii % bitmapCache.size()).getPrizeId()));
+                        (prizes.get(frame % bitmapCache.size()).getPrizeId()));
 
                 // The last frame always shows the image cached under the awarded prizeId, so the
                 // spin lands on the won prize whatever position the cycle reached.
-                if (ii == totalFrames - 1) {
+                if (frame == totalFrames - 1) {
                     drawable = new BitmapDrawable(getResources(), bitmapCache.get(prizeId));
                     frameAnimation.addFrame(drawable, interval);
                     break;
@@ -133,7 +133,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
             // One-shot, so playback stops and stays on the final prize frame.
             frameAnimation.setOneShot(true);
             frameAnimation.start();
-            priceImage.setImageDrawable(frameAnimation);
+            prizeImageView.setImageDrawable(frameAnimation);
 
         }
     }
@@ -142,8 +142,8 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
     private Bitmap downloadBitmap(String url) {
         HttpURLConnection urlConnection = null;
         try {
-            URL uri = new URL(url);
-            urlConnection = (HttpURLConnection) uri.openConnection();
+            URL imageUrl = new URL(url);
+            urlConnection = (HttpURLConnection) imageUrl.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
             InputStream input = urlConnection.getInputStream();
@@ -156,8 +156,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
             if (decoded == null) {
                 return null;
             }
-            Bitmap imageBMP = Bitmap.createScaledBitmap(decoded, width, height, true);
-            return imageBMP;
+            return Bitmap.createScaledBitmap(decoded, width, height, true);
         } catch (IOException e) {
             // On an IOException the error is logged and null is returned in place of a bitmap, as
             // for content that is not an image.
@@ -166,8 +165,8 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
         return null;
     }
 
-    private void requestPrize(String guestId, String offer) {
-    	NetworkUtil.fetchPrize(guestId, offer, new Handler(){
+    private void requestPrize(String requestedPrizeId, String requestedOfferId) {
+    	NetworkUtil.fetchPrize(requestedPrizeId, requestedOfferId, new Handler(){
 			@Override
 			public void handleMessage(final Message msg) {
 				if (msg.obj instanceof PrizeVo) {
@@ -177,7 +176,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
 					if (prizeVo.getResponseId().equals("1")) {
                         prizeId = Integer.parseInt(prizeVo.getPrizeId());
                         prizeQrCode = prizeVo.getPrizeQrCode();
-                        // Logging is set enabled in both branches of the prize response.
+                        // The offers are flagged for a refresh in both branches of the reply.
                         RHConstants.isOffersRefreshRequired = true;
 						new OffersLoadTask(offerId, uniqueId, OfferRandomAnimation.this).execute();
 
@@ -213,7 +212,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
         }
 
         prizes = this.offer.queryPrizes(offerId, offer.getUniqueId());
-        priceImage = (ImageView) AppUtils.findCachedView(mainLayout, R.id.price_image);
+        prizeImageView = (ImageView) AppUtils.findCachedView(mainLayout, R.id.price_image);
         badgeImage = (ImageView) AppUtils.findCachedView(mainLayout, R.id.badge_image);
         container = AppUtils.findCachedView(mainLayout, R.id.container);
 
@@ -236,24 +235,24 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
                         .getDisplayMetrics());
                 ObjectAnimator moveAnimation = ObjectAnimator.ofFloat(container, "translationY", -pixels);
                 moveAnimation.setDuration(666);
-                ObjectAnimator priceMoveAnimation = ObjectAnimator.ofFloat(priceImage, "translationY", -pixels);
-                priceMoveAnimation.setDuration(666);
+                ObjectAnimator prizeMoveAnimation = ObjectAnimator.ofFloat(prizeImageView, "translationY", -pixels);
+                prizeMoveAnimation.setDuration(666);
                 ObjectAnimator logoMove = ObjectAnimator.ofFloat(badgeImage, "translationY", -pixels);
                 logoMove.setDuration(666);
 
-                ObjectAnimator buttonsFadeAnimator = ObjectAnimator.ofFloat(priceImage, "alpha", 0.0f, 1.0f);
-                buttonsFadeAnimator.setDuration(333);
+                ObjectAnimator prizeFadeIn = ObjectAnimator.ofFloat(prizeImageView, "alpha", 0.0f, 1.0f);
+                prizeFadeIn.setDuration(333);
 
                 ObjectAnimator backgroundFadeAnimator = ObjectAnimator.ofFloat(container, "alpha", 1f, 0f);
                 backgroundFadeAnimator.setDuration(333);
 
 
-                // Order: price fades in (333 ms), then the badge fades in (333 ms), then
-                // container, price and badge move up together (666 ms), then the container fades
+                // Order: prize fades in (333 ms), then the badge fades in (333 ms), then
+                // container, prize and badge move up together (666 ms), then the container fades
                 // out (333 ms). That is about 1665 ms in all.
-                set.play(buttonsFadeAnimator);
-                set.play(logoFadeIn).after(buttonsFadeAnimator);
-                set.play(moveAnimation).with(priceMoveAnimation).with(logoMove).after(logoFadeIn);
+                set.play(prizeFadeIn);
+                set.play(logoFadeIn).after(prizeFadeIn);
+                set.play(moveAnimation).with(prizeMoveAnimation).with(logoMove).after(logoFadeIn);
                 set.play(backgroundFadeAnimator).after(moveAnimation);
                 set.start();
 
@@ -282,7 +281,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
                         
                         // The terms are forwarded only when the incoming intent carried them.
                         if (getIntent().hasExtra("mOfferTermsCondition")) {
-	                        String terms = (String)getIntent().getExtras().getString("mOfferTermsCondition");
+	                        String terms = getIntent().getExtras().getString("mOfferTermsCondition");
 	                        openDetail.putExtra("mOfferTermsCondition", terms);
                         }
 
@@ -309,7 +308,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
         activity = this;
 
         // Status bar tinting is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(0xFFB41622);
@@ -317,7 +316,7 @@ public class OfferRandomAnimation extends AppCompatActivity implements OffersLoa
 
         setupToolbar();
 
-        // Without extras no prize is requested, so nothing further happens on this screen. Guest
+        // Without extras no prize is requested, so nothing further happens on this screen. Prize
         // id "0" is sent with the offer id as text.
         if (getIntent() != null && getIntent().getExtras() != null) {
             offerId = getIntent().getExtras().getInt("mOfferId", 0);
