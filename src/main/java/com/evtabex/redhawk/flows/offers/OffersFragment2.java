@@ -152,7 +152,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	activity = getActivity();
 	
 	// Tinting is applied only on SDK 19 and above.
-	if(Build.VERSION.SDK_INT >= 19)
+	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	{
 		SystemBarTintManager tinter = new SystemBarTintManager(getActivity());
 
@@ -205,7 +205,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 @SuppressWarnings("unchecked")
 @Override
-public Loader<List<?>> onCreateLoader(int loaderID, Bundle arg1)
+public Loader<List<?>> onCreateLoader(int loaderID, Bundle args)
 {
 	Context context = getActivity();
 	
@@ -332,7 +332,7 @@ protected void setupPager()
 	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 	{
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			
 		}
@@ -340,12 +340,12 @@ protected void setupPager()
 		@Override
 		public void onPageScrollStateChanged(int state)
 		{
-			if (state == 1)
+			if (state == ViewPager.SCROLL_STATE_DRAGGING)
 			{
 				// onAnimationStep reads this to drop the next roulette step while the user drags.
 				isUserDragging = true;
 			}
-			else if (state == 0)
+			else if (state == ViewPager.SCROLL_STATE_IDLE)
 			{
 				// When scrolling settles on the first or last page, the loop transformer is set
 				// again.
@@ -411,7 +411,7 @@ public class OffersPagerAdapter extends PagerAdapter
 	@Override
 	public int getItemPosition(Object object)
 	{
-		return -2;	
+		return POSITION_NONE;
 	}
 	
 	@Override
@@ -444,7 +444,7 @@ public class OffersPagerAdapter extends PagerAdapter
 						if (offers.get(position).getNewOffer().equals("Y"))
 						{
 							// Notify observers to refresh the offers
-							NotificationCenter.post(NotificationCenter.NotificationType.REFRESH_OFFERS, (Object) null);
+							NotificationCenter.post(NotificationCenter.NotificationType.REFRESH_OFFERS, null);
 							// Change flag from Y to N
 							offers.get(position).setNewOffer("N");
 							
@@ -496,9 +496,9 @@ public class OffersPagerAdapter extends PagerAdapter
 								}
 								break;
 							case 2:
-								List<MobileGuestPrizesVo> gmailPrizesList = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
+								List<MobileGuestPrizesVo> randomPrizesList = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
 								
-								for (MobileGuestPrizesVo mobileGuestPrizesVo: gmailPrizesList)
+								for (MobileGuestPrizesVo mobileGuestPrizesVo: randomPrizesList)
 								{
 									if (mobileGuestPrizesVo.getClaimed().equalsIgnoreCase("Y"))
 									{
@@ -584,12 +584,12 @@ public class OffersPagerAdapter extends PagerAdapter
 	}
 	
 	@Override
-	public boolean isViewFromObject(View view, Object paramObject)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return view.equals(paramObject);
+		return view.equals(object);
 	}
 	
-	public void d()
+	public void clearOffers()
 	{
 		offers.clear();
 		viewPager.notifyAdapterChanged();
@@ -605,13 +605,13 @@ static class OffersImageListener extends SimpleImageLoadingListener
 static final List<String> shownImageUris = Collections.synchronizedList(new LinkedList<String>());
 private List<OffersVo> offers;
 private int position;
-private ImageView imageView;
+private ImageView newBadgeView;
 
 public OffersImageListener(List<OffersVo> offers, int position, ImageView newBadgeImageView)
 {
 	this.offers = offers;
 	this.position = position;
-	this.imageView = newBadgeImageView;
+	this.newBadgeView = newBadgeImageView;
 }
 
 @Override
@@ -629,11 +629,11 @@ public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 		}
 		
 		// Badge is hidden for offers that are no longer new
-		if (this.imageView != null)
+		if (newBadgeView != null)
 		{
 			// The badge shows for any flag other than N, and also when the list is empty. position
 			// must be a valid index into offers.
-			this.imageView.setVisibility((offers != null && offers.size() > 0 && offers.get(position).getNewOffer().equals("N")) ? View.INVISIBLE : View.VISIBLE);
+			newBadgeView.setVisibility((offers != null && offers.size() > 0 && offers.get(position).getNewOffer().equals("N")) ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 }
@@ -686,7 +686,7 @@ private void populateRoulette()
 			{
 				// While the roulette spins, the pager is dimmed and paging is off. Offer taps
 				// check isPagingEnabled, so they are ignored until a step with items restores it.
-				viewPager.setAlpha(Float.parseFloat("0.5"));
+				viewPager.setAlpha(0.5f);
 				viewPager.setClickable(false);
 				viewPager.setPagingEnabled(false);
 			}
@@ -741,7 +741,7 @@ private void showNoData()
 	}
 	// Before populateRoulette has run, the adapter holds the fragment's own offers list, so this
 	// clear empties offers itself.
-	pagerAdapter.d();
+	pagerAdapter.clearOffers();
 	arrowLayout.setVisibility(View.GONE);
 	rouletteView.setVisibility(View.GONE);
 	noDataTextView.setVisibility(View.VISIBLE);
