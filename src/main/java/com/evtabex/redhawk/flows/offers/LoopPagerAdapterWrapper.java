@@ -49,7 +49,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     // reuses an edge page cached while looping, otherwise asks the wrapped adapter
@@ -103,8 +103,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     public int toVirtualPosition(int real) {
         // Inverse of getRealPosition for real positions 0..count-1.
-        int virtual = real + 1;
-        return virtual;
+        return real + 1;
     }
 
 
