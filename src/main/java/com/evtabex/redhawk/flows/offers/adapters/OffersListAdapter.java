@@ -106,8 +106,8 @@ public class OffersListAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return offers.get(arg0);
+	public Object getItem(int position) {
+		return offers.get(position);
 	}
 
 	/*
@@ -116,7 +116,7 @@ public class OffersListAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every item reports id 0, so ids cannot distinguish rows.
 		return 0;
 	}
