@@ -92,7 +92,7 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
         offersList.setAdapter(offersAdapter);
         offersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = null;
                 // An offer still flagged "Y" is set to "N" in memory, in the sync store and on the
                 // server before it opens. REFRESH_OFFERS is posted so other views can redraw the
@@ -120,14 +120,14 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
                     case 2: {
                         // The first prize claimed (any case of "Y") wins. Type 2 also passes the
                         // offer's redeemed date.
-                        for (MobileGuestPrizesVo _prize : offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId())) {
-                            if (_prize.getClaimed().equalsIgnoreCase("Y")) {
+                        for (MobileGuestPrizesVo prize : offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId())) {
+                            if (prize.getClaimed().equalsIgnoreCase("Y")) {
                                 Intent prizeIntent = new Intent(activity, PrizeDetail.class);
                                 prizeIntent.putExtra("mUniqueId", offers.get(position).getUniqueId());
                                 prizeIntent.putExtra("mOfferTermsCondition", offers.get(position).getOfferTermsConditions());
                                 prizeIntent.putExtra("mOfferInterfaceTypeID", offers.get(position).getOfferInterfaceTypeId());
                                 prizeIntent.putExtra("mOfferId", offers.get(position).getOfferId());
-                                prizeIntent.putExtra("mPrizeId", _prize.getPrizeId());
+                                prizeIntent.putExtra("mPrizeId", prize.getPrizeId());
                                 prizeIntent.putExtra("mRedeemedDate", offers.get(position).getRedeemedDate());
                                 OffersListFragment.this.startActivity(prizeIntent);
                                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
@@ -140,15 +140,15 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
                     case 3: {
                         // Same as type 2, except the offer id comes from the prize and no redeemed
                         // date is passed.
-                        for (MobileGuestPrizesVo _prize : offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId())){
-                            if (_prize.getClaimed().equalsIgnoreCase("Y")){
+                        for (MobileGuestPrizesVo prize : offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId())){
+                            if (prize.getClaimed().equalsIgnoreCase("Y")){
                                 Intent prizeIntent = new Intent(activity, PrizeDetail.class);
                                 prizeIntent.putExtra("mUniqueId", offers.get(position).getUniqueId());
                                 Logger2.logDebug(TAG, "mUnique id passed is the :"+offers.get(position).getUniqueId());
                                 prizeIntent.putExtra("mOfferInterfaceTypeID", offers.get(position).getOfferInterfaceTypeId());
                                 prizeIntent.putExtra("mOfferTermsCondition", offers.get(position).getOfferTermsConditions());
-                                prizeIntent.putExtra("mOfferId", _prize.getOfferId());
-                                prizeIntent.putExtra("mPrizeId", _prize.getPrizeId());
+                                prizeIntent.putExtra("mOfferId", prize.getOfferId());
+                                prizeIntent.putExtra("mPrizeId", prize.getPrizeId());
                                 OffersListFragment.this.startActivity(prizeIntent);
                                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
                                 return;
@@ -176,16 +176,16 @@ public class OffersListFragment extends Fragment implements LoaderManager.Loader
                         // attendees go to PrizeDetail; otherwise, or with no prize, the RSVP screen
                         // opens.
                         List<MobileGuestPrizesVo> rsvpPrizes = offers.get(position).queryPrizes(offers.get(position).getOfferId(), offers.get(position).getUniqueId());
-                        MobileGuestPrizesVo _mobileGuestPrizesVo = rsvpPrizes.isEmpty() ? null : rsvpPrizes.get(0);
-                        if(_mobileGuestPrizesVo != null && _mobileGuestPrizesVo.getClaimed().equalsIgnoreCase("Y")){
+                        MobileGuestPrizesVo rsvpPrize = rsvpPrizes.isEmpty() ? null : rsvpPrizes.get(0);
+                        if(rsvpPrize != null && rsvpPrize.getClaimed().equalsIgnoreCase("Y")){
                             Intent i = new Intent(activity, PrizeDetail.class);
                             i.putExtra("mUniqueId", offers.get(position).getUniqueId());
                             i.putExtra("mOfferInterfaceTypeID", offers.get(position).getOfferInterfaceTypeId());
                             i.putExtra("mOfferTermsCondition", offers.get(position).getOfferTermsConditions());
-                            i.putExtra("mOfferId", _mobileGuestPrizesVo.getOfferId());
-                            i.putExtra("mPrizeId", _mobileGuestPrizesVo.getPrizeId());
-                            i.putExtra("mRsvpTime", _mobileGuestPrizesVo.getRsvpTime());
-                            i.putExtra("mRsvpAttendees", _mobileGuestPrizesVo.getRsvpAttendees());
+                            i.putExtra("mOfferId", rsvpPrize.getOfferId());
+                            i.putExtra("mPrizeId", rsvpPrize.getPrizeId());
+                            i.putExtra("mRsvpTime", rsvpPrize.getRsvpTime());
+                            i.putExtra("mRsvpAttendees", rsvpPrize.getRsvpAttendees());
                             OffersListFragment.this.startActivity(i);
                             activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
                             return;
