@@ -98,9 +98,9 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 				// It is written to the static badge view, which belongs to whichever fragment
 				// inflated last.
 				if(mOffersList.get(currentItem).getOfferStatus())
-					mNewbadgeImageVew.setVisibility(View.INVISIBLE);
+					mNewBadgeImageView.setVisibility(View.INVISIBLE);
 				else
-					mNewbadgeImageVew.setVisibility(View.VISIBLE);
+					mNewBadgeImageView.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -116,7 +116,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 	 * Static so the static nested image listener can reach it; it is reassigned on every
 	 * initViews.
 	 */
-	public static ImageView  mNewbadgeImageVew;
+	public static ImageView  mNewBadgeImageView;
 	Activity 		  mContext;
 	List<OffersVo>	  mOffersList = new ArrayList<OffersVo>();
 	LoadingDialog  mDialog;
@@ -177,7 +177,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 		mOfferDetailImageView = (EclipseImageView)AppUtils.findCachedView(root, R.id.list_image);
 		mMainContainerLayout = (LinearLayout)AppUtils.findCachedView(root, R.id.mainContainerLayout);
 		mRelativeLayout = (RelativeLayout)AppUtils.findCachedView(root, R.id.arrow_main_layout);
-		mNewbadgeImageVew = (ImageView)AppUtils.findCachedView(root, R.id.new_badge_image_view);
+		mNewBadgeImageView = (ImageView)AppUtils.findCachedView(root, R.id.new_badge_image_view);
 	}	
 	
 	protected void validateViews(){
@@ -222,11 +222,11 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 		String formattedDate = "";
 		
 		try {
-			SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ");
-			sdf_date.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
+			SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ");
+			serverFormat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 			
-			SimpleDateFormat sdf_date_format = new SimpleDateFormat("MMM d,yyyy");
-			formattedDate = sdf_date_format.format(sdf_date.parse(dateString)).toString();
+			SimpleDateFormat displayFormat = new SimpleDateFormat("MMM d,yyyy");
+			formattedDate = displayFormat.format(serverFormat.parse(dateString));
 		} catch (ParseException e) {
 			Logging.e(LOG_TAG, e.getMessage());
 		}
@@ -282,7 +282,7 @@ public class WheelViewFragment extends Fragment implements LoaderManager.LoaderC
 						Logging.d(LOG_TAG, "Show the Mask Image");
 						// Dimmed to half opacity and made unclickable while spinning, so a tap
 						// cannot open an offer mid-spin.
-						mMainContainerLayout.setAlpha(Float.parseFloat("0.5"));						
+						mMainContainerLayout.setAlpha(0.5f);						
 						mMainContainerLayout.setClickable(false);
 					}
 				});
