@@ -113,8 +113,8 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
      * Shows the claim code, or a "claimed on" line with today's date when the code is null or
      * empty. In that case the QR views stay hidden.
      */
-    private void showQrCode(final String msg) {
-        if (msg == null || msg.equals("")) {
+    private void showQrCode(final String qrCode) {
+        if (qrCode == null || qrCode.equals("")) {
 
             // The date is written in the same pattern that formatDate parses, so the round trip
             // yields today's date in display form.
@@ -127,7 +127,7 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
         qrCodeName.setVisibility(View.VISIBLE);
         qrCodeId.setVisibility(View.VISIBLE);
         qrCodeText.setVisibility(View.VISIBLE);
-        qrCodeText.setText(msg);
+        qrCodeText.setText(qrCode);
         List<MobileGuestProfileVo> guestProfileVos = SyncHelper.loadGuestProfile();
         if (guestProfileVos != null && guestProfileVos.size() > 0) {
             qrCodeName.setText(guestProfileVos.get(0).getFirstName() + " " + guestProfileVos.get(0).getLastName());
@@ -145,9 +145,9 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
                         // The QR bitmap is built in a pre-draw callback because the view's height
                         // is only known after layout. The height is used for both sides, so the
                         // code is always square.
-                        Bitmap bmoutput = AppUtils.createQrCode(msg, qrCodeImage.getHeight(), qrCodeImage.getHeight());
+                        Bitmap qrBitmap = AppUtils.createQrCode(qrCode, qrCodeImage.getHeight(), qrCodeImage.getHeight());
 
-                        qrCodeImage.setImageBitmap(bmoutput);
+                        qrCodeImage.setImageBitmap(qrBitmap);
                         // Removing the listener makes the bitmap build only once. Returning true
                         // lets this first frame draw.
                         qrCodeImage.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -249,11 +249,11 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
 
     private boolean populateOfferDetails() {
         Logger2.logDebug(TAG, "size of the list :" + offer.queryPrizes(offerId, uniqueId));
-        final ArrayList<MobileGuestPrizesVo> vos = offer.queryPrizes(offerId, uniqueId);
+        final ArrayList<MobileGuestPrizesVo> prizes = offer.queryPrizes(offerId, uniqueId);
         // Returns false when the offer has no prize. The caller then skips the onsite check, and
         // the views stay as bindViews left them.
-        if (vos == null || vos.isEmpty()) return false;
-        final MobileGuestPrizesVo prize = vos.get(0);
+        if (prizes == null || prizes.isEmpty()) return false;
+        final MobileGuestPrizesVo prize = prizes.get(0);
 
         // A redeemed prize never shows the claim button. Its QR code appears only if one was
         // stored.
@@ -287,12 +287,12 @@ public class OfferClaimAllPrizes extends CoreListenerActivity2 implements View.O
         int screenWidth = metrics.widthPixels;
 
         // Long descriptions are cut in half; tapping "More" shows the full text
-        String String =
+        String description =
                 prize.getPrizeDescription().length() > screenWidth * 3 ? prize.getPrizeDescription()
                         .substring(0, prize.getPrizeDescription().length() / 2) + " More" : prize
                         .getPrizeDescription().toString();
 
-        offerDetailsText.setText(String);
+        offerDetailsText.setText(description);
 
         if (prize.getPrizeDisclaimer() != null && !prize.getPrizeDisclaimer().isEmpty()) {
             prizeDisclaimerText.setText(Html.fromHtml(prize.getPrizeDisclaimer()));
