@@ -26,14 +26,14 @@ public abstract class FrameAnimationDrawable extends AnimationDrawable {
      * @return the sum of all frame durations in milliseconds
      */
     public long getTotalDuration() {
-        long iDuration = 0;
+        long totalDuration = 0;
 
         for (int i = 0; i < this.getNumberOfFrames(); i++) {
             // E.g. frames of 100, 100 and 200 ms give 400.
-            iDuration += this.getDuration(i);
+            totalDuration += this.getDuration(i);
         }
 
-        return iDuration;
+        return totalDuration;
     }
 
     /**
