@@ -324,8 +324,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
                 enterButton.setVisibility(View.GONE);
                 if (prize.getClaimed().equals("Y")) {
                     if (prize.getPrizeQRCode() != null && !prize.getPrizeQRCode().isEmpty()) {
-                        String qrString = prize.getPrizeQRCode();
-                        showQrCode(qrString, prize.getPrizeClaimedText());
+                        showQrCode(prize.getPrizeQRCode(), prize.getPrizeClaimedText());
                         // These returns skip the listener setup at the end of the method, so each
                         // such branch sets the listeners itself.
                         enterButton.setOnClickListener(this);
@@ -347,8 +346,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
 
                     // Falls back to the QR code passed in the intent when the prize is not marked
                     // claimed.
-                    String qrString = prizeQrCode;
-                    showQrCode(qrString, prize.getPrizeClaimedText());
+                    showQrCode(prizeQrCode, prize.getPrizeClaimedText());
                     enterButton.setOnClickListener(this);
                     termsText.setOnClickListener(this);
                     return;
@@ -368,8 +366,7 @@ public class PrizeDetail extends CoreListenerActivity2 implements
             if (prize.getClaimed().equals("Y")) {
                     enterButton.setVisibility(View.GONE);
                     if (prize.getPrizeQRCode() != null && !prize.getPrizeQRCode().equals("")) {
-                        String qrString = prize.getPrizeQRCode();
-                        showQrCode(qrString, prize.getPrizeClaimedText());
+                        showQrCode(prize.getPrizeQRCode(), prize.getPrizeClaimedText());
                     }
                 }
 
