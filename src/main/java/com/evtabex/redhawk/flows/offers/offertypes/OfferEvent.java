@@ -82,10 +82,9 @@ public class OfferEvent extends CoreListenerActivity2 implements View.OnClickLis
      */
     @SuppressLint("SimpleDateFormat")
     private String formatDate(String originalDate) {
-        String tz = "Etc/UTC";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZ");
-            sdf.setTimeZone(TimeZone.getTimeZone(tz));
+            sdf.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
             SimpleDateFormat sdfDate = new SimpleDateFormat("MMM d,yyyy");
             Date date = sdf.parse(originalDate);
             return sdfDate.format(date);
