@@ -96,8 +96,8 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return delegate.isViewFromObject(view, o);
+    public boolean isViewFromObject(View view, Object object) {
+        return delegate.isViewFromObject(view, object);
     }
 
 
