@@ -270,9 +270,9 @@ public class DataLoaders {
         /**
          * The id is passed unchanged to the SyncHelper lookup on every load.
          */
-        public AmenityDetailLoader(Context context, String str) {
+        public AmenityDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -300,9 +300,9 @@ public class DataLoaders {
             this.items = null;
         }
 
-        public BusDetailLoader(Context context, String str) {
+        public BusDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -330,9 +330,9 @@ public class DataLoaders {
             this.items = null;
         }
 
-        public DiningDetailLoader(Context context, String str) {
+        public DiningDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -360,9 +360,9 @@ public class DataLoaders {
             this.items = null;
         }
 
-        public DirectionDetailLoader(Context context, String str) {
+        public DirectionDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -390,9 +390,9 @@ public class DataLoaders {
             this.items = null;
         }
 
-        public PromoDetailLoader(Context context, String str) {
+        public PromoDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -420,9 +420,9 @@ public class DataLoaders {
             this.items = null;
         }
 
-        public GameDetailLoader(Context context, String str) {
+        public GameDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -450,9 +450,9 @@ public class DataLoaders {
             this.items = null;
         }
 
-        public EventDetailLoader(Context context, String str) {
+        public EventDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -480,9 +480,9 @@ public class DataLoaders {
             this.items = null;
         }
 
-        public HotelDetailLoader(Context context, String str) {
+        public HotelDetailLoader(Context context, String id) {
             super(context);
-            this.id = str;
+            this.id = id;
         }
 
         @Override
@@ -531,7 +531,6 @@ public class DataLoaders {
                 this.items = new ArrayList();
                 return;
             }
-            List<T> list2 = this.items;
             this.items = list;
             // The new result is always cached, but it is passed on only if isStarted() holds and at least
             // one refresh notification has arrived.
