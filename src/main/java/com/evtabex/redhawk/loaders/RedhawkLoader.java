@@ -75,15 +75,11 @@ public class RedhawkLoader {
                 mList = new ArrayList<>();
             } else {
 
-                /**
-                 *  Hold a reference to the old data.
-                 */
-                List<T> oldList = mList;
                 mList = newList;
 
                 // Both conditions must hold. A load that finishes while stopped, or before any
                 // notification, only replaces the cache.
-                if (isStarted() && isReadyToDeliver == true) {
+                if (isStarted() && isReadyToDeliver) {
 
                     /**
                      *  If the Loader is in a started state and ready to deliver, deliver the
