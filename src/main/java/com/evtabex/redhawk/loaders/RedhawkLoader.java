@@ -399,7 +399,7 @@ public class RedhawkLoader {
     }
 
     /**
-     * Same pattern for StoreHelper.getMobileGuestCaisnoContactList, refreshed by
+     * Same pattern for StoreHelper.getMobileGuestCasinoContactList, refreshed by
      * REFERSH_GUEST_CASINO_CONTACT.
      */
     public static class MobileGuestCasinoContactLoader extends ListLoader<MobileGuestCasinoContactVo> {
@@ -415,7 +415,7 @@ public class RedhawkLoader {
 
         @Override
         protected List<MobileGuestCasinoContactVo> doLoadInBackground() {
-            return StoreHelper.getMobileGuestCaisnoContactList();
+            return StoreHelper.getMobileGuestCasinoContactList();
         }
 
         @Override

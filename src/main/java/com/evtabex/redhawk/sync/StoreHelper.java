@@ -114,7 +114,7 @@ public class StoreHelper {
         Logging.d(LOG_TAG, "Rows affected : " + rowsAffected);
     }
 
-    public static List<MobileGuestCasinoContactVo> getMobileGuestCaisnoContactList() {
+    public static List<MobileGuestCasinoContactVo> getMobileGuestCasinoContactList() {
         return DatabaseHelper.getInstance().queryAll("GUEST_CASINO_CONTACT", MobileGuestCasinoContactVo.class);
     }
 
