@@ -118,10 +118,10 @@ public class StoreHelper {
         return DatabaseHelper.getInstance().queryAll("GUEST_CASINO_CONTACT", MobileGuestCasinoContactVo.class);
     }
 
-    public static OffersVo getOfferDetails(int mOfferID){
+    public static OffersVo getOfferDetails(int offerId){
         // The OfferID filter is expected to match at most one row. Only the first row is used.
         List<OffersVo> offersVoList = DatabaseHelper.getInstance().query("OFFER_ITEM", OffersVo.class
-                , OffersVo.OfferProperties.offerId.name + " = " + mOfferID);
+                , OffersVo.OfferProperties.offerId.name + " = " + offerId);
         // When no row matches, this returns null rather than throwing.
         if(offersVoList.size()>0){
             return offersVoList.get(0);
@@ -129,21 +129,21 @@ public class StoreHelper {
         return null;
     }
 
-    public static EventListResultVo getEventDetails(String mEventID) {
+    public static EventListResultVo getEventDetails(String eventId) {
         // String.valueOf turns a null id into the text "null", which is then matched literally, so
         // it only finds a row whose id is that string.
-        List<EventListResultVo> mEventList = DatabaseHelper.getInstance().query("EVENTS", EventListResultVo.class
-                , EventListResultVo.EventColumns.eventId.name + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(mEventID)));
+        List<EventListResultVo> eventList = DatabaseHelper.getInstance().query("EVENTS", EventListResultVo.class
+                , EventListResultVo.EventColumns.eventId.name + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(eventId)));
 
-        if(mEventList.size()>0){
-            return mEventList.get(0);
+        if(eventList.size()>0){
+            return eventList.get(0);
         }
 
         return null;
     }
 
     public static ArrayList<OffersVo> getRedeemedOffers(){
-        // The cast holds only when selectListWithOrder returns an ArrayList; any other List type
+        // The cast holds only when queryOrdered returns an ArrayList; any other List type
         // throws ClassCastException here. The query keeps offers with Redeemed = 'Y', highest Id
         // first.
         return (ArrayList<OffersVo>) DatabaseHelper.getInstance().queryOrdered("OFFER_ITEM", OffersVo.class,
@@ -425,8 +425,8 @@ public class StoreHelper {
      * task is added to runningTasks before execute so that cancelAllTasks can reach it while it is
      * still queued.
      */
-    public <T extends BaseItem> void decodeResponse(String json, String node, Class type, boolean isArrayRespose, DecodeCallback callback) {
-        if (isArrayRespose) {
+    public <T extends BaseItem> void decodeResponse(String json, String node, Class type, boolean isArrayResponse, DecodeCallback callback) {
+        if (isArrayResponse) {
             DecodeJSONArrayTask task = new DecodeJSONArrayTask(node, type, callback);
             runningTasks.add(task);
             task.execute(json);
@@ -441,8 +441,8 @@ public class StoreHelper {
     /**
      * This overload has no node: the whole json string is the array or object.
      */
-    public <T extends BaseItem> void decodeResponse(String json, Class type, boolean isArrayRespose, DecodeCallback callback) {
-        if (isArrayRespose) {
+    public <T extends BaseItem> void decodeResponse(String json, Class type, boolean isArrayResponse, DecodeCallback callback) {
+        if (isArrayResponse) {
             DecodeNoNodeJSONArrayTask task = new DecodeNoNodeJSONArrayTask(type, callback);
             runningTasks.add(task);
             task.execute(json);
