@@ -216,9 +216,9 @@ public class SyncHelper {
 	public static void updateOfferStatus(int offerId, String isNewOffer) {
 		ContentValues values = new ContentValues();
 		values.put(OffersVo.OfferProperties.newOffer.name, isNewOffer);
-		int i = DatabaseHelper.reopenInstance().update("OFFER_ITEM", values,
+		int rowsAffected = DatabaseHelper.reopenInstance().update("OFFER_ITEM", values,
 				OffersVo.OfferProperties.offerId.name + " = " + offerId);
-		Logger2.logDebug(TAG, "Rows affected : " + i);
+		Logger2.logDebug(TAG, "Rows affected : " + rowsAffected);
 	}
 
 	/**
@@ -250,14 +250,14 @@ public class SyncHelper {
 		ContentValues values = new ContentValues();
 		values.put(MobileGuestPrizesVo.Properties2.claimed.name,
 				"Y");
-		int i = DatabaseHelper.reopenInstance().update(
+		int rowsAffected = DatabaseHelper.reopenInstance().update(
 				"MOBILE_GUEST_PRIZES",
 				values,
 				MobileGuestPrizesVo.Properties2.offerId.name + " = " + offerId
 						+ " AND "
 						+ MobileGuestPrizesVo.Properties2.prizeId.name + " = "
 						+ prizeId);
-		Logger2.logDebug(TAG, "Rows affected : " + i);
+		Logger2.logDebug(TAG, "Rows affected : " + rowsAffected);
 	}
 
 	/**
