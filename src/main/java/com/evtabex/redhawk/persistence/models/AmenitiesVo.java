@@ -178,8 +178,8 @@ public class AmenitiesVo extends BaseItem implements Parcelable {
 
 	}
 
-	private void setRowId(Long rowId2) {
-		this.rowId = rowId2;
+	private void setRowId(Long rowId) {
+		this.rowId = rowId;
 
 	}
 	public static void dropTable(SQLiteDatabase db, boolean ifExists) {
