@@ -159,7 +159,7 @@ public class SyncHelper {
 
 	public static List<PromosVo> findPromos(String itemId) {
 		return DatabaseHelper.reopenInstance().query("PROMOS_ITEM",
-				PromosVo.class, PromosVo.Properties2.promoId.name + " =? ",
+				PromosVo.class, PromosVo.Properties.promoId.name + " =? ",
 				new String[] { itemId });
 	}
 
@@ -230,11 +230,11 @@ public class SyncHelper {
 		List<MobileGuestPrizesVo> prizes = DatabaseHelper.reopenInstance()
 				.query("MOBILE_GUEST_PRIZES",
 						MobileGuestPrizesVo.class,
-						MobileGuestPrizesVo.Properties2.offerId.name + " = "
+						MobileGuestPrizesVo.Properties.offerId.name + " = "
 								+ offerId + " AND "
-								+ MobileGuestPrizesVo.Properties2.prizeId.name
+								+ MobileGuestPrizesVo.Properties.prizeId.name
 								+ " = " + prizeId + " AND "
-								+ MobileGuestPrizesVo.Properties2.uniqueId.name
+								+ MobileGuestPrizesVo.Properties.uniqueId.name
 								+ " = ?",
 						new String[] { String.valueOf(uniqueId) });
 		if (prizes.size() > 0)
@@ -248,14 +248,14 @@ public class SyncHelper {
 	 */
 	public static void markPrizeRedeemed(int offerId, int prizeId) {
 		ContentValues values = new ContentValues();
-		values.put(MobileGuestPrizesVo.Properties2.claimed.name,
+		values.put(MobileGuestPrizesVo.Properties.claimed.name,
 				"Y");
 		int rowsAffected = DatabaseHelper.reopenInstance().update(
 				"MOBILE_GUEST_PRIZES",
 				values,
-				MobileGuestPrizesVo.Properties2.offerId.name + " = " + offerId
+				MobileGuestPrizesVo.Properties.offerId.name + " = " + offerId
 						+ " AND "
-						+ MobileGuestPrizesVo.Properties2.prizeId.name + " = "
+						+ MobileGuestPrizesVo.Properties.prizeId.name + " = "
 						+ prizeId);
 		Logger2.logDebug(TAG, "Rows affected : " + rowsAffected);
 	}

@@ -33,7 +33,7 @@ public class PromoDetailInsertTask implements Runnable {
 		if (!keepCache) {
 			DatabaseHelper.reopenInstance().delete(
 					"PROMOS_ITEM",
-					PromosVo.Properties2.promoId.name + " =? ",
+					PromosVo.Properties.promoId.name + " =? ",
 					promoId);
 		}
 

@@ -316,7 +316,7 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
     }
 	
 
-	 public static class Properties2 {
+	 public static class Properties {
 	        public static final ColumnDef id = new ColumnDef(0, Long.class, "id", false, "ID");
 	        public static final ColumnDef prizeId                   = new ColumnDef(1, Integer.class, "prizeID", false, "PRIZE_ID");
 	        public static final ColumnDef offerId                   = new ColumnDef(2, Integer.class, "offerID", false, "OFFER_ID");
@@ -370,103 +370,103 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 	        
 	        Long _id = object.getId();
 	        if(_id != null) {
-	            contentValues.put(Properties2.id.name, _id);
+	            contentValues.put(Properties.id.name, _id);
 	            idIsUpdated = true;
 	        }
 	        
 	        Integer _offerId = object.getOfferId();
 	        if(_offerId != null) {
-	            contentValues.put(Properties2.offerId.name, _offerId);
+	            contentValues.put(Properties.offerId.name, _offerId);
 	        }
 	        
 	        Integer _prizeId = object.getPrizeId();
 	        if(_prizeId != null) {
-	            contentValues.put(Properties2.prizeId.name, _prizeId);
+	            contentValues.put(Properties.prizeId.name, _prizeId);
 	        }
 	        
 	        String _prizeTitle = object.getPrizeTitle();
 	        if(_prizeTitle != null) {
-	            contentValues.put(Properties2.prizeTitle.name, _prizeTitle);
+	            contentValues.put(Properties.prizeTitle.name, _prizeTitle);
 	        }
 	        
 	        String _prizeDescription = object.getPrizeDescription();
 	        if(_prizeDescription != null) {
-	            contentValues.put(Properties2.prizeDescription.name, _prizeDescription);
+	            contentValues.put(Properties.prizeDescription.name, _prizeDescription);
 	        }
 	        
 	        String _prizeDisclaimer = object.getPrizeDisclaimer();
 	        if(_prizeDisclaimer != null) {
-	            contentValues.put(Properties2.prizeDisclaimer.name, _prizeDisclaimer);
+	            contentValues.put(Properties.prizeDisclaimer.name, _prizeDisclaimer);
 	        }
 	        
 	        String _prizeClaimButtonText = object.getPrizeClaimButtonText();
 	        if(_prizeClaimButtonText != null) {
-	            contentValues.put(Properties2.prizeClaimButtonText.name, _prizeClaimButtonText);
+	            contentValues.put(Properties.prizeClaimButtonText.name, _prizeClaimButtonText);
 	        }
 	        
 	        String _prizeClaimedText = object.getPrizeClaimedText();
 	        if(_prizeClaimedText != null) {
-	            contentValues.put(Properties2.prizeClaimedText.name, _prizeClaimedText);
+	            contentValues.put(Properties.prizeClaimedText.name, _prizeClaimedText);
 	        }
 	        
 	        String _prizeImagePath = object.getPrizeImagePath();
 	        if(_prizeImagePath != null) {
-	            contentValues.put(Properties2.prizeImagePath.name, _prizeImagePath);
+	            contentValues.put(Properties.prizeImagePath.name, _prizeImagePath);
 	        }
 	        
 	        String _prizeQRCode = object.getPrizeQRCode();
 	        if(_prizeQRCode != null) {
-	            contentValues.put(Properties2.prizeQRCode.name, _prizeQRCode);
+	            contentValues.put(Properties.prizeQRCode.name, _prizeQRCode);
 	        }
 	        
 	        String _preselected = object.getPreselected();
 	        if(_preselected != null) {
-	            contentValues.put(Properties2.preselected.name, _preselected);
+	            contentValues.put(Properties.preselected.name, _preselected);
 	        }
 	        
 	        String _canClaim = object.getCanClaim();
 	        if(_canClaim != null) {
-	            contentValues.put(Properties2.canClaim.name, _canClaim);
+	            contentValues.put(Properties.canClaim.name, _canClaim);
 	        }
 	        
 	        String _canClaimOffsite= object.getCanClaimOffsite();
 	        if(_canClaimOffsite != null) {
-	            contentValues.put(Properties2.canClaimOffsite.name, _canClaimOffsite);
+	            contentValues.put(Properties.canClaimOffsite.name, _canClaimOffsite);
 	        }
 	         
 	        String _claimed = object.getClaimed();
 	        if(_claimed != null) {
-	            contentValues.put(Properties2.claimed.name, _claimed);
+	            contentValues.put(Properties.claimed.name, _claimed);
 	        }
 	         
 	        // A null array leaves RSVP_TIMES_AVAILABLE out. An empty array is stored as its
 	        // Arrays.toString text; loadFromCursor strips the brackets and splits on ", ".
 	        String[] tmpobj = object.getRsvpTimesAvailable();
 	        if(tmpobj != null) {
-	            contentValues.put(Properties2.rsvpTimesAvailable.name, Arrays.toString(tmpobj));
+	            contentValues.put(Properties.rsvpTimesAvailable.name, Arrays.toString(tmpobj));
 	        }
 	        
 	        // This check always passes because the getter boxes an int, so this column is always
 	        // written, as 0 when the JSON had no value.
 	        Integer _rsvpAttendeesAvailable = object.getRsvpAttendeesAvailable();
 	        if(_rsvpAttendeesAvailable != null) {
-	            contentValues.put(Properties2.rsvpAttendeesAvailable.name, _rsvpAttendeesAvailable);
+	            contentValues.put(Properties.rsvpAttendeesAvailable.name, _rsvpAttendeesAvailable);
 	        }
 	        
 	        String _rsvpTime = object.getRsvpTime();
 	        if(_rsvpTime != null) {
-	            contentValues.put(Properties2.rsvpTime.name, _rsvpTime);
+	            contentValues.put(Properties.rsvpTime.name, _rsvpTime);
 	        }
 	        
 	        // This check always passes for the same reason, so RSVP_ATTENDEES is always written.
 	        Integer _rsvpAttendees = object.getRsvpAttendees();
 	        if(_rsvpAttendees != null) {
-	            contentValues.put(Properties2.rsvpAttendees.name, _rsvpAttendees);
+	            contentValues.put(Properties.rsvpAttendees.name, _rsvpAttendees);
 	        }
 
 	        String _uniqueId = object.getUniqueId();
 	        if(_uniqueId != null) {
-	            contentValues.put(Properties2.uniqueId.name, _uniqueId);
+	            contentValues.put(Properties.uniqueId.name, _uniqueId);
 	        }	        
 	        
 	        // The update matches on ID only. If no row has that ID, nothing is written and no new
@@ -474,7 +474,7 @@ public class MobileGuestPrizesVo extends BaseItem implements Parcelable{
 	        if(idIsUpdated) {
 	        	// _id is a Long here, so concatenating it yields a bare number such as ID=42 with
 	        	// no quoting needed.
-	        	DatabaseHelper.reopenInstance().update(TABLE_NAME, contentValues, Properties2.id.name + "=" + _id);
+	        	DatabaseHelper.reopenInstance().update(TABLE_NAME, contentValues, Properties.id.name + "=" + _id);
 	        } else {
 	            // The new row id is written back to the object, so the next save() on the same
 	            // object updates this row instead of inserting a duplicate.

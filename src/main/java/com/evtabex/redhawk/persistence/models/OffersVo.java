@@ -350,7 +350,7 @@ public class OffersVo extends BaseItem implements Parcelable {
         return  (ArrayList<MobileGuestPrizesVo>) databaseHelper.queryOrdered("MOBILE_GUEST_PRIZES",
                 MobileGuestPrizesVo.class,
                 OfferProperties.id.name + " DESC",
-                OfferProperties.offerId.name+" = "+offerId+" AND "+MobileGuestPrizesVo.Properties2.uniqueId.name+" = '"+uniqueId+"'",
+                OfferProperties.offerId.name+" = "+offerId+" AND "+MobileGuestPrizesVo.Properties.uniqueId.name+" = '"+uniqueId+"'",
                 new String[0]);
     }
 

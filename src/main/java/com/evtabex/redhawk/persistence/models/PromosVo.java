@@ -109,7 +109,7 @@ public class PromosVo extends BaseItem implements Parcelable
 	 * The first argument of each ColumnDef is the cursor position that readEntity adds to offset;
 	 * the last is the SQL column name in PROMOS_ITEM.
 	 */
-	public static class Properties2
+	public static class Properties
 	{
 
 		public final static ColumnDef id                = new ColumnDef(0,
@@ -149,7 +149,7 @@ public class PromosVo extends BaseItem implements Parcelable
 
 	/** Creates the underlying database table. */
 	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-		// Column order here must match the Properties2 indexes, because readEntity reads by
+		// Column order here must match the Properties indexes, because readEntity reads by
 		// position.
 		db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
 				+ "'PROMOS_ITEM' ('ID' INTEGER PRIMARY KEY ,'ACTIVE_DATE' INTEGER,'EXPIRATION_DATE' TEXT,'PROMO_TEMP_ID' TEXT,'IMAGE' TEXT,'LONG_DESCRIPTION' INTEGER,'PROMO_DATE_TIME' TEXT,'PROMO_ID' TEXT,'SHORT_DESCRIPTION' TEXT,'STATUS' TEXT,'TITLE' TEXT);");
@@ -168,70 +168,70 @@ public class PromosVo extends BaseItem implements Parcelable
 		Long tempId = vo.getId();
 		if (tempId != null)
 		{
-			values.put(Properties2.id.name, tempId);
+			values.put(Properties.id.name, tempId);
 			update = true;
 		}
 
 		String tempActiveDate = vo.getActiveDate();
 		if (tempActiveDate != null)
 		{
-			values.put(Properties2.activeDate.name, tempActiveDate);
+			values.put(Properties.activeDate.name, tempActiveDate);
 		}
 
 		String tempExpirationDate = vo.getExpirationDate();
 		if (tempExpirationDate != null)
 		{
-			values.put(Properties2.expirationDate.name, tempExpirationDate);
+			values.put(Properties.expirationDate.name, tempExpirationDate);
 		}
 
 		String tempPromoTempId = vo.getPromoTempId();
 		if (tempPromoTempId != null)
 		{
-			values.put(Properties2.promoTempId.name, tempPromoTempId);
+			values.put(Properties.promoTempId.name, tempPromoTempId);
 		}
 
 		String tempImage = vo.getImage();
 		if (tempImage != null)
 		{
-			values.put(Properties2.image.name, tempImage);
+			values.put(Properties.image.name, tempImage);
 		}
 
 		String tempLongDescription = vo.getLongDescription();
 		if (tempLongDescription != null)
 		{
-			values.put(Properties2.longDescription.name,
+			values.put(Properties.longDescription.name,
 					tempLongDescription);
 		}
 
 		String tempPromoDateTime = vo.getPromoDateTime();
 		if (tempPromoDateTime != null)
 		{
-			values.put(Properties2.promoDateTime.name, tempPromoDateTime);
+			values.put(Properties.promoDateTime.name, tempPromoDateTime);
 		}
 
 		String tempPromoId = vo.getPromoId();
 		if (tempPromoId != null)
 		{
-			values.put(Properties2.promoId.name, tempPromoId);
+			values.put(Properties.promoId.name, tempPromoId);
 		}
 
 		String tempShortDescription = vo.getShortDescription();
 		if (tempShortDescription != null)
 		{
-			values.put(Properties2.shortDescription.name,
+			values.put(Properties.shortDescription.name,
 					tempShortDescription);
 		}
 
 		String tempstatus = vo.getStatus();
 		if (tempstatus != null)
 		{
-			values.put(Properties2.status.name, tempstatus);
+			values.put(Properties.status.name, tempstatus);
 		}
 
 		String temptitle = vo.getTitle();
 		if (temptitle != null)
 		{
-			values.put(Properties2.title.name, temptitle);
+			values.put(Properties.title.name, temptitle);
 		}
 
 		// The update matches on PROMO_ID, not ID. With a null promoId the row is matched by its
@@ -242,7 +242,7 @@ public class PromosVo extends BaseItem implements Parcelable
 			String promoIdValue = tempPromoId == null ? null
 					: "'" + tempPromoId.replace("'", "''") + "'";
 			DatabaseHelper.reopenInstance().update("PROMOS_ITEM",
-					values, promoIdValue == null ? Properties2.id.name + "=" + tempId : Properties2.promoId.name + "=" + promoIdValue);
+					values, promoIdValue == null ? Properties.id.name + "=" + tempId : Properties.promoId.name + "=" + promoIdValue);
 		}
 		else
 		{
@@ -278,7 +278,7 @@ public class PromosVo extends BaseItem implements Parcelable
 	public PromosVo readEntity(final Cursor cursor, final int offset)
 	{
 
-		// Columns offset+1 to offset+10 follow Properties2 order, and a NULL column gives a null
+		// Columns offset+1 to offset+10 follow Properties order, and a NULL column gives a null
 		// field. The row id is kept, so calling save on the result updates its row.
 		PromosVo entity = new PromosVo(
 				// activeDate
