@@ -25,8 +25,8 @@ public class BusSchedulesInflateWorker implements Runnable {
      */
     private boolean persists;
 
-    public BusSchedulesInflateWorker(List<BusSchedulesVo> eventListResultVoToInflate, Handler handler, boolean persists) {
-        mVoToInflate = eventListResultVoToInflate;
+    public BusSchedulesInflateWorker(List<BusSchedulesVo> busSchedulesVoToInflate, Handler handler, boolean persists) {
+        mVoToInflate = busSchedulesVoToInflate;
         mHandler = handler;
         this.persists = persists;
     }

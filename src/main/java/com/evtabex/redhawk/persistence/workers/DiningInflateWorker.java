@@ -25,8 +25,8 @@ public class DiningInflateWorker implements Runnable {
      */
     private boolean persists;
 
-    public DiningInflateWorker(List<DiningVo> eventListResultVoToInflate, Handler handler, boolean persists) {
-        mVoToInflate = eventListResultVoToInflate;
+    public DiningInflateWorker(List<DiningVo> diningVoToInflate, Handler handler, boolean persists) {
+        mVoToInflate = diningVoToInflate;
         mHandler = handler;
         this.persists = persists;
     }

@@ -25,8 +25,8 @@ public class GamesInflateWorker implements Runnable {
      */
     private boolean persists;
 
-    public GamesInflateWorker(List<GamesVo> eventListResultVoToInflate, Handler handler, boolean persists) {
-        mVoToInflate = eventListResultVoToInflate;
+    public GamesInflateWorker(List<GamesVo> gamesVoToInflate, Handler handler, boolean persists) {
+        mVoToInflate = gamesVoToInflate;
         mHandler = handler;
         this.persists = persists;
     }

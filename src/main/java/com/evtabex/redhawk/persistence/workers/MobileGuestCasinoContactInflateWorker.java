@@ -18,7 +18,7 @@ public class MobileGuestCasinoContactInflateWorker implements Runnable {
     /**
      * Holds a single contact object, not a list, and it is inserted as one item.
      */
-    MobileGuestCasinoContactVo mMobileGuestCasinoContactInflateWorker;
+    MobileGuestCasinoContactVo mMobileGuestCasinoContactVoToInflate;
     private Handler mHandler = null;
     /**
      * True keeps the stored contact rows; false clears them first so the new contact replaces
@@ -27,7 +27,7 @@ public class MobileGuestCasinoContactInflateWorker implements Runnable {
     private boolean persists;
 
     public MobileGuestCasinoContactInflateWorker(final MobileGuestCasinoContactVo mobileGuestCasinoContactVo, Handler handler, boolean persists) {
-        mMobileGuestCasinoContactInflateWorker = mobileGuestCasinoContactVo;
+        mMobileGuestCasinoContactVoToInflate = mobileGuestCasinoContactVo;
         mHandler = handler;
         this.persists = persists;
     }
@@ -36,7 +36,7 @@ public class MobileGuestCasinoContactInflateWorker implements Runnable {
     public void run() {
         // Once the insert worker finishes, REFERSH_GUEST_CASINO_CONTACT is posted through
         // mHandler, which must not be null by then.
-        inflateObjectFromList(mMobileGuestCasinoContactInflateWorker, new DataBaseWorker.DataBaseWorkerCallback() {
+        inflateObjectFromList(mMobileGuestCasinoContactVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
             @Override
             public void onFinished() {
                 Message msg = new Message();
