@@ -18,9 +18,9 @@ public class GuestCasinoContactInsertTask implements Runnable {
 	private Handler handler = null;
 	private boolean keepCache = false;
 
-	public GuestCasinoContactInsertTask(MobileGuestCasinoContactVo msgs,
+	public GuestCasinoContactInsertTask(MobileGuestCasinoContactVo contact,
 			Handler handler, boolean keepCache) {
-		this.contact = msgs;
+		this.contact = contact;
 		this.handler = handler;
 		this.keepCache = keepCache;
 	}

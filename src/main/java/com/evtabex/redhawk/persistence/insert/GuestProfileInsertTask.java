@@ -18,9 +18,9 @@ public class GuestProfileInsertTask implements Runnable {
 	private Handler handler = null;
 	private boolean keepCache = false;
 
-	public GuestProfileInsertTask(MobileGuestProfileVo msgs, Handler handler,
+	public GuestProfileInsertTask(MobileGuestProfileVo profile, Handler handler,
 			boolean keepCache) {
-		this.profile = msgs;
+		this.profile = profile;
 		this.handler = handler;
 		this.keepCache = keepCache;
 	}
