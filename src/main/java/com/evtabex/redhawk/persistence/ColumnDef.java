@@ -11,7 +11,7 @@ public class ColumnDef {
     /**
      * Only the column name is stored; the other arguments are ignored.
      */
-    public ColumnDef(int index, Class<?> aClass, String deleteCascade, boolean primaryKey, String name){
+    public ColumnDef(int index, Class<?> type, String propertyName, boolean primaryKey, String name){
 
         this.name = name;
     }
