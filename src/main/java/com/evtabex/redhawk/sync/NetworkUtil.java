@@ -145,12 +145,12 @@ public class NetworkUtil {
         get("busschedules", new BusSchedulesCallback(persists));
     }
 
-    public static void setBadgesSyncEnabled(boolean keepCache) {
+    public static void fetchBadges(boolean keepCache) {
         store("badges", BadgesVo.class, null, keepCache, NotificationType.REFRESH_BADGES);
     }
 
     /** The guest's drawings. */
-    public static void requestSync(boolean keepCache) {
+    public static void fetchDrawings(boolean keepCache) {
         store("drawings", MobileGuestDrawingsVo.class, null, keepCache, NotificationType.REFRESH_DRAWINGS);
     }
 

@@ -121,7 +121,7 @@ public class BadgesFragment2 extends Fragment
         // The number 9 here must match the check in the load callback.
         loaderManager.initLoader(9, null, this);
         // The badges sync posts the refresh the loader waits for.
-        NetworkUtil.setBadgesSyncEnabled(false);
+        NetworkUtil.fetchBadges(false);
 
         return rootView;
     }

@@ -210,7 +210,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 			loaderManager = getSupportLoaderManager();
 			// Id 11 must match the case handled in onLoadFinished.
 			loaderManager.initLoader(11, null, this);
-			NetworkUtil.requestSync(false);
+			NetworkUtil.fetchDrawings(false);
 			loadingDialog = new LoadingDialog(activity, R.style.RedhawkDialog);
 			loadingDialog.setTitle("Redhawk");
 			loadingDialog.setMessage("Loading badges...");
@@ -351,7 +351,7 @@ public class MobileGuestDrawings extends CoreListenerActivity2 implements Loader
 		@Override
 		public void run() {
 			// Runs on the Timer thread and touches no views.
-			NetworkUtil.requestSync(false);
+			NetworkUtil.fetchDrawings(false);
 		}
 	}
 
