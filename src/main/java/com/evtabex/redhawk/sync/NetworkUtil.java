@@ -93,7 +93,7 @@ public class NetworkUtil {
     /** A reply other than 2xx; the message is what the screens show. */
     private static class HttpError extends IOException {
         HttpError(int code, String body) {
-            super(code == 401 ? "Unauthorized" : TextUtils.isEmpty(body) ? "HTTP " + code : describe(body));
+            super(code == HttpURLConnection.HTTP_UNAUTHORIZED ? "Unauthorized" : TextUtils.isEmpty(body) ? "HTTP " + code : describe(body));
         }
 
         /** The description of an OAuth error reply (the sign-in's), else the body as the server gave it. */
