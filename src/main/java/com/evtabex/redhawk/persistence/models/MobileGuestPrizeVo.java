@@ -12,7 +12,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 public class MobileGuestPrizeVo {
 
     @JsonProperty("PrizeClaimedText")
-    String prizeCalimedText;
+    String prizeClaimedText;
 
     @JsonProperty("PrizeID")
     String prizeId;
