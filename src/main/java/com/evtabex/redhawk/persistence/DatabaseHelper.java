@@ -24,9 +24,7 @@ import com.evtabex.redhawk.persistence.models.PromosVo;
 import com.evtabex.redhawk.utils.Logger2;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -70,8 +68,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Schema version 3. Raising it runs onUpgrade, which drops and recreates every table and
         // discards all stored rows.
         super(context, databaseName, null, 3);
-
-        final Map<String, Boolean> migrationSet = new HashMap<String, Boolean>();
 
         // Opening here runs onCreate, onUpgrade and onOpen as needed before the constructor
         // returns.
