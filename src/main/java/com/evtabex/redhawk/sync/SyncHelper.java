@@ -32,7 +32,7 @@ import org.json.JSONException;
 @SuppressWarnings("unchecked")
 public class SyncHelper {
 
-	private static final String TAG = "a";
+	private static final String TAG = SyncHelper.class.getSimpleName();
 
 	/**
 	 * Every task started by fetchAsync is added here and removed in its onPostExecute or
