@@ -206,8 +206,7 @@ public class DirectionVo extends BaseItem implements Parcelable {
            
             // Storing the returned row id means the next save of this object takes the update
             // path.
-            long rowID = 0L;
-            rowID = DatabaseHelper.reopenInstance().insert("DIRECTION_ITEM",
+            long rowID = DatabaseHelper.reopenInstance().insert("DIRECTION_ITEM",
                     contentValues);
             vo.setId(rowID);
             Logger2.logDebug("DirectionVo", "rowId : " + rowID);

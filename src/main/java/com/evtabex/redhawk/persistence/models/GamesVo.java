@@ -247,8 +247,7 @@ public class GamesVo extends BaseItem implements Parcelable {
         } else {
             // Storing the returned row id means the next save of this object takes the update
             // path.
-            long rowID = 0L;
-            rowID = DatabaseHelper.reopenInstance().insert("GAMES_ITEM",
+            long rowID = DatabaseHelper.reopenInstance().insert("GAMES_ITEM",
                     contentValues);
             vo.setId(rowID);
             Logger2.logDebug("GamesVo", "rowId : " + rowID);
