@@ -9,10 +9,10 @@ import java.util.List;
 
 class AmenitiesDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final AmenitiesCallback outer;
+    final AmenitiesCallback requestCallback;
 
-    AmenitiesDecodeCallback(final AmenitiesCallback outer, boolean persists) {
-        this.outer = outer;
+    AmenitiesDecodeCallback(final AmenitiesCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

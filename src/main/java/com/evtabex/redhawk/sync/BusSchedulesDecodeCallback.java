@@ -9,10 +9,10 @@ import java.util.List;
 
 class BusSchedulesDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final BusSchedulesCallback outer;
+    final BusSchedulesCallback requestCallback;
 
-    BusSchedulesDecodeCallback(final BusSchedulesCallback outer, boolean persists) {
-        this.outer = outer;
+    BusSchedulesDecodeCallback(final BusSchedulesCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

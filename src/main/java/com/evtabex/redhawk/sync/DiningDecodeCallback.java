@@ -9,10 +9,10 @@ import java.util.List;
 
 class DiningDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final DiningCallback outer;
+    final DiningCallback requestCallback;
 
-    DiningDecodeCallback(final DiningCallback outer, boolean persists) {
-        this.outer = outer;
+    DiningDecodeCallback(final DiningCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

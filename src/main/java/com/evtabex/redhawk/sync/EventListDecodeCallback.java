@@ -10,10 +10,10 @@ import java.util.List;
 
 class EventListDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final EventListCallback outer;
+    final EventListCallback requestCallback;
 
-    EventListDecodeCallback(EventListCallback outer, boolean persists) {
-        this.outer = outer;
+    EventListDecodeCallback(EventListCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

@@ -9,10 +9,10 @@ import java.util.List;
 
 class GamesDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final GamesCallback outer;
+    final GamesCallback requestCallback;
 
-    GamesDecodeCallback(final GamesCallback outer, boolean persists) {
-        this.outer = outer;
+    GamesDecodeCallback(final GamesCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

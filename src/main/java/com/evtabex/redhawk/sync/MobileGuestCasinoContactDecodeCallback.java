@@ -11,10 +11,10 @@ import java.util.List;
 
 class MobileGuestCasinoContactDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final MobileGuestCasinoContactCallback outer;
+    final MobileGuestCasinoContactCallback requestCallback;
 
-    MobileGuestCasinoContactDecodeCallback(MobileGuestCasinoContactCallback outer, boolean persists) {
-        this.outer = outer;
+    MobileGuestCasinoContactDecodeCallback(MobileGuestCasinoContactCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

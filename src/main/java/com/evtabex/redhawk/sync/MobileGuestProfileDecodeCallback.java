@@ -10,10 +10,10 @@ import java.util.List;
 
 class MobileGuestProfileDecodeCallback implements StoreHelper.DecodeCallback {
     private final boolean persists;
-    final MobileGuestProfileCallback outer;
+    final MobileGuestProfileCallback requestCallback;
 
-    MobileGuestProfileDecodeCallback(final MobileGuestProfileCallback outer, boolean persists) {
-        this.outer = outer;
+    MobileGuestProfileDecodeCallback(final MobileGuestProfileCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

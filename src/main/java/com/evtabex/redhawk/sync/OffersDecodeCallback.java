@@ -10,10 +10,10 @@ import java.util.List;
 
 class OffersDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final OffersCallback outer;
+    final OffersCallback requestCallback;
 
-    OffersDecodeCallback(OffersCallback outer, boolean persists) {
-        this.outer = outer;
+    OffersDecodeCallback(OffersCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 

@@ -10,10 +10,10 @@ import java.util.List;
 
 class PromosDecodeCallback implements StoreHelper.DecodeCallback{
     private final boolean persists;
-    final PromosCallback outer;
+    final PromosCallback requestCallback;
 
-    PromosDecodeCallback(final PromosCallback outer, boolean persists) {
-        this.outer = outer;
+    PromosDecodeCallback(final PromosCallback requestCallback, boolean persists) {
+        this.requestCallback = requestCallback;
         this.persists = persists;
     }
 
