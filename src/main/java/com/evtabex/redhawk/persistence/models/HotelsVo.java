@@ -222,8 +222,7 @@ public class HotelsVo extends BaseItem implements Parcelable{
         // Only non-null fields are put. A null field is left out instead of written as NULL, so an
         // insert leaves that column NULL and an update keeps the value already stored. Status is
         // never read here, so save never writes it.
-        ContentValues values;
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         //variable used to mark if id has values
         boolean hasId = false;
         // id
