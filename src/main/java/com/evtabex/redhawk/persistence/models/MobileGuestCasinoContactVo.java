@@ -119,8 +119,7 @@ public class MobileGuestCasinoContactVo extends BaseItem implements Parcelable {
     public static void saveItem(MobileGuestCasinoContactVo mobileGuestCasinoContactVo) {
         // Only non-null fields are put, so a null field is stored as NULL through the column's
         // default.
-        ContentValues values;
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
 
         // id
         Long id = mobileGuestCasinoContactVo.getId();
