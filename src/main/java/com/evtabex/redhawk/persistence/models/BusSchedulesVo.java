@@ -123,7 +123,7 @@ public class BusSchedulesVo extends BaseItem implements Parcelable {
      * so an update keeps those columns' stored values and an insert leaves them NULL.
      */
     public static void insertOrUpdate(BusSchedulesVo entity) {
-        ContentValues values = new ContentValues();;
+        ContentValues values = new ContentValues();
 
 		boolean shouldUpdate=false;
 		Long id = entity.getId();

@@ -145,7 +145,6 @@ public class DiningVo extends BaseItem implements Parcelable {
      */
     public static void insertOrUpdate(DiningVo diningVo) { 
         ContentValues values = new ContentValues();
-        ;
         boolean shouldUpdate = false;
         Long id = diningVo.getId();
         if(id != null) {
