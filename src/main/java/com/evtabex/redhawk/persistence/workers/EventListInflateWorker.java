@@ -35,7 +35,7 @@ public class EventListInflateWorker implements Runnable {
     public void run() {
         // Once the insert worker finishes, REFRESH_EVENT_LIST is posted through mHandler, which
         // must not be null by then.
-        inflateObjectFromList(mEventListResultVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
+        inflateObjectsFromList(mEventListResultVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
             @Override
             public void onFinished() {
                 Message msg = new Message();
@@ -45,7 +45,7 @@ public class EventListInflateWorker implements Runnable {
         });
     }
 
-    private void inflateObjectFromList(List<EventListResultVo> mEventListResultVo, DataBaseWorker.DataBaseWorkerCallback callback) {
+    private void inflateObjectsFromList(List<EventListResultVo> events, DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
             DatabaseHelper.getInstance().delete("EVENTS", "");
@@ -54,7 +54,7 @@ public class EventListInflateWorker implements Runnable {
             // from earlier calls that are still waiting on the executor run after it, so their
             // rows are kept.
             if (!DatabaseHelper.executor.isShutdown()) {
-                DatabaseHelper.executor.execute(new DataBaseWorker<EventListResultVo>(mEventListResultVo, callback, DataBaseWorker.WorkerType.TypeInsert));
+                DatabaseHelper.executor.execute(new DataBaseWorker<EventListResultVo>(events, callback, DataBaseWorker.WorkerType.TypeInsert));
             }
 
     }

@@ -36,7 +36,7 @@ public class MobileGuestCasinoContactInflateWorker implements Runnable {
     public void run() {
         // Once the insert worker finishes, REFERSH_GUEST_CASINO_CONTACT is posted through
         // mHandler, which must not be null by then.
-        inflateObjectFromList(mMobileGuestCasinoContactVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
+        inflateObject(mMobileGuestCasinoContactVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
             @Override
             public void onFinished() {
                 Message msg = new Message();
@@ -46,7 +46,7 @@ public class MobileGuestCasinoContactInflateWorker implements Runnable {
         });
     }
 
-    private void inflateObjectFromList(MobileGuestCasinoContactVo mobileGuestCasinoContactVo, final DataBaseWorker.DataBaseWorkerCallback callback) {
+    private void inflateObject(MobileGuestCasinoContactVo mobileGuestCasinoContactVo, final DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
             DatabaseHelper.getInstance().delete("GUEST_CASINO_CONTACT", "");

@@ -36,7 +36,7 @@ public class MobileGuestProfileInflateWorker implements Runnable {
     public void run() {
         // Once the insert worker finishes, REFERSH_GUEST_PROFILE is posted through mHandler, which
         // must not be null by then.
-        inflateObjectFromList(mMobileGuestProfileVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
+        inflateObject(mMobileGuestProfileVoToInflate, new DataBaseWorker.DataBaseWorkerCallback() {
             @Override
             public void onFinished() {
                 Message msg = new Message();
@@ -46,7 +46,7 @@ public class MobileGuestProfileInflateWorker implements Runnable {
         });
     }
 
-    private void inflateObjectFromList(MobileGuestProfileVo mobileGuestProfileVo, final DataBaseWorker.DataBaseWorkerCallback callback) {
+    private void inflateObject(MobileGuestProfileVo mobileGuestProfileVo, final DataBaseWorker.DataBaseWorkerCallback callback) {
         if(!persists){
             // Deleting old Data
             DatabaseHelper.getInstance().delete("GUEST_PROFILE", "");
