@@ -75,15 +75,11 @@ public class RedhawkLoader {
                 mList = new ArrayList<>();
             } else {
 
-                /**
-                 *  Hold a reference to the old data.
-                 */
-                List<T> oldList = mList;
                 mList = newList;
 
                 // Both conditions must hold. A load that finishes while stopped, or before any
                 // notification, only replaces the cache.
-                if (isStarted() && isReadyToDeliver == true) {
+                if (isStarted() && isReadyToDeliver) {
 
                     /**
                      *  If the Loader is in a started state and ready to deliver, deliver the
@@ -403,7 +399,7 @@ public class RedhawkLoader {
     }
 
     /**
-     * Same pattern for StoreHelper.getMobileGuestCaisnoContactList, refreshed by
+     * Same pattern for StoreHelper.getMobileGuestCasinoContactList, refreshed by
      * REFERSH_GUEST_CASINO_CONTACT.
      */
     public static class MobileGuestCasinoContactLoader extends ListLoader<MobileGuestCasinoContactVo> {
@@ -419,7 +415,7 @@ public class RedhawkLoader {
 
         @Override
         protected List<MobileGuestCasinoContactVo> doLoadInBackground() {
-            return StoreHelper.getMobileGuestCaisnoContactList();
+            return StoreHelper.getMobileGuestCasinoContactList();
         }
 
         @Override
