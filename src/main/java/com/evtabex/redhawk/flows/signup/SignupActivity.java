@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class SignupActivity extends AccountLoginActivity implements View.OnClickListener, ToolTipView.OnToolTipViewClickedListener, DatePickerDialog.OnDateSetListener {
 
-    private static final String TAG2 = SignupActivity.class.getSimpleName();
+    private static final String TAG = SignupActivity.class.getSimpleName();
     /**
      * Replaces the calling activity: the caller is finished right after the launch, and the
      * transition animation is disabled.
@@ -228,35 +228,35 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                                     // Text that is not a JSON array throws JSONException and is
                                     // only printed. An empty array shows the raw text in an alert
                                     // instead.
-                                    JSONArray temp = new JSONArray((String) msg.obj);
-                                    if (temp.length() > 0) {
-                                        for (int i = 0; i < temp.length(); i++) {
-                                            JSONObject obj = temp.getJSONObject(i);
-                                            if (obj != null) {
+                                    JSONArray errors = new JSONArray((String) msg.obj);
+                                    if (errors.length() > 0) {
+                                        for (int i = 0; i < errors.length(); i++) {
+                                            JSONObject error = errors.getJSONObject(i);
+                                            if (error != null) {
                                                 // getString throws JSONException when either key is
                                                 // absent, which ends the loop and skips any later
                                                 // entries.
-                                                final String ErrorMap = obj.getString("ErrorMap");
-                                                final String ErrorMessage = obj.getString("ErrorMessage");
+                                                final String errorMap = error.getString("ErrorMap");
+                                                final String errorMessage = error.getString("ErrorMessage");
 
                                                 // "email" and "general" are compared
                                                 // case-sensitively and "password" ignoring case.
                                                 // Entries with any other ErrorMap value are skipped.
-                                                if (ErrorMap.equals("email")) {
-                                                    showEmailTooltip(ErrorMessage);
+                                                if (errorMap.equals("email")) {
+                                                    showEmailTooltip(errorMessage);
                                                     emailEditText.requestFocus();
                                                 }
 
-                                                if (ErrorMap.equalsIgnoreCase("password")) {
+                                                if (errorMap.equalsIgnoreCase("password")) {
                                                     if (passwordTooltip == null) {
-                                                        showPasswordTooltip(ErrorMessage);
+                                                        showPasswordTooltip(errorMessage);
                                                         passwordEditText.requestFocus();
                                                     }
-                                                } else if (ErrorMap.equals("general")) {
+                                                } else if (errorMap.equals("general")) {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            AppUtils.showAlertDialog(SignupActivity.this, ErrorMessage);
+                                                            AppUtils.showAlertDialog(SignupActivity.this, errorMessage);
                                                         }
                                                     });
                                                 }
@@ -309,8 +309,8 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         // this parsing, so keep the two in step.
         birthDateEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // The year falls back to 1965, and month and day to today, whenever the text
                     // is empty, has fewer than three "/" parts or does not parse. Parts beyond the
                     // third are ignored.
@@ -335,7 +335,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                                 day = cal.get(Calendar.DAY_OF_MONTH);
                             }
                         } catch (NumberFormatException e) {
-                            Logger2.logError(TAG2, e.getMessage());
+                            Logger2.logError(TAG, e.getMessage());
                             Calendar cal = Calendar.getInstance();
                             month = cal.get(Calendar.MONTH);
                             day = cal.get(Calendar.DAY_OF_MONTH);
@@ -354,8 +354,8 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         // tooltip and pulls focus back to it, unless that tooltip is already showing.
         passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (emailEditText.getText() != null && !emailEditText.getText().toString().equals("") && emailEditText.getText().toString().trim().matches(EMAIL_PATTERN)) {
                         //email is valid, clear your error message here
                         if (emailTooltip != null) {
@@ -489,7 +489,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                             day = cal.get(Calendar.DAY_OF_MONTH);
                         }
                     } catch (NumberFormatException e) {
-                        Logger2.logError(TAG2, e.getMessage());
+                        Logger2.logError(TAG, e.getMessage());
                         Calendar cal = Calendar.getInstance();
                         month = cal.get(Calendar.MONTH);
                         day = cal.get(Calendar.DAY_OF_MONTH);
@@ -586,7 +586,7 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         confirmEmailTooltip = null;
         passwordTooltip = null;
         confirmPasswordTooltip = null;
-        Logger2.logDebug(TAG2,"checking all validations......");
+        Logger2.logDebug(TAG,"checking all validations......");
         if (playerCardEditText.getText() == null || playerCardEditText.getText().toString().equals("")) {
             if (playerCardTooltip == null) {
                 showPlayerCardTooltip("Enter the valid player card id.");
@@ -845,18 +845,18 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
      * validateInputs.
      */
     private boolean isFormValid() {
-        boolean isPjWatcher = playerCardEditText.getText() != null && !playerCardEditText.getText().toString().equals("");
-        boolean isZipWatcher = zipCodeEditText.getText() != null && !zipCodeEditText.getText().toString().equals("");
-        boolean isBirthdayWatcher = birthDateEditText.getText() != null && !birthDateEditText.getText().toString().equals("");
-        boolean isEmailWatcher = emailEditText.getText() != null && !emailEditText.getText().toString().equals("") && emailEditText.getText().toString().trim().matches((EMAIL_PATTERN));
-        boolean isConfirmEmailWatcher = confirmEmailEditText.getText() != null && !confirmEmailEditText.getText().toString().equals("") && confirmEmailEditText.getText().toString().trim().matches((EMAIL_PATTERN));
+        boolean playerCardFilled = playerCardEditText.getText() != null && !playerCardEditText.getText().toString().equals("");
+        boolean zipCodeFilled = zipCodeEditText.getText() != null && !zipCodeEditText.getText().toString().equals("");
+        boolean birthDateFilled = birthDateEditText.getText() != null && !birthDateEditText.getText().toString().equals("");
+        boolean emailValid = emailEditText.getText() != null && !emailEditText.getText().toString().equals("") && emailEditText.getText().toString().trim().matches((EMAIL_PATTERN));
+        boolean confirmEmailValid = confirmEmailEditText.getText() != null && !confirmEmailEditText.getText().toString().equals("") && confirmEmailEditText.getText().toString().trim().matches((EMAIL_PATTERN));
 
-        boolean isPasswordWatcher = passwordEditText.getText() != null && !passwordEditText.getText().toString().equals("");
+        boolean passwordFilled = passwordEditText.getText() != null && !passwordEditText.getText().toString().equals("");
         // Requires a non-empty password, so two empty fields do not count as matching.
-        boolean isConfirmPasswordWatcher = isPasswordWatcher && passwordsMatch(passwordEditText.getText().toString(), confirmPasswordEditText.getText().toString());
-        boolean isAcceptCheckBox = acceptCheckBox.isChecked();
+        boolean passwordsConfirmed = passwordFilled && passwordsMatch(passwordEditText.getText().toString(), confirmPasswordEditText.getText().toString());
+        boolean termsAccepted = acceptCheckBox.isChecked();
 
-        return isPjWatcher && isZipWatcher && isBirthdayWatcher && isEmailWatcher && isConfirmEmailWatcher && isPasswordWatcher && isConfirmPasswordWatcher && isAcceptCheckBox;
+        return playerCardFilled && zipCodeFilled && birthDateFilled && emailValid && confirmEmailValid && passwordFilled && passwordsConfirmed && termsAccepted;
     }
 
     /**
