@@ -286,8 +286,8 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
         // handling in place.
         usernameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (isEmailValid()) {
                         passwordEditText.requestFocus();
                         if (isPasswordFilled()) {
@@ -295,7 +295,7 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
                         }
                         return true;
                     }
-                } else if (keyEvent != null && i == EditorInfo.IME_NULL) {
+                } else if (keyEvent != null && actionId == EditorInfo.IME_NULL) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (isEmailValid()) {
                             passwordEditText.requestFocus();
@@ -344,16 +344,16 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
         });
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Done, or Enter on key down, submits through performClick, which reaches
                 // attemptSignIn by way of onClick.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (isEmailValid() && isPasswordFilled()) {
                         enableSignInButton();
                         signInButton.performClick();
                         return true;
                     }
-                } else if (keyEvent != null && i == EditorInfo.IME_NULL) {
+                } else if (keyEvent != null && actionId == EditorInfo.IME_NULL) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (isEmailValid() && isPasswordFilled()) {
                             enableSignInButton();
