@@ -332,8 +332,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 				// synchronously on the main thread.
 				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApp.getAppContext());
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putBoolean("pushNotifications", isChecked ? true : false);
-				UAirship.shared().getPushManager().setUserNotificationsEnabled(isChecked ? true : false);
+				editor.putBoolean("pushNotifications", isChecked);
+				UAirship.shared().getPushManager().setUserNotificationsEnabled(isChecked);
 				editor.commit();
 			}
 		});
@@ -387,11 +387,11 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		try {
 			twitterAccessToken = twitter.getOAuthAccessToken(requestToken, oauthVerifier);
 			// Store the access token secret
-			SharedPreferences.Editor e = twitterPrefs.edit();
-			e.putString("oauth_token", twitterAccessToken.getToken());
-			e.putString("oauth_token_secret", twitterAccessToken.getTokenSecret());
-			e.putBoolean("isTwitterLogedIn", true);
-			e.commit();
+			SharedPreferences.Editor editor = twitterPrefs.edit();
+			editor.putString("oauth_token", twitterAccessToken.getToken());
+			editor.putString("oauth_token_secret", twitterAccessToken.getTokenSecret());
+			editor.putBoolean("isTwitterLogedIn", true);
+			editor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -458,11 +458,11 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 	 * Only the local tokens and flag are removed; nothing is sent to Twitter.
 	 */
 	private void disconnectTwitter() {
-		SharedPreferences.Editor e = twitterPrefs.edit();
-		e.remove("oauth_token");
-		e.remove("oauth_token_secret");
-		e.remove("isTwitterLogedIn");
-		e.commit();
+		SharedPreferences.Editor editor = twitterPrefs.edit();
+		editor.remove("oauth_token");
+		editor.remove("oauth_token_secret");
+		editor.remove("isTwitterLogedIn");
+		editor.commit();
 		twitterStatusText.setText(getResources().getString(R.string.connect_label));
 	}
 
