@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -114,7 +115,7 @@ public class EventDetailActivity extends AppCompatActivity implements
 		detailWebView = (WebView) findViewById(R.id.event_detail_txt_view);
 		// Zero alpha makes the WebView transparent, so the layout background shows behind the
 		// HTML.
-		detailWebView.setBackgroundColor(0x00000000);
+		detailWebView.setBackgroundColor(Color.TRANSPARENT);
 		addToCalendarButton = (ProximaNovaSemiBoldTextView) findViewById(R.id.add_to_calander_button);
 		listImage = (ImageView) findViewById(R.id.list_image);
 		badgeImage = (ImageView) findViewById(R.id.event_badge_image_view);

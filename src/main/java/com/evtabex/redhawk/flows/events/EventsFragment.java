@@ -49,7 +49,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 	private List<EventListResultVo> temp = new ArrayList<EventListResultVo>();
 	private TextView mMonthTitleTextView;
 	private LoadingDialog mDialog;
-	private LoaderManager lm;
+	private LoaderManager loaderManager;
 	private List<EventListResultVo> mMonthEventListResultVo = new ArrayList<EventListResultVo>();
 	private EventAdapter eventAdapter;
 
@@ -59,7 +59,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 	 * Maps each month name to that month's events. LinkedHashMap keeps the months in the order
 	 * StoreHelper.getEventMonths returned them.
 	 */
-	private LinkedHashMap<String, List<EventListResultVo>> hashMap = new LinkedHashMap<String, List<EventListResultVo>>();
+	private LinkedHashMap<String, List<EventListResultVo>> monthEvents = new LinkedHashMap<String, List<EventListResultVo>>();
 	/**
 	 * Scroll target for the left arrow: one visible page above the first visible row, set on each
 	 * tap.
@@ -76,9 +76,9 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 		root = inflater.inflate(R.layout.rh_event_list_view, container, false);
 		mContext = getActivity();
 
-		lm = getLoaderManager();
+		loaderManager = getLoaderManager();
 		// Id 3 must match the check in onLoadFinished, or the loaded items are ignored.
-		lm.initLoader(3, null, this);
+		loaderManager.initLoader(3, null, this);
 		NetworkUtil.performRequestGetEventList(false);
 
 		stickyListHeadersListView = (StickyListHeadersListView) root.findViewById(R.id.list_view);
@@ -172,12 +172,12 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -195,7 +195,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public Loader<List<EventListResultVo>> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<List<EventListResultVo>> onCreateLoader(int id, Bundle args) {
 		return new RedhawkLoader.EventListLoader(mContext);
 	}
 
@@ -212,11 +212,11 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 			for (EventListResultVo eventListResultVo : mMonthEventListResultVo) {
 				// On a reload, put replaces a month's list but keeps that month's original place
 				// in the map.
-				hashMap.put(eventListResultVo.getMonth(), StoreHelper.getMonthEventList(eventListResultVo.getMonth()));
-				Logging.d(LOG_TAG, "Size of the hash map item :" + hashMap.get(eventListResultVo.getMonth()).size());
+				monthEvents.put(eventListResultVo.getMonth(), StoreHelper.getMonthEventList(eventListResultVo.getMonth()));
+				Logging.d(LOG_TAG, "Size of the hash map item :" + monthEvents.get(eventListResultVo.getMonth()).size());
 			}
 
-			Logging.d(LOG_TAG, "Size of the hashmap ::" + hashMap.size());
+			Logging.d(LOG_TAG, "Size of the hashmap ::" + monthEvents.size());
 			eventAdapter.swapItems(mEventListResultVo);
 
 		}
@@ -226,7 +226,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<EventListResultVo>> arg0) {
+	public void onLoaderReset(Loader<List<EventListResultVo>> loader) {
 	}
 
 	private class ViewHolder {
@@ -235,7 +235,7 @@ public class EventsFragment extends Fragment implements ViewPager.OnPageChangeLi
 		public ImageView mEventImageView;
 		public TextView mEventTimeTxtView;
 		public TextView mDateTxtView;
-		public TextView mMonthxtView;
+		public TextView mMonthTxtView;
 
 	}
 }

@@ -82,7 +82,7 @@ public class EventAdapter extends BaseAdapter implements StickyListHeadersAdapte
 			holder.mEventImageView = (ImageView) convertView.findViewById(R.id.event_icon_image_view);
 			holder.mEventTitleTxtView = (ProximaNovaRegularTextView) convertView.findViewById(R.id.event_title_txt_view);
 			holder.mEventTimeTxtView = (ProximaNovaRegularTextView) convertView.findViewById(R.id.event_time_txt_view);
-			holder.mMonthxtView = (ProximaNovaRegularTextView) convertView.findViewById(R.id.month_title_txt_view);
+			holder.mMonthTxtView = (ProximaNovaRegularTextView) convertView.findViewById(R.id.month_title_txt_view);
 			holder.mDateTxtView = (ProximaNovaRegularTextView) convertView.findViewById(R.id.date_title_txt_view);
 			convertView.setTag(holder);
 		} else {
@@ -105,7 +105,7 @@ public class EventAdapter extends BaseAdapter implements StickyListHeadersAdapte
 				date = readDate.parse(mItems.get(position).getEventDateTimestr());
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(date);
-				holder.mMonthxtView.setText(mItems.get(position).getMonth().toUpperCase(Locale.getDefault()));
+				holder.mMonthTxtView.setText(mItems.get(position).getMonth().toUpperCase(Locale.getDefault()));
 				holder.mDateTxtView.setText("" + calendar.get(Calendar.DATE));
 				holder.mEventTimeTxtView.setText(UIUtils.getTimefromDate(mItems.get(position).getEventDateTimestr()));
 
@@ -140,12 +140,12 @@ public class EventAdapter extends BaseAdapter implements StickyListHeadersAdapte
 		if (headerView == null) {
 			headerView = mInflater.inflate(R.layout.rh_event_title, parent, false);
 			headerViewHolder = new HeaderViewHolder();
-			headerViewHolder.mMonthxtView = (ProximaNovaSemiBoldTextView) headerView.findViewById(R.id.month_txt_view);
+			headerViewHolder.mMonthTxtView = (ProximaNovaSemiBoldTextView) headerView.findViewById(R.id.month_txt_view);
 			headerView.setTag(headerViewHolder);
 		} else {
 			headerViewHolder = (HeaderViewHolder) headerView.getTag();
 		}
-		headerViewHolder.mMonthxtView.setText(mItems.get(position).getMonth());
+		headerViewHolder.mMonthTxtView.setText(mItems.get(position).getMonth());
 		if (scrollPosition == position) {
 			headerView.setBackgroundColor(mContext.getResources().getColor(R.color.title_bar_color));
 		} else {
@@ -170,7 +170,7 @@ public class EventAdapter extends BaseAdapter implements StickyListHeadersAdapte
 		public ImageView mEventImageView;
 		public TextView mEventTitleTxtView;
 		public TextView mEventTimeTxtView;
-		public TextView mMonthxtView;
+		public TextView mMonthTxtView;
 		public TextView mDateTxtView;
 	}
 
@@ -178,7 +178,7 @@ public class EventAdapter extends BaseAdapter implements StickyListHeadersAdapte
 	 * Holds the view of a month header.
 	 */
 	private class HeaderViewHolder {
-		public TextView mMonthxtView;
+		public TextView mMonthTxtView;
 	}
 
 }
