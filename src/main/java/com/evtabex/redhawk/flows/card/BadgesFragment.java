@@ -35,10 +35,10 @@ public class BadgesFragment extends Fragment implements View.OnClickListener {
     private View root = null;
     private Activity mContext;
     private ProgressDialog mDialog;
-    private LoaderManager lm;
+    private LoaderManager loaderManager;
     private GridView mGridView;
     private List<OffersVo> mOffersList = new ArrayList<>();
-    private TextView mSeelAllTxtView;
+    private TextView mSeeAllTxtView;
 
 
     private List<GridViewItemVo> mGridViewItemVolist = new ArrayList<GridViewItemVo>();
@@ -47,7 +47,7 @@ public class BadgesFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        lm = getLoaderManager();
+        loaderManager = getLoaderManager();
         // Filled in onCreate rather than onCreateView, so rebuilding the view does not add the six
         // badges a second time.
         mGridViewItemVolist.add(new GridViewItemVo(R.drawable.icon_bar, "BAR NONE"));
@@ -73,7 +73,7 @@ public class BadgesFragment extends Fragment implements View.OnClickListener {
 
     private void initViews() {
         mGridView = AppUtils.findCachedView(root, R.id.gridview);
-        mSeelAllTxtView = AppUtils.findCachedView(root, R.id.see_all_txt_view);
+        mSeeAllTxtView = AppUtils.findCachedView(root, R.id.see_all_txt_view);
 
     }
 
@@ -98,7 +98,7 @@ public class BadgesFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        mSeelAllTxtView.setOnClickListener(this);
+        mSeeAllTxtView.setOnClickListener(this);
     }
 
     @Override

@@ -127,19 +127,19 @@ public class BadgesFragment2 extends Fragment
     }
 
     @Override
-    public Loader<List<BadgesVo>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<List<BadgesVo>> onCreateLoader(int id, Bundle args) {
         return new DataLoaders.BadgesLoader(getActivity());
     }
 
     @Override
-    public void onLoaderReset(Loader<List<BadgesVo>> arg0) {}
+    public void onLoaderReset(Loader<List<BadgesVo>> loader) {}
 
     @Override
-    public void onLoadFinished(Loader<List<BadgesVo>> arg0,
+    public void onLoadFinished(Loader<List<BadgesVo>> loader,
                   List<BadgesVo> response) {
 
         // Results with any other id are ignored entirely, and the dialog stays up.
-        if (arg0.getId() == 9) {
+        if (loader.getId() == 9) {
 
             if (response != null && response.size() > 0) {
                 seeAllText.setVisibility(View.VISIBLE);

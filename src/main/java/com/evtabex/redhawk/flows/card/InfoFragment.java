@@ -30,7 +30,7 @@ public class InfoFragment extends Fragment {
     private View root = null;
     private Activity mContext;
     private ProgressDialog mDialog;
-    private LoaderManager lm;
+    private LoaderManager loaderManager;
     private ListView mListView;
     private List<OffersVo> mOffersList = new ArrayList<>();
     private OffersAdapter offersAdapter;
@@ -40,7 +40,7 @@ public class InfoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         // The loader manager is fetched but no loader is started, so nothing loads into this tab.
-        lm = getLoaderManager();
+        loaderManager = getLoaderManager();
 
 
     }

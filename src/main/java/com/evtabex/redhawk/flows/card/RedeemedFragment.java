@@ -45,7 +45,7 @@ public class RedeemedFragment extends Fragment  implements LoaderManager.LoaderC
     private View root = null;
     private Activity mContext;
     private LoadingDialog mDialog;
-    private LoaderManager lm;
+    private LoaderManager loaderManager;
     private ListView mListView;
     private List<OffersVo> mOffersList = new ArrayList<>();
     private OffersAdapter offersAdapter;
@@ -54,10 +54,10 @@ public class RedeemedFragment extends Fragment  implements LoaderManager.LoaderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        lm = getLoaderManager();
+        loaderManager = getLoaderManager();
         // Loader id 2 must match the check in onLoadFinished, which only uses results delivered
         // for that id.
-        lm.initLoader(2, null, this);
+        loaderManager.initLoader(2, null, this);
         // Also asks the network layer for fresh offers as the screen opens.
         NetworkUtil.performRequestGetOffers(false);
     }
@@ -150,8 +150,7 @@ public class RedeemedFragment extends Fragment  implements LoaderManager.LoaderC
 
     @Override
     public Loader<List<OffersVo>> onCreateLoader(int id, Bundle args) {
-        Activity activity = getActivity();
-        return new RedhawkLoader.OffersListLoader(activity);
+        return new RedhawkLoader.OffersListLoader(getActivity());
     }
 
     @Override

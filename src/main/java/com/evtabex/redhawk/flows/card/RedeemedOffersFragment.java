@@ -67,8 +67,8 @@ public class RedeemedOffersFragment
 
         offersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index,
+                                    long id) {
 
                 Intent intent = new Intent(activity,
                         RedeemedOfferDetail.class);
@@ -136,19 +136,19 @@ public class RedeemedOffersFragment
     }
 
     @Override
-    public Loader<List<OffersVo>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<List<OffersVo>> onCreateLoader(int id, Bundle args) {
         return new DataLoaders.OffersLoader(getActivity());
     }
 
     @Override
-    public void onLoaderReset(Loader<List<OffersVo>> arg0) {}
+    public void onLoaderReset(Loader<List<OffersVo>> loader) {}
 
     @Override
-    public void onLoadFinished(Loader<List<OffersVo>> arg0,
+    public void onLoadFinished(Loader<List<OffersVo>> loader,
                   List<OffersVo> data) {
-        // Only results whose arg0.getId() equals 2 touch the list. A null or empty result keeps the
+        // Only results whose loader.getId() equals 2 touch the list. A null or empty result keeps the
         // current offers.
-        if (arg0.getId() == 2) {
+        if (loader.getId() == 2) {
 
             if (data != null && data.size() > 0) {
                 offersAdapter.setOffers(data);

@@ -78,8 +78,8 @@ public class RedeemedOffersListFragmentActivity extends AppCompatActivity
 
         offersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index,
+                                    long id) {
 
                 Intent intent = new Intent(activity,
                         RedeemedOfferDetail.class);
@@ -112,20 +112,20 @@ public class RedeemedOffersListFragmentActivity extends AppCompatActivity
     }
 
     @Override
-    public Loader<List<OffersVo>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<List<OffersVo>> onCreateLoader(int id, Bundle args) {
         // The id and bundle are ignored; this always returns a new OffersLoader for this activity.
         return new DataLoaders.OffersLoader(this);
     }
 
     @Override
-    public void onLoaderReset(Loader<List<OffersVo>> arg0) {}
+    public void onLoaderReset(Loader<List<OffersVo>> loader) {}
 
     @Override
-    public void onLoadFinished(Loader<List<OffersVo>> arg0,
+    public void onLoadFinished(Loader<List<OffersVo>> loader,
                   List<OffersVo> data) {
-        // The list is updated only for results whose arg0.getId() equals 2, the number passed in
+        // The list is updated only for results whose loader.getId() equals 2, the number passed in
         // onCreate. A null or empty result shows a toast and keeps the current list.
-        if (arg0.getId() == 2) {
+        if (loader.getId() == 2) {
 
             if (data != null && data.size() > 0) {
                 offersAdapter.setOffers(data);
