@@ -59,7 +59,7 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
         mainContainer = findViewById(R.id.main_container_layout);
         // The status bar tint is applied only on API 19 and above; older devices keep their
         // default status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(0xFFB41622); //this sets the color of the whole Status Bar
@@ -119,8 +119,8 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
         ShareAlertAdapter.ShareItem[] listItems = { new ShareAlertAdapter.ShareItem("FACEBOOK", R.drawable.logo_fb), new ShareAlertAdapter.ShareItem("TWITTER", R.drawable.logo_twitter), new ShareAlertAdapter.ShareItem("EMAIL", R.drawable.logo_mail) };
         final ShareAlertAdapter adapter = new ShareAlertAdapter(BadgesDetailActivity.this, android.R.layout.select_dialog_item, android.R.id.text1,  listItems);
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getAppContext());
-        AlertDialog.Builder alt_bld = new AlertDialog.Builder(BadgesDetailActivity.this);
-        alt_bld.setAdapter(adapter, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(BadgesDetailActivity.this);
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // which is the row index in listItems: 0 is Facebook, 1 is Twitter, 2 is
                         // email.
@@ -134,10 +134,10 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
                                     // Places the settings fragment in shareContainer and sets the
                                     // flag, so the next back press hides the overlay instead of
                                     // leaving the screen.
-                                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                                    fragmentManager.add(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
-                                    fragmentManager.addToBackStack(null);
-                                    fragmentManager.commit();
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.add(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
+                                    transaction.addToBackStack(null);
+                                    transaction.commit();
                                     shareContainer.setVisibility(View.VISIBLE);
                                     shareContainerShown = true;
                                 }
@@ -165,10 +165,10 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
                                                 // stopped. The fragment transaction runs only while
                                                 // resumed is true; otherwise only the toast appears.
                                                 if(resumed) {
-                                                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                                                    fragmentManager.add(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
-                                                    fragmentManager.addToBackStack(null);
-                                                    fragmentManager.commit();
+                                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                                    transaction.add(R.id.shareContainer, SettingsFragment.newInstance(preferences.getBoolean("userSignedIn", false)));
+                                                    transaction.addToBackStack(null);
+                                                    transaction.commit();
                                                     shareContainer.setVisibility(View.VISIBLE);
                                                     shareContainerShown = true;
                                                 }
@@ -183,7 +183,7 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 });
-        AlertDialog alert = alt_bld.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +41,7 @@ public class BadgesListFragmentActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.rh_badges_fragment_activity);
         mainLayout = findViewById(R.id.badges_main_layout);
         activity = this;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tinter = new SystemBarTintManager(this);
             tinter.setStatusBarTintEnabled(true);
             tinter.setStatusBarTintColor(0xFFB41622); //this sets the color of the whole Status Bar
@@ -91,7 +90,7 @@ public class BadgesListFragmentActivity extends AppCompatActivity implements Vie
                 finish();
                 Intent intent = new Intent(activity, BadgesDetailActivity.class);
                 intent.putExtra("launchNew", true);
-                intent.putExtra("badge", (Parcelable) earnedBadges.get(position));
+                intent.putExtra("badge", earnedBadges.get(position));
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
             }
@@ -103,7 +102,7 @@ public class BadgesListFragmentActivity extends AppCompatActivity implements Vie
                 finish();
                 Intent intent = new Intent(activity, BadgesDetailActivity.class);
                 intent.putExtra("launchNew", true);
-                intent.putExtra("badge", (Parcelable) additionalBadges.get(position));
+                intent.putExtra("badge", additionalBadges.get(position));
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
             }

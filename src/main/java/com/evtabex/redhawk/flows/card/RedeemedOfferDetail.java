@@ -75,7 +75,7 @@ public class RedeemedOfferDetail extends AppCompatActivity implements View.OnCli
             mainView = findViewById(R.id.offer_details_main);
             activity = this;
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 SystemBarTintManager tinter = new SystemBarTintManager(this);
                 tinter.setStatusBarTintEnabled(true);
                 tinter.setStatusBarTintColor(0xFFB41622); //this sets the color of the whole Status Bar
@@ -95,10 +95,10 @@ public class RedeemedOfferDetail extends AppCompatActivity implements View.OnCli
     private String formatDate(String startDate) {
         String newFormatDate = "";
         try {
-            SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            sdf3.setTimeZone(TimeZone.getDefault());
-            SimpleDateFormat sdf4 = new SimpleDateFormat("MMM d,yyyy");
-            newFormatDate = sdf4.format(sdf3.parse(startDate)).toString();
+            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            serverFormat.setTimeZone(TimeZone.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("MMM d,yyyy");
+            newFormatDate = displayFormat.format(serverFormat.parse(startDate));
         } catch (ParseException e) {
             Logger2.logError(TAG, e.getMessage());
         }
