@@ -26,10 +26,10 @@ public class CardFragment extends Fragment {
     private TabChangeListener tabChangeListener;
 
     private void setupTabs(){
-        LayoutInflater inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View infoTabView = inflator.inflate(R.layout.rh_card_tab_view, null);
-        View activityTabView = inflator.inflate(R.layout.rh_card_tab_view, null);
-        View badgesTabView = inflator.inflate(R.layout.rh_card_tab_view, null);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View infoTabView = inflater.inflate(R.layout.rh_card_tab_view, null);
+        View activityTabView = inflater.inflate(R.layout.rh_card_tab_view, null);
+        View badgesTabView = inflater.inflate(R.layout.rh_card_tab_view, null);
 
         ((ProximaNovaBoldTextView) infoTabView.findViewById(R.id.label_txt_view)).setText("INFO");
         ((ProximaNovaBoldTextView) activityTabView.findViewById(R.id.label_txt_view)).setText("ACTIVITY");

@@ -32,7 +32,7 @@ public class ProfileInfoFragment extends Fragment {
     private MobileGuestProfileVo profile;
     private CardInfoBindingBase binding;
 
-    private void loadProfileImage(final String qrCode) {
+    private void loadQrCodeImage(final String qrCode) {
         // A null or empty card number produces no code image.
         if (qrCode != null && qrCode.length() != 0) {
             // The view's height is read just before drawing, once layout has sized it. The
@@ -79,7 +79,7 @@ public class ProfileInfoFragment extends Fragment {
         }
 
         //Sets the code image built from the card number
-        loadProfileImage(profile.getCardNumber());
+        loadQrCodeImage(profile.getCardNumber());
     }
 
     @Override

@@ -62,21 +62,21 @@ public class BadgesAdapter2 extends BaseAdapter {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View conv, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// A recycled row still holds the previous badge's views, so the text and image are set
 		// again below on every call.
-		if (conv == null) {
-			conv = new View(context);
-			conv = inflater.inflate(R.layout.rh_grid_view_row, parent, false);
+		if (convertView == null) {
+			convertView = new View(context);
+			convertView = inflater.inflate(R.layout.rh_grid_view_row, parent, false);
 		}
 
-		ProximaNovaBoldTextView badgesTextView = (ProximaNovaBoldTextView) conv
+		ProximaNovaBoldTextView badgesTextView = (ProximaNovaBoldTextView) convertView
 				.findViewById(R.id.badges_txt_view);
-		ImageView badgesImageView = (ImageView) conv
+		ImageView badgesImageView = (ImageView) convertView
 				.findViewById(R.id.badges_image_view);
 
 		badgesTextView.setText(badges.get(position).getAchievementName());
@@ -114,6 +114,6 @@ public class BadgesAdapter2 extends BaseAdapter {
 					R.color.txt_gray_color));
 		}
 
-		return conv;
+		return convertView;
 	}
 }
