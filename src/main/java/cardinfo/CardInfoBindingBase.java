@@ -22,8 +22,8 @@ public abstract class CardInfoBindingBase extends ViewDataBinding {
     public final ProximaNovaSemiBoldTextView nameText;
     public final ImageView qrCodeImage;
 
-    protected CardInfoBindingBase(Object obj, View root, int localFieldCount, ImageView backgroundCard, LinearLayout cardBalanceLayout, ExoRegularTextView cardNumberText, ExoBoldTextView cardPointsText, ExoBoldTextView cardPointsTextTitle, ProximaNovaSemiBoldTextView nameText, ImageView qrCodeImage, ExoRegularTextView disclaimerText) {
-        super(obj, root, localFieldCount);
+    protected CardInfoBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView backgroundCard, LinearLayout cardBalanceLayout, ExoRegularTextView cardNumberText, ExoBoldTextView cardPointsText, ExoBoldTextView cardPointsTextTitle, ProximaNovaSemiBoldTextView nameText, ImageView qrCodeImage, ExoRegularTextView disclaimerText) {
+        super(bindingComponent, root, localFieldCount);
         this.backgroundCard = backgroundCard;
         this.cardNumberText = cardNumberText;
         this.cardPointsText = cardPointsText;
