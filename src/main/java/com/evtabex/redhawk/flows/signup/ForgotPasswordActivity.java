@@ -146,10 +146,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void setupToolbar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
-        tb.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        tb.setContentInsetsAbsolute(0, 0);
-        setSupportActionBar(tb);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

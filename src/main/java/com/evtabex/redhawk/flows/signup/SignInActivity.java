@@ -145,10 +145,10 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
 
     private void setupToolbar() {
         android.app.ActionBar actionBar = getActionBar();
-        Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
-        tb.setContentInsetsAbsolute(0, 0);
-        tb.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        setSupportActionBar(tb);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("SIGN IN");
     }

@@ -320,15 +320,15 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                     String birthDay = birthDateEditText.getText().toString();
                     if (birthDay != null && !birthDay.equals("")) {
                         try {
-                            String[] arrStr = birthDay.split("/");
-                            if (arrStr.length > 2) {
+                            String[] dateParts = birthDay.split("/");
+                            if (dateParts.length > 2) {
                                 // DatePickerDialog months are zero-based while the field shows
                                 // them one-based, so "3/14/1980" opens the picker at month 2, day
                                 // 14, year 1980. The year is parsed last. If only the year fails,
                                 // the catch resets month and day to today but the year stays 1965.
-                                month = Integer.parseInt(arrStr[0]) - 1;
-                                day = Integer.parseInt(arrStr[1]);
-                                year = Integer.parseInt(arrStr[2]);
+                                month = Integer.parseInt(dateParts[0]) - 1;
+                                day = Integer.parseInt(dateParts[1]);
+                                year = Integer.parseInt(dateParts[2]);
                             } else {
                                 Calendar cal = Calendar.getInstance();
                                 month = cal.get(Calendar.MONTH);
@@ -478,11 +478,11 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
                 String birthDay = birthDateEditText.getText().toString();
                 if (birthDay != null && !birthDay.equals("")) {
                     try {
-                        String[] arrStr = birthDay.split("/");
-                        if (arrStr.length > 2) {
-                            month = Integer.parseInt(arrStr[0]) - 1;
-                            day = Integer.parseInt(arrStr[1]);
-                            year = Integer.parseInt(arrStr[2]);
+                        String[] dateParts = birthDay.split("/");
+                        if (dateParts.length > 2) {
+                            month = Integer.parseInt(dateParts[0]) - 1;
+                            day = Integer.parseInt(dateParts[1]);
+                            year = Integer.parseInt(dateParts[2]);
                         } else {
                             Calendar cal = Calendar.getInstance();
                             month = cal.get(Calendar.MONTH);
