@@ -272,9 +272,9 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
 
         // A saved address is applied after the intent extra, so it wins over it, and focus moves
         // to the password.
-        String emailAdd = AppUtils.getEmailAddress();
-        if (!TextUtils.isEmpty(emailAdd)) {
-            usernameEditText.setText(emailAdd);                                             // pre-populate the email address & pickup the email
+        String savedEmail = AppUtils.getEmailAddress();
+        if (!TextUtils.isEmpty(savedEmail)) {
+            usernameEditText.setText(savedEmail);                                             // pre-populate the email address & pickup the email
             passwordEditText.requestFocus();
         }
 

@@ -120,9 +120,9 @@ public class SignupActivity extends AccountLoginActivity implements View.OnClick
         rootView = findViewById(R.id.signup_activity);
         // only for kitkat and newer versions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            SystemBarTintManager mTint = new SystemBarTintManager(this);
-            mTint.setStatusBarTintEnabled(true);
-            mTint.setStatusBarTintColor(0xFFB41622);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(0xFFB41622);
         }
         // bindViews must run before setupListeners, which uses the fields it assigns.
         setupToolbar();
