@@ -47,10 +47,10 @@ public class EventAdapter extends BaseAdapter implements StickyListHeadersAdapte
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public EventAdapter(Context context, List<EventListResultVo> infoList) {
+	public EventAdapter(Context context, List<EventListResultVo> items) {
 
 		mContext = context;
-		mItems = infoList;
+		mItems = items;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
