@@ -145,10 +145,10 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
 
     private void setupToolbar() {
         android.app.ActionBar actionBar = getActionBar();
-        Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
-        tb.setContentInsetsAbsolute(0, 0);
-        tb.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        setSupportActionBar(tb);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("SIGN IN");
     }
@@ -272,9 +272,9 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
 
         // A saved address is applied after the intent extra, so it wins over it, and focus moves
         // to the password.
-        String emailAdd = AppUtils.getEmailAddress();
-        if (!TextUtils.isEmpty(emailAdd)) {
-            usernameEditText.setText(emailAdd);                                             // pre-populate the email address & pickup the email
+        String savedEmail = AppUtils.getEmailAddress();
+        if (!TextUtils.isEmpty(savedEmail)) {
+            usernameEditText.setText(savedEmail);                                             // pre-populate the email address & pickup the email
             passwordEditText.requestFocus();
         }
 
@@ -286,8 +286,8 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
         // handling in place.
         usernameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (isEmailValid()) {
                         passwordEditText.requestFocus();
                         if (isPasswordFilled()) {
@@ -295,7 +295,7 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
                         }
                         return true;
                     }
-                } else if (keyEvent != null && i == EditorInfo.IME_NULL) {
+                } else if (keyEvent != null && actionId == EditorInfo.IME_NULL) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (isEmailValid()) {
                             passwordEditText.requestFocus();
@@ -344,16 +344,16 @@ public class SignInActivity extends AccountLoginActivity implements View.OnClick
         });
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Done, or Enter on key down, submits through performClick, which reaches
                 // attemptSignIn by way of onClick.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (isEmailValid() && isPasswordFilled()) {
                         enableSignInButton();
                         signInButton.performClick();
                         return true;
                     }
-                } else if (keyEvent != null && i == EditorInfo.IME_NULL) {
+                } else if (keyEvent != null && actionId == EditorInfo.IME_NULL) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (isEmailValid() && isPasswordFilled()) {
                             enableSignInButton();
