@@ -47,9 +47,7 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
      */
     public static CasinoTabsFragment newInstance(final BooleanCallback listener) {
         sVisibilityListener = listener;
-        CasinoTabsFragment fragment = new CasinoTabsFragment();
-
-        return fragment;
+        return new CasinoTabsFragment();
     }
 
     public TabHost.OnTabChangeListener onTabChangeListener = new TabHost.OnTabChangeListener() {
@@ -184,12 +182,12 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
     }
 
     @Override
-    public void onTabBarVisibilityChanged(final boolean visible) {
+    public void onTabBarVisibilityChanged(final boolean hide) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (visible) {
+                    if (hide) {
                         tabWidget.setVisibility(View.GONE);
 
                         if (sVisibilityListener == null) {
@@ -205,7 +203,7 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
 
                     }
 
-                    sVisibilityListener.onTabBarVisibilityChanged(visible);
+                    sVisibilityListener.onTabBarVisibilityChanged(hide);
                 }
             });
         }
