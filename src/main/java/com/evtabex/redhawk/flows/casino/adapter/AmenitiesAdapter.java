@@ -38,9 +38,9 @@ public class AmenitiesAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself rather than a copy, so later changes to it show up after
 	 * notifyDataSetChanged.
 	 */
-	public AmenitiesAdapter(Context context, List<AmenitiesVo> mList) {
+	public AmenitiesAdapter(Context context, List<AmenitiesVo> amenitiesList) {
 		mContext = context;
-		mAmenitiesList = mList;
+		mAmenitiesList = amenitiesList;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

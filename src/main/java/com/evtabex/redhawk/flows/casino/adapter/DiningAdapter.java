@@ -42,9 +42,9 @@ public class DiningAdapter extends BaseAdapter {
 	/**
 	 * Holds the caller's list by reference, not as a copy.
 	 */
-	public DiningAdapter(Context context, List<DiningVo> mPromosList) {
+	public DiningAdapter(Context context, List<DiningVo> diningList) {
 		mContext = context;
-		mList = mPromosList;
+		mList = diningList;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -42,9 +42,9 @@ public class GamesAdapter extends BaseAdapter {
 	/**
 	 * Stores the given list reference directly instead of copying it.
 	 */
-	public GamesAdapter(Context context, List<GamesVo> mPromosList) {
+	public GamesAdapter(Context context, List<GamesVo> gamesList) {
 		mContext = context;
-		mList = mPromosList;
+		mList = gamesList;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

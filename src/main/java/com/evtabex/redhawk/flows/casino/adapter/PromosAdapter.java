@@ -38,9 +38,9 @@ public class PromosAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public PromosAdapter(Context context, List<PromosVo> mPromosList) {
+	public PromosAdapter(Context context, List<PromosVo> promosList) {
 		mContext = context;
-		mItems = mPromosList;
+		mItems = promosList;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
