@@ -70,9 +70,9 @@ public class InfoAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.rh_offer_list_row, parent,
 					false);
 			holder = new ViewHolder();
-			holder.offerImage = (CircularImageView) convertView
+			holder.image = (CircularImageView) convertView
 					.findViewById(R.id.list_image);
-			holder.offersDetail = (ProximaNovaRegularTextView) convertView
+			holder.detail = (ProximaNovaRegularTextView) convertView
 					.findViewById(R.id.hashtags_text);
 			holder.newBadgeImage = (ImageView) convertView
 					.findViewById(R.id.new_badge_image_view);
@@ -81,14 +81,13 @@ public class InfoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Calling toString on a String returns the same text.
-		final String hashTagName = mItems.get(position).toString();
-		holder.offersDetail.setText(hashTagName);
+		holder.detail.setText(mItems.get(position).toString());
 		holder.newBadgeImage.setVisibility(View.GONE);
 		// The image and badge are hidden on every bind, so a recycled row never shows them.
-		holder.offerImage.setVisibility(View.GONE);
+		holder.image.setVisibility(View.GONE);
 		// setPadding takes pixels, so the 50 px above and below is the same at every screen
 		// density.
-		holder.offersDetail.setPadding(0, 50, 0, 50);
+		holder.detail.setPadding(0, 50, 0, 50);
 
 		return convertView;
 	}
@@ -103,9 +102,9 @@ public class InfoAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		public TextView offersDetail;
+		public TextView detail;
 		public ImageView newBadgeImage;
-		public ImageView offerImage;
+		public ImageView image;
 
 	}
 }

@@ -69,9 +69,9 @@ public class PromosAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.rh_promos_list_row,
 					parent, false);
 			holder = new ViewHolder();
-			holder.offerImage = (CircularImageView) convertView
+			holder.image = (CircularImageView) convertView
 					.findViewById(R.id.list_image);
-			holder.offersDetail = (ProximaNovaRegularTextView) convertView
+			holder.detail = (ProximaNovaRegularTextView) convertView
 					.findViewById(R.id.hashtags_text);
 			holder.newBadgeImage = (ImageView) convertView
 					.findViewById(R.id.new_badge_image_view);
@@ -80,13 +80,12 @@ public class PromosAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The row text is the promo's title.
-		final String hashTagName = mItems.get(position).getTitle();
-		holder.offersDetail.setText(hashTagName);
+		holder.detail.setText(mItems.get(position).getTitle());
 		holder.newBadgeImage.setVisibility(View.GONE);
 		// The image and badge are hidden on every bind, so reused rows stay text-only.
-		holder.offerImage.setVisibility(View.GONE);
+		holder.image.setVisibility(View.GONE);
 		// Padding is in pixels: 50 px top and bottom regardless of density.
-		holder.offersDetail.setPadding(0, 50, 0, 50);
+		holder.detail.setPadding(0, 50, 0, 50);
 
 		return convertView;
 	}
@@ -100,9 +99,9 @@ public class PromosAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		public TextView offersDetail;
+		public TextView detail;
 		public ImageView newBadgeImage;
-		public ImageView offerImage;
+		public ImageView image;
 
 	}
 }
