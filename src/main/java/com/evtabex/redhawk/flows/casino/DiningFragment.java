@@ -67,9 +67,9 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
         	tintManager.setNavigationBarTintColor(Color.TRANSPARENT);
         }
     	
-    	// initViews must run first, because validateViews attaches the adapter to mListView.
+    	// initViews must run first, because setupList attaches the adapter to mListView.
     	initViews();
-		validateViews();
+		setupList();
 		
 		// The dialog can't be cancelled, so it stays up until onLoadFinished receives a result for
 		// loader 6.
@@ -95,7 +95,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
-	private void validateViews(){
+	private void setupList(){
 		diningAdapter = new DiningAdapter(mContext, mDiningList);
 		mListView.setAdapter(diningAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,8 +117,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 
 	@Override
 	public Loader<List<DiningVo>> onCreateLoader(int id, Bundle args) {
-		Activity activity = getActivity();
-		return new RedhawkLoader.DiningLoader(activity);
+		return new RedhawkLoader.DiningLoader(getActivity());
 	}
 
 	@Override

@@ -67,9 +67,9 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
         	tintManager.setNavigationBarTintColor(Color.TRANSPARENT);
         }
     	
-    	// initViews must run first, because validateViews attaches the adapter to mListView.
+    	// initViews must run first, because setupList attaches the adapter to mListView.
     	initViews();
-		validateViews();
+		setupList();
 		
 		// The dialog can't be cancelled, so it stays up until onLoadFinished receives a result for
 		// loader 5.
@@ -95,7 +95,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
-	private void validateViews(){
+	private void setupList(){
 		gamesAdapter = new GamesAdapter(mContext, mGamesList);
 		mListView.setAdapter(gamesAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,8 +117,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 
 	@Override
 	public Loader<List<GamesVo>> onCreateLoader(int id, Bundle args) {
-		Activity activity = getActivity();
-		return new RedhawkLoader.GamesLoader(activity);
+		return new RedhawkLoader.GamesLoader(getActivity());
 	}
 
 	@Override

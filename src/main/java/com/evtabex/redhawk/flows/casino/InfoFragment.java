@@ -67,9 +67,9 @@ public class InfoFragment extends Fragment {
         	tintManager.setNavigationBarTintColor(Color.TRANSPARENT);
         }
     	
-    	// initViews must run first, because validateViews attaches the adapter to mListView.
+    	// initViews must run first, because setupList attaches the adapter to mListView.
     	initViews();
-		validateViews();
+		setupList();
 		
 		return root;
 	}
@@ -79,7 +79,7 @@ public class InfoFragment extends Fragment {
 		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
-	private void validateViews(){
+	private void setupList(){
 		infoAdapter = new InfoAdapter(mContext, mInfoList);
 		mListView.setAdapter(infoAdapter);
 		infoAdapter.swapItems(mInfoList);

@@ -74,9 +74,9 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
 		// Start up the progress dialog
 		mDialog.show();
     	
-    	// initViews must run first, because validateViews attaches the adapter to mListView.
+    	// initViews must run first, because setupList attaches the adapter to mListView.
     	initViews();
-		validateViews();
+		setupList();
 		
 		lm = getLoaderManager();
 		// Id 4 must match the check in onLoadFinished, or the dialog stays up.
@@ -92,7 +92,7 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
 		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
-	private void validateViews(){
+	private void setupList(){
 		promosAdapter = new PromosAdapter(mContext, mPromosList);
 		mListView.setAdapter(promosAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,8 +104,7 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
 
 	@Override
 	public Loader<List<PromosVo>> onCreateLoader(int id, Bundle args) {
-		Activity activity = getActivity();
-		return new RedhawkLoader.PromosLoader(activity);
+		return new RedhawkLoader.PromosLoader(getActivity());
 	}
 
 	@Override
