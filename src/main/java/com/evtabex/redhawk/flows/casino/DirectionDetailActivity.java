@@ -242,9 +242,9 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 			// email.
 			new AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int item) {
+				public void onClick(DialogInterface dialog, int which) {
 					String defaultSharingContent = "default sharing text";
-					switch (item) {
+					switch (which) {
 					case 0:
 						AppUtils.showShortToast(getApplicationContext(), "share facebook");
 						break;

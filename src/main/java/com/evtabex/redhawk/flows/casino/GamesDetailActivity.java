@@ -259,9 +259,9 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 			// email.
 			new AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int item) {
+				public void onClick(DialogInterface dialog, int which) {
 					String defaultSharingContent = "default sharing text";
-					switch (item) {
+					switch (which) {
 					case 0:
 						AppUtils.showShortToast(getApplicationContext(), "share facebook");
 						break;

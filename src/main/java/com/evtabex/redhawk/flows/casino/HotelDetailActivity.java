@@ -292,8 +292,8 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 
 				builder.setAdapter(shareAdapter,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int item) {
-								switch (item) {
+							public void onClick(DialogInterface dialog, int which) {
+								switch (which) {
 									case 0:
 										AppUtils.showShortToast(getApplicationContext(), "share facebook");
 										break;

@@ -183,8 +183,8 @@ public class MenuDetailActivity extends AppCompatActivity implements View.OnClic
 
 
 				builder.setAdapter(shareAdapter, new DialogInterface.OnClickListener(){
-					public void onClick(DialogInterface dialog, int item ) {
-						switch (item) {
+					public void onClick(DialogInterface dialog, int which) {
+						switch (which) {
 							case 0: AppUtils.showShortToast(getApplicationContext(), "share facebook"); break;
 							case 1:
 								new OfferLoadTask(MenuDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {

@@ -186,8 +186,8 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
                 ShareAlertAdapter adapter = new ShareAlertAdapter(this, android.R.layout.select_dialog_item, android.R.id.text1, items);
 
                 new AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int item) {
-                        switch (item) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case 0:
                                 // Facebook only shows a toast here; nothing is shared.
                                 AppUtils.showShortToast(getApplicationContext(), "share facebook");
