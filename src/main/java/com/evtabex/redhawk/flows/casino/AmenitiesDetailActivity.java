@@ -278,7 +278,7 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 														transaction.add(R.id.shareContainer,
 																SettingsFragment.newInstance(sharedPreferences.getBoolean("userSignedIn", false)));
 
-														transaction.addToBackStack((String) null);
+														transaction.addToBackStack(null);
 
 														transaction.commit();
 

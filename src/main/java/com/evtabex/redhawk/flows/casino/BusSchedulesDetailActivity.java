@@ -290,7 +290,7 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 														transaction.add(R.id.shareContainer,
 																SettingsFragment.newInstance(sharedPreferences.getBoolean("userSignedIn", false)));
 
-														transaction.addToBackStack((String) null);
+														transaction.addToBackStack(null);
 
 														transaction.commit();
 

@@ -154,7 +154,7 @@ public class CasinoTabsFragment extends Fragment implements BooleanCallback {
             pushManager.setAlias(RHConstants.pushToken);
         } else {
             pushManager = UAirship.shared().getPushManager();
-            pushManager.setAlias((String) null);
+            pushManager.setAlias(null);
         }
 
         UAirship.shared().getPushManager().updateRegistration();

@@ -269,7 +269,7 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 									if (isResumed) {
 										FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 										transaction.add(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
-										transaction.addToBackStack((String) null);
+										transaction.addToBackStack(null);
 										transaction.commit();
 										// The container becomes visible only after the settings
 										// fragment has been put into it.

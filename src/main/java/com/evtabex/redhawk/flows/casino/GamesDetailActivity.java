@@ -286,7 +286,7 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 									if (isResumed) {
 										FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 										transaction.add(R.id.shareContainer, SettingsFragment.newInstance(prefs.getBoolean("userSignedIn", false)));
-										transaction.addToBackStack((String) null);
+										transaction.addToBackStack(null);
 										transaction.commit();
 										shareContainer.setVisibility(View.VISIBLE);
 									}

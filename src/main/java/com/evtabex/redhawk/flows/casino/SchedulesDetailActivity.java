@@ -214,10 +214,10 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
                                             // Fragment transactions after onStop can fail with
                                             // state loss, so only the toast is shown then.
                                             if (resumed) {
-                                                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-                                                fm.add(R.id.shareContainer, SettingsFragment.newInstance(settings.getBoolean("userSignedIn", false)));
-                                                fm.addToBackStack((String) null);
-                                                fm.commit();
+                                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                                transaction.add(R.id.shareContainer, SettingsFragment.newInstance(settings.getBoolean("userSignedIn", false)));
+                                                transaction.addToBackStack(null);
+                                                transaction.commit();
 
                                                 shareContainer.setVisibility(View.VISIBLE);
                                             }
