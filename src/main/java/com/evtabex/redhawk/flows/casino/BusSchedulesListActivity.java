@@ -89,7 +89,7 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 	}
 
 	@Override
-	public Loader<List<BusSchedulesVo>> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<List<BusSchedulesVo>> onCreateLoader(int id, Bundle args) {
 		return new BusSchedulesLoader(this);
 	}
 
@@ -116,7 +116,7 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<BusSchedulesVo>> data) {
+	public void onLoaderReset(Loader<List<BusSchedulesVo>> loader) {
 
 	}
 
@@ -133,12 +133,12 @@ public class BusSchedulesListActivity extends AppCompatActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rh_info_list_frament_activity);
-		mainLayout = (View) findViewById(R.id.main_layout);
+		mainLayout = findViewById(R.id.main_layout);
 		activity = this;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			SystemBarTintManager s = new SystemBarTintManager(this);
-			s.setStatusBarTintEnabled(true);
-			s.setStatusBarTintColor(-4975070);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintColor(-4975070);
 		}
 		setupToolbar();
 		// initViews must run before setupListView, which uses listView.

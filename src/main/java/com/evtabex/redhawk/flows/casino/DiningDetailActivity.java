@@ -118,7 +118,7 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 
 
 	@Override
-	public Loader<List<DiningVo>> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<List<DiningVo>> onCreateLoader(int id, Bundle args) {
 		// diningId is whatever the intent carried and may be null if the extra was absent.
 		return new DiningDetailLoader(this ,diningId);
 	}
@@ -156,7 +156,7 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<DiningVo>> data) {
+	public void onLoaderReset(Loader<List<DiningVo>> loader) {
 
 	}
 
@@ -164,12 +164,12 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rh_dining_detail_activity);
-		scrollView = (View) findViewById(R.id.scrollView1);
+		scrollView = findViewById(R.id.scrollView1);
 		context = this;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			SystemBarTintManager s = new SystemBarTintManager(this);
-			s.setStatusBarTintEnabled(true);
-			s.setStatusBarTintColor(-4975070);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintColor(-4975070);
 		}
 		Intent intent = getIntent();
 		// Without extras, the activity finishes before the toolbar, views or loader are set up.

@@ -66,11 +66,11 @@ public class DiningMenuActivity extends FragmentActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rh_dining_menu_activity);
-		scrollView = (View) findViewById(R.id.scrollView1);
+		scrollView = findViewById(R.id.scrollView1);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			SystemBarTintManager s = new SystemBarTintManager(this);
-			s.setStatusBarTintEnabled(true);
-			s.setStatusBarTintColor(-4975070);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintColor(-4975070);
 		}
 		Intent intent = getIntent();
 		if(intent != null && intent.getExtras() != null){
