@@ -154,18 +154,18 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 				// The image is fetched only when a non-empty image address is set. Otherwise the
 				// image view keeps what the layout gave it.
 				if( game.getImage() != null && !game.getImage().equalsIgnoreCase("")){
-					DisplayImageOptions.Builder ob = new DisplayImageOptions.Builder();
-					ob.cacheInMemory(true);
-					ob.resetViewBeforeLoading(true);
-					ob.imageScaleType(ImageScaleType.EXACTLY);
-					ob.showImageOnLoading(R.drawable.placeholder);
-					ob.showImageForEmptyUri(R.drawable.placeholder);
-					ob.showImageOnFail(R.drawable.placeholder);
-					ob.cacheOnDisk(false);
-					DisplayImageOptions defaultOptions2 = ob.build();
+					DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+					builder.cacheInMemory(true);
+					builder.resetViewBeforeLoading(true);
+					builder.imageScaleType(ImageScaleType.EXACTLY);
+					builder.showImageOnLoading(R.drawable.placeholder);
+					builder.showImageForEmptyUri(R.drawable.placeholder);
+					builder.showImageOnFail(R.drawable.placeholder);
+					builder.cacheOnDisk(false);
+					DisplayImageOptions options = builder.build();
 
 					ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));		
-					ImageLoader.getInstance().displayImage(game.getImage(), eclipseImage, defaultOptions2, new ImageFadeListener()); 
+					ImageLoader.getInstance().displayImage(game.getImage(), eclipseImage, options, new ImageFadeListener()); 
 				}
 				
 			}else{
