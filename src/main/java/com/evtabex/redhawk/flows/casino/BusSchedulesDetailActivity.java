@@ -168,16 +168,16 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 		// The description is parsed as HTML, gets links added, and is turned back into HTML for
 		// the WebView.
 		Spanned spanned = Html.fromHtml(schedule.getLongDescription());
-		SpannableString value = new SpannableString(spanned);
+		SpannableString linkedText = new SpannableString(spanned);
 
 		// turn plain web addresses into links before converting back to HTML
-		Linkify.addLinks(value, Linkify.WEB_URLS);
+		Linkify.addLinks(linkedText, Linkify.WEB_URLS);
 
-		CharSequence abc = Html.toHtml(value);
-		String xyz = "<html>" + abc + "</html>";
+		CharSequence linkedHtml = Html.toHtml(linkedText);
+		String html = "<html>" + linkedHtml + "</html>";
 		// Uses the same body style as the amenity screen: gray text with no margin or padding.
 		String text = "<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>"
-				+ xyz.toString();
+				+ html;
 
 		addressView.loadDataWithBaseURL(null, text, "text/html; charset=UTF-8", null, null);
 
