@@ -59,11 +59,11 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 
 	private boolean isResumed;
 
-	private TextView amenitiesTitleView;
+	private TextView titleView;
 
 	private ImageView listImage;
 
-	private WebView amenitiesDetailView;
+	private WebView detailView;
 
 	private FrameLayout shareContainer;
 
@@ -77,14 +77,14 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 	private void initViews() {
 		
 		listImage = (ImageView)AppUtils.findCachedView(rootView, R.id.list_image);
-		amenitiesTitleView = (TextView)AppUtils.findCachedView(rootView, R.id.amenities_title_txt_view);
-		amenitiesDetailView = (WebView)AppUtils.findCachedView(rootView, R.id.amenities_detail_txt_view);
+		titleView = (TextView)AppUtils.findCachedView(rootView, R.id.amenities_title_txt_view);
+		detailView = (WebView)AppUtils.findCachedView(rootView, R.id.amenities_detail_txt_view);
 		// Alpha 1 of 255 is almost fully transparent black, so the screen background shows behind
 		// the HTML.
-		amenitiesDetailView.setBackgroundColor(Color.argb(1, 0, 0, 0));
-		amenitiesDetailView.setFocusable(false);
-		amenitiesDetailView.setFocusableInTouchMode(false);
-		amenitiesDetailView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		detailView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+		detailView.setFocusable(false);
+		detailView.setFocusableInTouchMode(false);
+		detailView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		shareContainer = (FrameLayout)AppUtils.findCachedView(rootView, R.id.shareContainer);
 		
 	}
@@ -110,13 +110,13 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 	 */
 	private void populateDetails() {
 		listImage.setVisibility(View.GONE);
-		amenitiesTitleView.setVisibility(View.GONE);
+		titleView.setVisibility(View.GONE);
 		String content = direction.getLongDescription();
 
 		if (content != null && content.length() > 0) {
 			// The description follows a style block that fills the page, removes margin and
 			// padding and sets the text colour. It is loaded as UTF-8 HTML.
-			amenitiesDetailView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{"
+			detailView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{"
 
 					+ "width:100%;"
 
