@@ -96,18 +96,18 @@ public class HotelsListActivity extends AppCompatActivity implements View.OnClic
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int pos, long arg3) {
-                // pos is the adapter position. It matches an entry in hotels only while hotels and
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                // The adapter position matches an entry in hotels only while hotels and
                 // the adapter hold the same list.
-                SelectContentLogger.logSelectContent(AnalyticsKeys.hotelPrefix + hotels.get(pos).getHotelId());
+                SelectContentLogger.logSelectContent(AnalyticsKeys.hotelPrefix + hotels.get(position).getHotelId());
 
                 // The extra keys "mHotelId" and "mTitle" must match the keys HotelDetailActivity
                 // reads. That activity finishes when there are no extras.
                 Intent intent = new Intent(activity, HotelDetailActivity.class);
                 // Pass the selected hotel's id and name to the detail page.
-                intent.putExtra("mHotelId", hotels.get(pos).getHotelId());
-                intent.putExtra("mTitle", hotels.get(pos).getHotelName());
+                intent.putExtra("mHotelId", hotels.get(position).getHotelId());
+                intent.putExtra("mTitle", hotels.get(position).getHotelName());
                 startActivity(intent);
                 activity.overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
             }
