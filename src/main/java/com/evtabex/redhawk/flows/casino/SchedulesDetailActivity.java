@@ -56,7 +56,7 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
 
         // Below API 21, JavaScript stays off and the default font size is left unchanged. From 21
         // on, JavaScript is on, the default font is 44 and scrollbars overlay the content.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             // Scale 1 is 1 percent. Together with overview mode and wide viewport, the page opens
             // zoomed out to fit its width.
