@@ -61,12 +61,10 @@ public class DirectionListActivity extends AppCompatActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.directon_button:
 			// Only the destination is filled in the query. The start address is left empty.
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=&daddr=Sample Venue"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=&daddr=Sample Venue"));
 			activity.startActivity(intent);
 			break;
 		}

@@ -130,8 +130,7 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
      */
     private void populateDetails(){
 
-		String htmlText = "Book Your Getaway Today!";
-		titleView.setText(htmlText);
+		titleView.setText("Book Your Getaway Today!");
 
 		// Linkify the description and show it as HTML
 		SpannableString spanText = new SpannableString(hotel.getLongDescription());

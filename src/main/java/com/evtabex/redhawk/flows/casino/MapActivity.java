@@ -79,7 +79,7 @@ public class MapActivity extends FragmentActivity implements OnClickListener {
 				try {
 					// The place name is URL-encoded as UTF-8 so spaces and punctuation are safe
 					// inside the q parameter.
-					Intent geoIntent = new Intent(android.content.Intent.ACTION_VIEW,
+					Intent geoIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("geo:40.000000,-100.000000?q=" + URLEncoder.encode("Silver Pine Resort", "UTF-8")));
 					startActivity(geoIntent);
 					overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
