@@ -43,7 +43,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 	private ListView mListView;
 	private List<DiningVo> mDiningList = new ArrayList<DiningVo>();
 	private DiningAdapter diningAdapter;
-	private LoaderManager lm;
+	private LoaderManager loaderManager;
     private Activity mContext;
     private LoadingDialog mDialog;
 	
@@ -81,9 +81,9 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 		// Start up the progress dialog
 		mDialog.show();
 		
-		lm = getLoaderManager();
+		loaderManager = getLoaderManager();
 		// Id 6 must match the check in onLoadFinished, or the dialog is never dismissed.
-		lm.initLoader(6, null, this);
+		loaderManager.initLoader(6, null, this);
 		
 		NetworkUtil.performRequestGetCasinoDining(false);
     	

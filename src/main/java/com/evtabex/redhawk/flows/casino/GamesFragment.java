@@ -43,7 +43,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 	private ListView mListView;
 	private List<GamesVo> mGamesList = new ArrayList<GamesVo>();
 	private GamesAdapter gamesAdapter;
-	private LoaderManager lm;
+	private LoaderManager loaderManager;
     private Activity mContext;
     private LoadingDialog mDialog;
 	
@@ -81,9 +81,9 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 		// Start up the progress dialog
 		mDialog.show();
 		
-		lm = getLoaderManager();
+		loaderManager = getLoaderManager();
 		// Id 5 must match the check in onLoadFinished, or the dialog is never dismissed.
-		lm.initLoader(5, null, this);
+		loaderManager.initLoader(5, null, this);
 		
 		NetworkUtil.performRequestGetCasinoGames(false);
     	

@@ -40,7 +40,7 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
 	private ListView mListView;
 	private List<PromosVo> mPromosList = new ArrayList<PromosVo>();
 	private PromosAdapter promosAdapter;
-	private LoaderManager lm;
+	private LoaderManager loaderManager;
     private Activity mContext;
     private LoadingDialog mDialog;
 	
@@ -78,9 +78,9 @@ public class PromosFragment extends Fragment implements LoaderManager.LoaderCall
     	initViews();
 		setupList();
 		
-		lm = getLoaderManager();
+		loaderManager = getLoaderManager();
 		// Id 4 must match the check in onLoadFinished, or the dialog stays up.
-		lm.initLoader(4, null, this);
+		loaderManager.initLoader(4, null, this);
 		
 		NetworkUtil.performRequestGetCasinoPromos(false);
     	
