@@ -26,6 +26,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evtabex.redhawk.R;
@@ -180,8 +181,8 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 
 		DisplayImageOptions options = builder.build();
 
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(amenity.getImage(), listImage, options, new ImageFadeListener());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+		ImageLoader.getInstance().displayImage(amenity.getImage(), listImage, options, new ImageFadeListener());
 
 		titleView.setText(amenity.getTitle());
 
