@@ -138,11 +138,11 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 		// and turns them into link spans. Html.toHtml then writes those spans out as anchor tags
 		// that the WebView can render.
 		Linkify.addLinks(spanText, Linkify.ALL);
-		String htmlNew = Html.toHtml(spanText);
+		String descriptionHtml = Html.toHtml(spanText);
 
 		// The prepended style block removes the body margin and sets the grey text colour. The
 		// charset in the MIME type keeps non-ASCII text readable.
-		detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>" + htmlNew, "text/html; charset=UTF-8", null, null);
+		detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{width:100%;height: 100%;margin: 0px;padding: 0px;color: #99988b}</style></head>" + descriptionHtml, "text/html; charset=UTF-8", null, null);
 		goldDiscountView.setText("Gold " + hotel.getGoldRewardsDiscount());
 		platinumDiscountView.setText("Platinum "+hotel.getPlatinumRewardsDiscount());
 		eliteDiscountView.setText("Elite "+hotel.getEliteRewardsDiscount());
