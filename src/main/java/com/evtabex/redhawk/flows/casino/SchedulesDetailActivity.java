@@ -98,7 +98,7 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
             AppUtils.showShortToast(MyApp.getAppContext(), "We're sorry, Bus Schedule is not currently available. Please check back soon!");
 
         } else
-            detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">" + "" + "body" + "{" + "color: " + "#99988b" + "}" + "</style></head>" + scheduleHtml, "text/html; charset=UTF-8", null, null);
+            detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{color: #99988b}</style></head>" + scheduleHtml, "text/html; charset=UTF-8", null, null);
     }
 
     private void setupToolbar() {
