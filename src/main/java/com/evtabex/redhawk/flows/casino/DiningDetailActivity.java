@@ -105,7 +105,7 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 				// A missing or empty menu URL, or no loaded data yet, shows the no-menu message
 				// instead of opening a browser.
 				if (dining != null && dining.getMenu() != null && !dining.getMenu().equals("")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dining.getMenu().toString()));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dining.getMenu()));
 					startActivity(intent);
 					overridePendingTransition(R.anim.transition_to_left, R.anim.transition_to_right);
 				}else{
