@@ -43,7 +43,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 	private ListView mListView;
 	private List<DiningVo> mDiningList = new ArrayList<DiningVo>();
 	private DiningAdapter diningAdapter;
-	private LoaderManager lm;
+	private LoaderManager loaderManager;
     private Activity mContext;
     private LoadingDialog mDialog;
 	
@@ -67,9 +67,9 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
         	tintManager.setNavigationBarTintColor(Color.TRANSPARENT);
         }
     	
-    	// initViews must run first, because validateViews attaches the adapter to mListView.
+    	// initViews must run first, because setupList attaches the adapter to mListView.
     	initViews();
-		validateViews();
+		setupList();
 		
 		// The dialog can't be cancelled, so it stays up until onLoadFinished receives a result for
 		// loader 6.
@@ -81,9 +81,9 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 		// Start up the progress dialog
 		mDialog.show();
 		
-		lm = getLoaderManager();
+		loaderManager = getLoaderManager();
 		// Id 6 must match the check in onLoadFinished, or the dialog is never dismissed.
-		lm.initLoader(6, null, this);
+		loaderManager.initLoader(6, null, this);
 		
 		NetworkUtil.performRequestGetCasinoDining(false);
     	
@@ -95,7 +95,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
-	private void validateViews(){
+	private void setupList(){
 		diningAdapter = new DiningAdapter(mContext, mDiningList);
 		mListView.setAdapter(diningAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,8 +117,7 @@ public class DiningFragment extends Fragment implements LoaderManager.LoaderCall
 
 	@Override
 	public Loader<List<DiningVo>> onCreateLoader(int id, Bundle args) {
-		Activity activity = getActivity();
-		return new RedhawkLoader.DiningLoader(activity);
+		return new RedhawkLoader.DiningLoader(getActivity());
 	}
 
 	@Override

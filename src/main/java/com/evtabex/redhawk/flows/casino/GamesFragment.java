@@ -43,7 +43,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 	private ListView mListView;
 	private List<GamesVo> mGamesList = new ArrayList<GamesVo>();
 	private GamesAdapter gamesAdapter;
-	private LoaderManager lm;
+	private LoaderManager loaderManager;
     private Activity mContext;
     private LoadingDialog mDialog;
 	
@@ -67,9 +67,9 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
         	tintManager.setNavigationBarTintColor(Color.TRANSPARENT);
         }
     	
-    	// initViews must run first, because validateViews attaches the adapter to mListView.
+    	// initViews must run first, because setupList attaches the adapter to mListView.
     	initViews();
-		validateViews();
+		setupList();
 		
 		// The dialog can't be cancelled, so it stays up until onLoadFinished receives a result for
 		// loader 5.
@@ -81,9 +81,9 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 		// Start up the progress dialog
 		mDialog.show();
 		
-		lm = getLoaderManager();
+		loaderManager = getLoaderManager();
 		// Id 5 must match the check in onLoadFinished, or the dialog is never dismissed.
-		lm.initLoader(5, null, this);
+		loaderManager.initLoader(5, null, this);
 		
 		NetworkUtil.performRequestGetCasinoGames(false);
     	
@@ -95,7 +95,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 		mImageView = (ImageView) AppUtils.findCachedView(root, R.id.rh_info_image);
 	}
 	
-	private void validateViews(){
+	private void setupList(){
 		gamesAdapter = new GamesAdapter(mContext, mGamesList);
 		mListView.setAdapter(gamesAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,8 +117,7 @@ public class GamesFragment extends Fragment implements LoaderManager.LoaderCallb
 
 	@Override
 	public Loader<List<GamesVo>> onCreateLoader(int id, Bundle args) {
-		Activity activity = getActivity();
-		return new RedhawkLoader.GamesLoader(activity);
+		return new RedhawkLoader.GamesLoader(getActivity());
 	}
 
 	@Override

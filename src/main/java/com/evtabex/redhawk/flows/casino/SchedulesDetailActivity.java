@@ -56,7 +56,7 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
 
         // Below API 21, JavaScript stays off and the default font size is left unchanged. From 21
         // on, JavaScript is on, the default font is 44 and scrollbars overlay the content.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             // Scale 1 is 1 percent. Together with overview mode and wide viewport, the page opens
             // zoomed out to fit its width.
@@ -98,7 +98,7 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
             AppUtils.showShortToast(MyApp.getAppContext(), "We're sorry, Bus Schedule is not currently available. Please check back soon!");
 
         } else
-            detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">" + "" + "body" + "{" + "color: " + "#99988b" + "}" + "</style></head>" + scheduleHtml, "text/html; charset=UTF-8", null, null);
+            detailWebView.loadDataWithBaseURL(null, "<head><style type=\"text/css\">body{color: #99988b}</style></head>" + scheduleHtml, "text/html; charset=UTF-8", null, null);
     }
 
     private void setupToolbar() {
@@ -186,8 +186,8 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
                 ShareAlertAdapter adapter = new ShareAlertAdapter(this, android.R.layout.select_dialog_item, android.R.id.text1, items);
 
                 new AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int item) {
-                        switch (item) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case 0:
                                 // Facebook only shows a toast here; nothing is shared.
                                 AppUtils.showShortToast(getApplicationContext(), "share facebook");
@@ -214,10 +214,10 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
                                             // Fragment transactions after onStop can fail with
                                             // state loss, so only the toast is shown then.
                                             if (resumed) {
-                                                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-                                                fm.add(R.id.shareContainer, SettingsFragment.newInstance(settings.getBoolean("userSignedIn", false)));
-                                                fm.addToBackStack((String) null);
-                                                fm.commit();
+                                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                                transaction.add(R.id.shareContainer, SettingsFragment.newInstance(settings.getBoolean("userSignedIn", false)));
+                                                transaction.addToBackStack(null);
+                                                transaction.commit();
 
                                                 shareContainer.setVisibility(View.VISIBLE);
                                             }
