@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -80,8 +81,8 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
      * to 0 over 500 ms. The start delays step from 300 to 600 ms so the views arrive one after
      * another.
      */
-    private void isGpsEnabled() {
-        int requestedOffset = ensureLocationPermission(56);
+    private void slideIn() {
+        int requestedOffset = dpToPx(56);
         toolbar.setTranslationY(-requestedOffset);
         spinner.setTranslationY(-requestedOffset);
         contactButton.setTranslationY(-requestedOffset);
@@ -94,11 +95,11 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
     }
 
     /**
-     * Mirror of isGpsEnabled: the views start at 0 and slide up by the scaled height, using the
+     * Mirror of slideIn: the views start at 0 and slide up by the scaled height, using the
      * same staggered delays.
      */
-    private void saveRhonsiteAndNotify() {
-        int requestedOffset = ensureLocationPermission(56);
+    private void slideOut() {
+        int requestedOffset = dpToPx(56);
         toolbar.setTranslationY(0);
         spinner.setTranslationY(0);
         contactButton.setTranslationY(0);
@@ -110,7 +111,7 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
         accountButton.animate().translationY(-requestedOffset).setDuration(500).setStartDelay(600);
     }
 
-    private void requestLocationPermission() {
+    private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
@@ -184,7 +185,7 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
         spinnerAdapter.setIconUrl(logoUrl);
 
         // Plays the slide-in once when the screen is built.
-        isGpsEnabled();
+        slideIn();
     }
 
     @Override
@@ -208,10 +209,10 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
             @Override
             public void run() {
                 if (visible) {
-                    saveRhonsiteAndNotify();
+                    slideOut();
                     toolbar.setVisibility(View.GONE);
                 } else {
-                    isGpsEnabled();
+                    slideIn();
                     toolbar.setVisibility(View.VISIBLE);
                 }
             }
@@ -225,13 +226,13 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
      * rounded to the nearest pixel. For example, 56 on a screen with an xdpi of 480 gives a ratio
      * of 3 and returns 168.
      */
-    public int ensureLocationPermission(int requestedOffset) {
+    public int dpToPx(int dp) {
         float high = getApplicationContext().getResources().getDisplayMetrics().xdpi;
-        float low = 160;
+        float low = DisplayMetrics.DENSITY_DEFAULT;
 
         float ratio = high / low;
 
-        int scaledOffset = Math.round(requestedOffset * ratio);
+        int scaledOffset = Math.round(dp * ratio);
 
         return scaledOffset;
     }
@@ -273,10 +274,10 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before requestLocationPermission, since that method looks up the
+        // The layout must be set before initViews, since that method looks up the
         // toolbar and action bar views.
         setContentView(R.layout.rh_main_activity);
-        requestLocationPermission();
+        initViews();
         // Both fields are static, so they are replaced each time an instance is created.
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(MainActivity.this);
@@ -315,13 +316,13 @@ public class MainActivity extends CoreListenerActivity2 implements AdapterView.O
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, final View view, final int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, final View view, final int position, long id) {
         Fragment fragment = null;
         Bundle data = new Bundle();
         // Forwards the caller's itemId, or -1 when it is absent. Case 3 builds its fragment
         // without this bundle.
         data.putInt("itemId", getIntent().getIntExtra("itemId", -1));
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = new ProfileTabsFragment();
                 fragment.setArguments(data);
