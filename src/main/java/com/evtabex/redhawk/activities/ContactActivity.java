@@ -74,7 +74,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
      * started before the exit transition runs. setFillAfter keeps the backdrop faded instead of
      * snapping back to opaque during that delay.
      */
-    private void saveRhonsiteAndNotify(){
+    private void closeAnimated(){
         final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
         animation.setFillAfter(true);
         backImage.startAnimation(animation);
@@ -92,7 +92,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
         closeImage.startAnimation(animation_rotate);
     }
 
-    private void requestLocationPermission() {
+    private void initViews() {
 
         // Views are looked up under rootLayout, so this must run after onCreate assigns it. The
         // casts require the layout to declare these exact font view types.
@@ -107,14 +107,14 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
         emailView = (ProximaNovaBoldTextView) AppUtils.findCachedView(rootLayout,R.id.email_number_txt_view);
         privacyPolicyView = (ProximaNovaBoldTextView) AppUtils.findCachedView(rootLayout,R.id.privacy_policy);
 
-        // Phone and email stay hidden until isGpsEnabled finds at least one contact. Their click
+        // Phone and email stay hidden until showHost finds at least one contact. Their click
         // handlers read guests.get(0), so they are only reachable when the list is not empty.
         phoneNumberView.setVisibility(View.INVISIBLE);
         emailView.setVisibility(View.INVISIBLE);
 
     }
 
-    private void checkLocationServices() {
+    private void callHost() {
 
         // Always dials the first contact. A grant reported under request code 101 in
         // onRequestPermissionsResult calls this again to place the call.
@@ -128,7 +128,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
      * Sets up the toolbar with a back arrow and the title "CONTACT". The arrow arrives as
      * android.R.id.home in onOptionsItemSelected.
      */
-    private void requestLocationSettings() {
+    private void initToolbar() {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -148,7 +148,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
             @Override
             public boolean onSwipe(Direction direction) {
                 if (direction.compareTo(Direction.up) == 0) {
-                    saveRhonsiteAndNotify();
+                    closeAnimated();
                     return true;
                 }
                 return false;
@@ -194,7 +194,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
      * leaves phone and email hidden. The placeholder drawable is passed three times to the image
      * options.
      */
-    public void isGpsEnabled() {
+    public void showHost() {
         if (guests != null && guests.size() > 0) {
             phoneNumberView.setVisibility(View.VISIBLE);
             emailView.setVisibility(View.VISIBLE);
@@ -224,17 +224,17 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
      */
     @Override
     public void onBackPressed() {
-        saveRhonsiteAndNotify();
+        closeAnimated();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_contact_image:
-                saveRhonsiteAndNotify();
+                closeAnimated();
                 break;
             case R.id.phone_number_txt_view:
-                checkLocationServices();
+                callHost();
                 break;
             case R.id.email_number_txt_view:
                 // The mailto URI carries only the address, and the subject and body are empty. The
@@ -268,13 +268,13 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
             tint.setStatusBarTintEnabled(true);
             tint.setStatusBarTintColor(0xffb41622);
         }
-        requestLocationSettings();
-        requestLocationPermission();
+        initToolbar();
+        initViews();
         setupListeners();
         // Contacts are loaded after the listeners are attached. This is fine because the handlers
-        // read guests at click time, and isGpsEnabled must come after this load.
+        // read guests at click time, and showHost must come after this load.
         guests = SyncHelper.loadCasinoContacts();
-        isGpsEnabled();
+        showHost();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
         final int id = item.getItemId();
         // The home arrow closes with the animation, and the result of super is still returned.
         if (id == android.R.id.home) {
-            saveRhonsiteAndNotify();
+            closeAnimated();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -306,7 +306,7 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
             case 101:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkLocationServices();
+                    callHost();
                 } else {
                     Toast.makeText(this, "Needs call permission!", Toast.LENGTH_SHORT).show();
                 }
