@@ -192,13 +192,13 @@ public class CoreListenerActivity2 extends AppCompatActivity {
                 requestLocationSettings();
             }
         } else {
-            AppUtils.stopBeaconServices();
+            AppUtils.startBeaconServices();
         }
     }
 
     /**
      * Checks location settings against a high-accuracy request with a 10000 ms interval and a 5000
-     * ms fastest interval. Success stops beacon services. A resolvable failure shows the system
+     * ms fastest interval. Success starts beacon services. A resolvable failure shows the system
      * dialog, whose result returns as 10001 in onActivityResult. Other failures are dropped.
      */
     private void requestLocationSettings() {
@@ -221,7 +221,7 @@ public class CoreListenerActivity2 extends AppCompatActivity {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 build.disconnect();
-                AppUtils.stopBeaconServices();
+                AppUtils.startBeaconServices();
             }
         });
         result.addOnFailureListener(new OnFailureListener() {

@@ -689,7 +689,7 @@ public class AppUtils {
 		view.startAnimation(a);
 	}
 
-    public static void stopBeaconServices() {
+    public static void startBeaconServices() {
 
         GimbalAdapter.getInstance().start();
         Gimbal.start();

@@ -70,7 +70,7 @@ public class GimbalAdapterTest {
         RecordingAnalytics.events.clear();
         RHConstants.token = "1000001";
         LocalBroadcastManager.getInstance(AppRunner.app()).registerReceiver(receiver, new IntentFilter("beacon_detected"));
-        AppUtils.stopBeaconServices();
+        AppUtils.startBeaconServices();
         sdkListener = (PlaceEventListener) read(GimbalAdapter.getInstance(), "listener");
     }
 
