@@ -101,7 +101,7 @@ public class CoreListenerActivity2 extends AppCompatActivity {
      * when still needed) or checks location services. On cancel it checks services anyway. Other
      * result codes do nothing.
      */
-    private void ensureLocationPermission(int resultCode) {
+    private void onBluetoothEnableResult(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.needsLocationPermission(this)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10001);
@@ -244,7 +244,7 @@ public class CoreListenerActivity2 extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20001) {
-            ensureLocationPermission(resultCode);
+            onBluetoothEnableResult(resultCode);
         }
 
         // Request code 10001 is shared with the permission request, but settings results arrive
