@@ -33,7 +33,7 @@ public class RHAccountAuthenticator extends AbstractAccountAuthenticator
     }
 
     @Override
-    public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String s2, String[] strings, Bundle bundle) {
+    public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
         // Only one account of this type may exist. If one is already stored, a toast is shown and
         // null is returned, so no add-account intent is produced. This runs on a binder thread,
         // so the toast is posted to the main thread.
@@ -53,30 +53,30 @@ public class RHAccountAuthenticator extends AbstractAccountAuthenticator
         // object for the add-account request.
         final Intent intent = new Intent(this.context, HomeActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, accountType);
-        intent.putExtra("authTokenType", s2);
+        intent.putExtra("authTokenType", authTokenType);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
-        final Bundle bundle1 = new Bundle();
-        bundle1.putParcelable(AccountManager.KEY_INTENT, intent);
-        return bundle1;
+        final Bundle result = new Bundle();
+        result.putParcelable(AccountManager.KEY_INTENT, intent);
+        return result;
     }
 
     /**
      * Operations this authenticator does not support return null.
      */
     @Override
-    public Bundle confirmCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, Bundle bundle)
+    public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options)
     {
         return null;
     }
 
     @Override
-    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String s)
+    public Bundle editProperties(AccountAuthenticatorResponse response, String accountType)
     {
         return null;
     }
 
     @Override
-    public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String s2, Bundle bundle) {
+    public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
         final AccountManager accountManager = AccountManager.get(this.context);
         // The token is read from the account's user data under KEY_AUTHTOKEN. completeLogin puts
         // it there through the bundle passed to addAccountExplicitly.
@@ -99,26 +99,26 @@ public class RHAccountAuthenticator extends AbstractAccountAuthenticator
         final Intent intent = new Intent(this.context, HomeActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type);
-        intent.putExtra("authTokenType", s2);
-        final Bundle bundle2 = new Bundle();
-        bundle2.putParcelable(AccountManager.KEY_INTENT, intent);
-        return bundle2;
+        intent.putExtra("authTokenType", authTokenType);
+        final Bundle reply = new Bundle();
+        reply.putParcelable(AccountManager.KEY_INTENT, intent);
+        return reply;
     }
 
     @Override
-    public String getAuthTokenLabel(String s)
+    public String getAuthTokenLabel(String authTokenType)
     {
         return null;
     }
 
     @Override
-    public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] s)
+    public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features)
     {
         return null;
     }
 
     @Override
-    public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String s2, Bundle bundle)
+    public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options)
     {
         return null;
     }
