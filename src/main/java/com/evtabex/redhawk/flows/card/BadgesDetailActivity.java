@@ -28,7 +28,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.persistence.models.BadgesVo;
@@ -147,7 +147,7 @@ public class BadgesDetailActivity extends AppCompatActivity implements View.OnCl
                                 // A null or empty share message sends nothing and shows no
                                 // feedback.
                                 if(messageText != null && !messageText.isEmpty()){
-                                    new OfferLoadTask(BadgesDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {
+                                    new TweetTask(BadgesDetailActivity.this, new TweetTask.TweetCallback() {
                                         @Override
                                         public void onSuccess() {
                                             Toast.makeText(MyApp.getAppContext(), "Tweet sent properly", Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -245,7 +245,7 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 										break;
 
 									case 1:
-										OfferLoadTask.OfferLoadCallback callback = new OfferLoadTask.OfferLoadCallback() {
+										TweetTask.TweetCallback callback = new TweetTask.TweetCallback() {
 
 											@Override
 											public void onError(int error) {
@@ -296,7 +296,7 @@ public class AmenitiesDetailActivity extends AppCompatActivity implements View.O
 											}
 										};
 
-										new OfferLoadTask(AmenitiesDetailActivity.this, callback).execute("default sharing text");
+										new TweetTask(AmenitiesDetailActivity.this, callback).execute("default sharing text");
 
 										break;
 

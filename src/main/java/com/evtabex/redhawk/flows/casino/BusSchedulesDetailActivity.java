@@ -31,7 +31,7 @@ import androidx.loader.content.Loader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -257,7 +257,7 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 										break;
 
 									case 1:
-										OfferLoadTask.OfferLoadCallback callback = new OfferLoadTask.OfferLoadCallback() {
+										TweetTask.TweetCallback callback = new TweetTask.TweetCallback() {
 
 											@Override
 											public void onError(int error) {
@@ -308,7 +308,7 @@ public class BusSchedulesDetailActivity extends AppCompatActivity implements Vie
 											}
 										};
 
-										new OfferLoadTask(BusSchedulesDetailActivity.this, callback).execute("default sharing text");
+										new TweetTask(BusSchedulesDetailActivity.this, callback).execute("default sharing text");
 
 										break;
 

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -238,7 +238,7 @@ public class DiningDetailActivity extends AppCompatActivity implements View.OnCl
 					switch (which) {
 					case 1: // Twitter
 
-						new OfferLoadTask(DiningDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {
+						new TweetTask(DiningDetailActivity.this, new TweetTask.TweetCallback() {
 
 							@Override
 							public void onSuccess() {

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -131,7 +131,7 @@ public class DiningMenuActivity extends FragmentActivity implements View.OnClick
 					switch (which) {
 					case 1: // Twitter
 
-						new OfferLoadTask(DiningMenuActivity.this, new OfferLoadTask.OfferLoadCallback() {
+						new TweetTask(DiningMenuActivity.this, new TweetTask.TweetCallback() {
 
 							@Override
 							public void onSuccess() {

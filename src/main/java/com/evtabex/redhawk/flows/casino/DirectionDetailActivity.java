@@ -29,7 +29,7 @@ import loaders.DataLoaders.DirectionDetailLoader;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -249,7 +249,7 @@ public class DirectionDetailActivity extends FragmentActivity implements View.On
 						AppUtils.showShortToast(getApplicationContext(), "share facebook");
 						break;
 					case 1:
-						new OfferLoadTask(DirectionDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {
+						new TweetTask(DirectionDetailActivity.this, new TweetTask.TweetCallback() {
 							@Override
 							public void onSuccess() {
 								Toast.makeText(MyApp.getAppContext(), "Tweet sent properly", Toast.LENGTH_SHORT).show();

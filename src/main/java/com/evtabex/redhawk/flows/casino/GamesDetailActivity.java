@@ -34,7 +34,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
@@ -266,7 +266,7 @@ public class GamesDetailActivity extends AppCompatActivity implements View.OnCli
 						AppUtils.showShortToast(getApplicationContext(), "share facebook");
 						break;
 					case 1:
-						new OfferLoadTask(me, new OfferLoadTask.OfferLoadCallback() {
+						new TweetTask(me, new TweetTask.TweetCallback() {
 							@Override
 							public void onSuccess() {
 								Toast.makeText(MyApp.getAppContext(), "Tweet sent properly", Toast.LENGTH_SHORT).show();

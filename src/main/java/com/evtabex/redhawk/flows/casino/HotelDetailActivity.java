@@ -34,7 +34,7 @@ import androidx.loader.content.Loader;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaSemiBoldTextView;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
@@ -298,7 +298,7 @@ public class HotelDetailActivity extends AppCompatActivity implements View.OnCli
 										AppUtils.showShortToast(getApplicationContext(), "share facebook");
 										break;
 									case 1:
-										new OfferLoadTask(HotelDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {
+										new TweetTask(HotelDetailActivity.this, new TweetTask.TweetCallback() {
 											@Override
 											public void onSuccess() {
 												Toast.makeText(MyApp.getAppContext(), "Tweet sent properly", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.settings.SettingsFragment;
 import com.evtabex.redhawk.utils.AppUtils;
@@ -187,7 +187,7 @@ public class MenuDetailActivity extends AppCompatActivity implements View.OnClic
 						switch (item) {
 							case 0: AppUtils.showShortToast(getApplicationContext(), "share facebook"); break;
 							case 1:
-								new OfferLoadTask(MenuDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {
+								new TweetTask(MenuDetailActivity.this, new TweetTask.TweetCallback() {
 									@Override
 									public void onSuccess() {
 										Toast.makeText(MyApp.getAppContext(),"Tweet sent properly",Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter;
 import com.evtabex.redhawk.flows.casino.adapters.ShareAlertAdapter.ShareItem;
@@ -196,7 +196,7 @@ public class SchedulesDetailActivity extends AppCompatActivity implements View.O
                             case 1:
 
 
-                                new OfferLoadTask(SchedulesDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {
+                                new TweetTask(SchedulesDetailActivity.this, new TweetTask.TweetCallback() {
                                     @Override
                                     public void onSuccess() {
                                         Toast.makeText(MyApp.getAppContext(), "Tweet sent properly", Toast.LENGTH_SHORT).show();

@@ -36,7 +36,7 @@ import com.evtabex.redhawk.R;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LoadingDialog;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
 import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
@@ -277,7 +277,7 @@ public class EventDetailActivity extends AppCompatActivity implements
 						}
 						break;
 					case 1:
-						AsyncTask<String, Object, Integer> offerLoadTask = new OfferLoadTask(EventDetailActivity.this, new OfferLoadTask.OfferLoadCallback() {
+						AsyncTask<String, Object, Integer> offerLoadTask = new TweetTask(EventDetailActivity.this, new TweetTask.TweetCallback() {
 
 							@Override
 							public void onSuccess() {

@@ -34,7 +34,7 @@ import com.evtabex.redhawk.activities.CoreListenerActivity2;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.ImageFadeListener;
 import com.evtabex.redhawk.common.LinkSpan;
-import com.evtabex.redhawk.common.OfferLoadTask;
+import com.evtabex.redhawk.common.TweetTask;
 import com.evtabex.redhawk.common.RHConstants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.evtabex.redhawk.common.fonts.ProximaNovaBoldTextView;
@@ -433,7 +433,7 @@ public class OfferHeadToHead extends CoreListenerActivity2 implements View.OnCli
                             case 1:
                                 // Twitter
 
-                                new OfferLoadTask(OfferHeadToHead.this, new OfferLoadTask.OfferLoadCallback() {
+                                new TweetTask(OfferHeadToHead.this, new TweetTask.TweetCallback() {
                                     @Override
                                     public void onSuccess() {
                                         Toast.makeText(MyApp.getAppContext(), "Tweet sent properly", Toast.LENGTH_SHORT).show();

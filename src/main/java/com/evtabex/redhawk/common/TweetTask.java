@@ -9,9 +9,9 @@ import com.evtabex.redhawk.utils.AppUtils;
  * Posts a tweet (the share text) with the guest's saved Twitter login, off the main thread, and
  * reports the outcome on it.
  */
-public class OfferLoadTask extends AsyncTask<String, Object, Integer> {
+public class TweetTask extends AsyncTask<String, Object, Integer> {
 
-	public interface OfferLoadCallback {
+	public interface TweetCallback {
 		void onSuccess();
 
 		/**
@@ -21,9 +21,9 @@ public class OfferLoadTask extends AsyncTask<String, Object, Integer> {
 	}
 
 	private final Activity activity;
-	private final OfferLoadCallback callback;
+	private final TweetCallback callback;
 
-	public OfferLoadTask(Activity activity, OfferLoadCallback callback) {
+	public TweetTask(Activity activity, TweetCallback callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}
