@@ -1,6 +1,6 @@
 package sytaro;
 
-import com.zalsavo.faar.protocol.OrganizationPlace;
+import com.qsl.faar.protocol.OrganizationPlace;
 
 import internal.location.sdk.core.places.PlaceEventListener;
 

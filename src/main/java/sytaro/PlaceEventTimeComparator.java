@@ -1,6 +1,6 @@
 package sytaro;
 
-import com.zalsavo.faar.protocol.BasePlaceEvent;
+import com.qsl.faar.protocol.BasePlaceEvent;
 
 import java.util.Comparator;
 

@@ -1,11 +1,11 @@
-package com.zalsavo.faar.service.location.policy;
+package com.qsl.faar.service.location.policy;
 
 import com.gimbal.android.util.Clock;
-import com.zalsavo.faar.service.location.LocationHandler;
-import com.zalsavo.faar.service.location.LocationRule;
-import com.zalsavo.faar.service.location.ThrottleControl;
-import com.zalsavo.faar.service.location.engine.BatteryStatus;
-import com.zalsavo.faar.service.location.state.DeviceState;
+import com.qsl.faar.service.location.LocationHandler;
+import com.qsl.faar.service.location.LocationRule;
+import com.qsl.faar.service.location.ThrottleControl;
+import com.qsl.faar.service.location.engine.BatteryStatus;
+import com.qsl.faar.service.location.state.DeviceState;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -1,9 +1,9 @@
-package com.zalsavo.faar.service.location.engine.fix;
+package com.qsl.faar.service.location.engine.fix;
 
-import com.zalsavo.faar.service.location.FixCallback;
-import com.zalsavo.faar.service.location.LocationFix;
-import com.zalsavo.faar.service.location.config.LocationPriority;
-import com.zalsavo.faar.service.location.engine.LocationSource;
+import com.qsl.faar.service.location.FixCallback;
+import com.qsl.faar.service.location.LocationFix;
+import com.qsl.faar.service.location.config.LocationPriority;
+import com.qsl.faar.service.location.engine.LocationSource;
 import platform.logging.LogChannel;
 import platform.logging.LogRegistry;
 import platform.logging.Logs;

@@ -1,8 +1,8 @@
-package com.zalsavo.faar.service.location.engine.fix;
+package com.qsl.faar.service.location.engine.fix;
 
 import com.gimbal.android.util.Clock;
-import com.zalsavo.faar.service.location.LocationFix;
-import com.zalsavo.faar.service.location.config.LocationSettings;
+import com.qsl.faar.service.location.LocationFix;
+import com.qsl.faar.service.location.config.LocationSettings;
 import platform.logging.LogChannel;
 import platform.logging.LogRegistry;
 import platform.logging.Logs;

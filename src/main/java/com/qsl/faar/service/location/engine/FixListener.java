@@ -1,6 +1,6 @@
-package com.zalsavo.faar.service.location.engine;
+package com.qsl.faar.service.location.engine;
 
-import com.zalsavo.faar.service.location.LocationFix;
+import com.qsl.faar.service.location.LocationFix;
 
 public interface FixListener {
     /**

@@ -1,6 +1,6 @@
-package com.zalsavo.faar.service.location.engine;
+package com.qsl.faar.service.location.engine;
 
-import com.zalsavo.faar.service.location.engine.fix.LocationProvider;
+import com.qsl.faar.service.location.engine.fix.LocationProvider;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
-package com.zalsavo.faar.service.location.engine;
+package com.qsl.faar.service.location.engine;
 
-import com.zalsavo.faar.service.location.engine.fix.FixFilter;
+import com.qsl.faar.service.location.engine.fix.FixFilter;
 
 /**
  * A source that can be suspended and resumed; setMinTime sets the earliest fix timestamp it

@@ -1,8 +1,8 @@
-package com.zalsavo.faar.service.location.engine.fix;
+package com.qsl.faar.service.location.engine.fix;
 
-import com.zalsavo.faar.service.location.LocationFix;
-import com.zalsavo.faar.service.location.engine.FixListener;
-import com.zalsavo.faar.service.location.engine.ManagedLocationSource;
+import com.qsl.faar.service.location.LocationFix;
+import com.qsl.faar.service.location.engine.FixListener;
+import com.qsl.faar.service.location.engine.ManagedLocationSource;
 import platform.logging.LogRegistry;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.zalsavo.faar.service.location.engine.fix;
+package com.qsl.faar.service.location.engine.fix;
 
 import java.util.List;
 

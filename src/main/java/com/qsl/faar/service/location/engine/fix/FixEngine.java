@@ -1,13 +1,13 @@
-package com.zalsavo.faar.service.location.engine.fix;
+package com.qsl.faar.service.location.engine.fix;
 
 import com.gimbal.android.util.Clock;
-import com.zalsavo.faar.service.location.LocationFix;
-import com.zalsavo.faar.service.location.config.LocationPriority;
-import com.zalsavo.faar.service.location.config.LocationSettings;
-import com.zalsavo.faar.service.location.geo.TimingConfig;
-import com.zalsavo.faar.service.location.motion.FixSource;
-import com.zalsavo.faar.service.location.power.PowerMode;
-import com.zalsavo.faar.service.location.state.DeviceState;
+import com.qsl.faar.service.location.LocationFix;
+import com.qsl.faar.service.location.config.LocationPriority;
+import com.qsl.faar.service.location.config.LocationSettings;
+import com.qsl.faar.service.location.geo.TimingConfig;
+import com.qsl.faar.service.location.motion.FixSource;
+import com.qsl.faar.service.location.power.PowerMode;
+import com.qsl.faar.service.location.state.DeviceState;
 import platform.logging.LogChannel;
 import platform.logging.LogRegistry;
 import platform.logging.Logs;

@@ -1,7 +1,7 @@
-package com.zalsavo.faar.service.location.engine;
+package com.qsl.faar.service.location.engine;
 
-import com.zalsavo.faar.service.location.FixCallback;
-import com.zalsavo.faar.service.location.LocationFix;
+import com.qsl.faar.service.location.FixCallback;
+import com.qsl.faar.service.location.LocationFix;
 
 /**
  * Fixes that are found or submitted are passed to the callbacks added with addListener.

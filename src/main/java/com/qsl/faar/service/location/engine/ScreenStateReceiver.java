@@ -1,4 +1,4 @@
-package com.zalsavo.faar.service.location.engine;
+package com.qsl.faar.service.location.engine;
 
 import android.content.Context;
 import android.content.Intent;
