@@ -53,4 +53,20 @@ public class AccountUtils {
 		loginFlowIntent.putExtra("com.evtabex.redhawk.extra.FINISH_INTENT", finishIntent);
 		context.startActivity(loginFlowIntent);
 	}
+
+	/**
+	 * Keeps only the text before the first space: "first second" is stored as "first". commit
+	 * writes synchronously.
+	 */
+	public static void saveAccountName(Context context, String userName) {
+		if (userName.contains(" "))
+			userName = userName.substring(0, userName.indexOf(" "));
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(SAVED_ACCOUNT, userName).commit();
+	}
+	
+	public static void navigateHome(final Activity activity, final boolean hidesLoading) {
+		Handler handler = new Handler();
+
+		HomeActivity.launch(activity);
+	}
 }

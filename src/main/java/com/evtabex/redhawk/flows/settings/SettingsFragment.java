@@ -53,7 +53,7 @@ import com.evtabex.redhawk.common.fonts.ProximaNovaRegularTextView;
 import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.sync.NetworkUtil;
 import com.evtabex.redhawk.sync.SyncHelper;
-import com.evtabex.redhawk.utils.AccountUtils2;
+import com.evtabex.redhawk.utils.AccountUtils;
 import com.evtabex.redhawk.utils.AppUtils;
 import com.evtabex.redhawk.utils.Logger2;
 
@@ -490,7 +490,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 					try {
 						if (future.isDone()) {
 							if (future.getResult()) {
-								AccountUtils2.navigateHome(activity, true);
+								AccountUtils.navigateHome(activity, true);
 							}
 						}
 					} catch (OperationCanceledException e) {

@@ -13,7 +13,7 @@ import com.evtabex.redhawk.activities.MainActivity;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.common.AccountAuthenticatorActivity2;
 import com.evtabex.redhawk.persistence.models.SignInResponseVo;
-import com.evtabex.redhawk.utils.AccountUtils2;
+import com.evtabex.redhawk.utils.AccountUtils;
 import com.evtabex.redhawk.utils.Logger2;
 
 /**
@@ -72,7 +72,7 @@ public class AccountLoginActivity extends AccountAuthenticatorActivity2
 
         Logger2.logDebug(TAG, ""+response.getSessionId());
         MyApp.setAuthToken(response.getAccessToken());
-        AccountUtils2.saveAccountName(this, "com.evtabex.redhawk");
+        AccountUtils.saveAccountName(this, "com.evtabex.redhawk");
         MainActivity.start(this);
 
         // loginActivity may be null, but currentActivity is always finished and must not be null.
