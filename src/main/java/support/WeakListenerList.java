@@ -17,7 +17,6 @@ public class WeakListenerList<T> implements Iterable<T> {
         // A null listener is ignored.
         if (listener != null) {
             this.items.add(new WeakReference(listener));
-            this.items.size();
         }
     }
 

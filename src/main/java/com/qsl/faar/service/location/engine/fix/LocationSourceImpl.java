@@ -12,7 +12,6 @@ import support.WeakListenerRegistry;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs fix requests through a FixEngine and passes each chosen fix to the registered callbacks.
@@ -28,7 +27,6 @@ public class LocationSourceImpl extends WeakListenerRegistry<FixCallback> implem
 
     public LocationSourceImpl(FixEngine engine) {
         this.engine = engine;
-        new CopyOnWriteArrayList();
     }
 
     private void notifyListeners(LocationFix fix) {
@@ -77,8 +75,6 @@ public class LocationSourceImpl extends WeakListenerRegistry<FixCallback> implem
         for (LocationPriority fix : fixEngine.fixes) {
             int priority = fix.getPriority();
             if (priority > maxRetries) {
-                Integer.valueOf(priority);
-                fix.getClass().getSimpleName();
                 maxRetries = priority;
             }
         }

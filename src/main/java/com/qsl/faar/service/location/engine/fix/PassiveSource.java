@@ -61,15 +61,12 @@ public class PassiveSource implements ManagedLocationSource {
     public final boolean accepts(LocationFix fix) {
         // A fix with a timestamp before minTime is dropped.
         if (fix.timestamp < this.minTime) {
-            Object[] objArr = new Object[]{Long.valueOf(fix.timestamp), Long.valueOf(this.minTime)};
             return false;
         }
         // Accuracy above 450 is rejected; exactly 450 passes.
         if (fix.accuracy > 450.0f) {
-            Float.valueOf(450.0f);
             return false;
         }
-        Long.valueOf(this.minTime);
         if (this.listener != null) {
             this.listener.onFix(fix);
         }
