@@ -85,16 +85,16 @@ public class TitleNavigationAdapter extends BaseAdapter {
             // The holder is stored as the row's tag, so a recycled row skips the findViewById
             // lookups.
             holder = new ViewHolder();
-            holder.offerImage = (ImageView) convertView.findViewById(R.id.imgIcon);
-            holder.offersDetail = (TextView) convertView.findViewById(R.id.txtTitle);
+            holder.icon = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.title = (TextView) convertView.findViewById(R.id.txtTitle);
             holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.relativelayout);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.offerImage.setImageResource(navigationItemList.get(position).getIcon());
-        holder.offersDetail.setText(navigationItemList.get(position).getTitle());
+        holder.icon.setImageResource(navigationItemList.get(position).getIcon());
+        holder.title.setText(navigationItemList.get(position).getTitle());
         // A new listener is set on every bind and replaces the one left from the row's previous
         // position.
         holder.relativeLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -138,8 +138,8 @@ public class TitleNavigationAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        public ImageView offerImage;
-        public TextView offersDetail;
+        public ImageView icon;
+        public TextView title;
         public RelativeLayout relativeLayout;
         public ImageView arrowImageView;
     }
