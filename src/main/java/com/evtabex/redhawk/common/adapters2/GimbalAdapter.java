@@ -79,12 +79,12 @@ public class GimbalAdapter {
 
             String placeName = visit.getPlace().getName();
             String arrivalDate = DateUtils.createIso8601TimeStamp(visit.getArrivalTimeInMillis());
-            String depatureDate = DateUtils.createIso8601TimeStamp(visit.getDepartureTimeInMillis());
-            String message = "Exited place: " + placeName +"Entrance date: " +arrivalDate +"Exit date:" +depatureDate;
+            String departureDate = DateUtils.createIso8601TimeStamp(visit.getDepartureTimeInMillis());
+            String message = "Exited place: " + placeName +"Entrance date: " +arrivalDate +"Exit date:" +departureDate;
             Bundle properties = new Bundle();
             properties.putString(AnalyticsKeys.locationName,placeName);
             properties.putString(AnalyticsKeys.enteredTime,arrivalDate);
-            properties.putString(AnalyticsKeys.exitedTime,depatureDate);
+            properties.putString(AnalyticsKeys.exitedTime,departureDate);
             properties.putString(AnalyticsKeys.playerEmail, AppUtils.getUserId());
             properties.putString(AnalyticsKeys.uniqueUserId, AppUtils.getUniqueId());
             properties.putString(AnalyticsKeys.playerId,RHConstants.token);
@@ -149,10 +149,10 @@ public class GimbalAdapter {
      * 5002.
      */
     private void broadcastClaimState(boolean state, int type) {
-        Intent homeActivity = new Intent("beacon_detected");
-        homeActivity.putExtra("claim_button_enabled",state);
-        homeActivity.putExtra("claim_button_enabled_type",type);
-        LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(homeActivity);
+        Intent intent = new Intent("beacon_detected");
+        intent.putExtra("claim_button_enabled",state);
+        intent.putExtra("claim_button_enabled_type",type);
+        LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(intent);
     }
 
     // static method returning the shared instance of the Singleton class
