@@ -88,8 +88,8 @@ public class ContactActivity extends CoreListenerActivity2 implements View.OnCli
             }
         }, 100);
 
-        final Animation animation_rotate = AnimationUtils.loadAnimation(activity, R.anim.rotate_self);
-        closeImage.startAnimation(animation_rotate);
+        final Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.rotate_self);
+        closeImage.startAnimation(rotation);
     }
 
     private void initViews() {

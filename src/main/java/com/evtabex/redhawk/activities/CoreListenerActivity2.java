@@ -204,8 +204,8 @@ public class CoreListenerActivity2 extends AppCompatActivity {
     private void requestLocationSettings() {
         final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API);
-        final GoogleApiClient build = builder.build();
-        build.connect();
+        final GoogleApiClient apiClient = builder.build();
+        apiClient.connect();
 
         final LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -220,14 +220,14 @@ public class CoreListenerActivity2 extends AppCompatActivity {
         result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-                build.disconnect();
+                apiClient.disconnect();
                 AppUtils.startBeaconServices();
             }
         });
         result.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                build.disconnect();
+                apiClient.disconnect();
                 if (e instanceof ResolvableApiException) {
                     final ResolvableApiException resolvable = (ResolvableApiException) e;
                     try {
