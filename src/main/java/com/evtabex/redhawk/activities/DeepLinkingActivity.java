@@ -43,28 +43,28 @@ public class DeepLinkingActivity extends Activity
    * The spinner position is 2 when logged in and 1 otherwise. An itemId of -1 opens the list with
    * no item selected. The flags replace the current task.
    */
-  private void openHomeEvent(int events_id) {
+  private void openHomeEvent(int eventId) {
     final Intent launchFrag = AppUtils.isLoggedIn() ? new Intent( this, MainActivity.class )
       .putExtra("spinnerPosition", 2) :
             new Intent( this, HomeActivity.class )
               .putExtra("spinnerPosition", 1);
-    launchFrag.putExtra("itemId", events_id);
+    launchFrag.putExtra("itemId", eventId);
     launchFrag.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     this.startActivity(launchFrag);
   }
   
   /**
-   * The spinner position is 1 when logged in and 0 otherwise. page_id is the tab: promos 0, games
+   * The spinner position is 1 when logged in and 0 otherwise. tabPosition is the tab: promos 0, games
    * 1, dining 2, info 3.
    */
-  private void openTabbedItem(int items_id, int page_id)
+  private void openTabbedItem(int itemId, int tabPosition)
   {
     final Intent launchFrag = AppUtils.isLoggedIn() ? new Intent( this, MainActivity.class )
       .putExtra("spinnerPosition", 1) :
             new Intent( this, HomeActivity.class )
               .putExtra("spinnerPosition", 0);
-    launchFrag.putExtra("tabPosition", page_id);
-    launchFrag.putExtra("itemId", items_id);
+    launchFrag.putExtra("tabPosition", tabPosition);
+    launchFrag.putExtra("itemId", itemId);
     launchFrag.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     this.startActivity(launchFrag);
   }
@@ -94,9 +94,9 @@ public class DeepLinkingActivity extends Activity
    * Gets the item id from the last path segment and opens it on the given casino tab.
    *
    * @param uri        The deep link URL.
-   * @param expectedId The tab to open.
+   * @param tabPosition The tab to open.
    */
-  private void handleTabbedLink(final Uri uri, int expectedId)
+  private void handleTabbedLink(final Uri uri, int tabPosition)
   {
     try
     {
@@ -112,10 +112,10 @@ public class DeepLinkingActivity extends Activity
             final String last_path_seg = pathSegments.get( pathSegments.size() - 1 );
             final int items_id = Integer.parseInt( last_path_seg );
             
-            openTabbedItem(items_id, expectedId);
+            openTabbedItem(items_id, tabPosition);
           } else
           {
-            openTabbedItem(-1, expectedId);
+            openTabbedItem(-1, tabPosition);
           }
         }
       }
@@ -139,7 +139,7 @@ public class DeepLinkingActivity extends Activity
    * "accountBadges" are added only when logged in. If nothing matched, one main or home entry is
    * added.
    */
-  private void handleBackStackLinks(final Uri uri, int expectedId)
+  private void handleBackStackLinks(final Uri uri, int tabPosition)
   {
     if ( uri == null )
     {
@@ -167,7 +167,7 @@ public class DeepLinkingActivity extends Activity
           if ( AppUtils.isLoggedIn() )
           {
             activityIntent = new Intent( this, CardActivity.class )
-                                              .putExtra( "tabPosition", expectedId )
+                                              .putExtra( "tabPosition", tabPosition )
                                               .setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
           }
         } else if ( "homeCasino".equals( pathSegment ) )
@@ -180,7 +180,7 @@ public class DeepLinkingActivity extends Activity
             activityIntent = new Intent( this, HomeActivity.class )
                                .putExtra("spinnerPosition", 0 );
           }
-          activityIntent.putExtra( "tabPosition", expectedId )
+          activityIntent.putExtra( "tabPosition", tabPosition )
                         .setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
         }
   
