@@ -64,9 +64,9 @@ public class GCMNotificationIntentService extends IntentService {
 					 Logging.d(LOG_TAG, alert);
 					 // "aid" and "uid" arrive as strings inside the details JSON and are parsed to
 					 // int, e.g. "42" becomes 42.
-					 JSONObject jsonObject2 = new JSONObject(extras.getString("details"));					 
+					 JSONObject details = new JSONObject(extras.getString("details"));					 
 					 String detailString = extras.getString("details");
-					 sendNotification(alert,Integer.parseInt(jsonObject2.getString("aid")),Integer.parseInt(jsonObject2.getString("uid")), detailString);
+					 sendNotification(alert,Integer.parseInt(details.getString("aid")),Integer.parseInt(details.getString("uid")), detailString);
 				} catch (JSONException | NumberFormatException | NullPointerException e) {
 					e.printStackTrace();
 				}
