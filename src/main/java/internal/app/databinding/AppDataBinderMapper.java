@@ -27,13 +27,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        int localizedLayoutIndex = layoutIds.get(layoutId);
+        int layoutIndex = layoutIds.get(layoutId);
         // Layouts not in the table yield null rather than an error.
-        if (localizedLayoutIndex > 0) {
+        if (layoutIndex > 0) {
             Object tag = view.getTag();
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");
-            } else if (localizedLayoutIndex != 1) {
+            } else if (layoutIndex != 1) {
                 return null;
             } else {
                 // The binding is built only when the root carries exactly this layout tag. Any
