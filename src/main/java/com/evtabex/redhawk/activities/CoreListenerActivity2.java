@@ -101,7 +101,7 @@ public class CoreListenerActivity2 extends AppCompatActivity {
      * when still needed) or checks location services. On cancel it checks services anyway. Other
      * result codes do nothing.
      */
-    private void ensureLocationPermission(int resultCode) {
+    private void onBluetoothEnableResult(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.needsLocationPermission(this)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10001);
@@ -192,20 +192,20 @@ public class CoreListenerActivity2 extends AppCompatActivity {
                 requestLocationSettings();
             }
         } else {
-            AppUtils.stopBeaconServices();
+            AppUtils.startBeaconServices();
         }
     }
 
     /**
      * Checks location settings against a high-accuracy request with a 10000 ms interval and a 5000
-     * ms fastest interval. Success stops beacon services. A resolvable failure shows the system
+     * ms fastest interval. Success starts beacon services. A resolvable failure shows the system
      * dialog, whose result returns as 10001 in onActivityResult. Other failures are dropped.
      */
     private void requestLocationSettings() {
         final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API);
-        final GoogleApiClient build = builder.build();
-        build.connect();
+        final GoogleApiClient apiClient = builder.build();
+        apiClient.connect();
 
         final LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -220,14 +220,14 @@ public class CoreListenerActivity2 extends AppCompatActivity {
         result.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-                build.disconnect();
-                AppUtils.stopBeaconServices();
+                apiClient.disconnect();
+                AppUtils.startBeaconServices();
             }
         });
         result.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                build.disconnect();
+                apiClient.disconnect();
                 if (e instanceof ResolvableApiException) {
                     final ResolvableApiException resolvable = (ResolvableApiException) e;
                     try {
@@ -244,7 +244,7 @@ public class CoreListenerActivity2 extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20001) {
-            ensureLocationPermission(resultCode);
+            onBluetoothEnableResult(resultCode);
         }
 
         // Request code 10001 is shared with the permission request, but settings results arrive
