@@ -58,11 +58,27 @@ public final class AppRunner {
                 "oauth.accessTokenURL", "oauth.authenticationURL", "oauth2.tokenURL"}) {
             System.setProperty("twitter4j." + key, NO_TWITTER);
         }
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
+        freshDatabase();
         MyApp.setAuthToken(null);
         return server;
+    }
+
+    /**
+     * The sign-out's reset, then the start's open, as the app does. A load of an earlier test's
+     * loader can still hold the old database open, or earlier writes keep the executor past the
+     * reset's wait: writes then stay off, so the reset is done again until they are back on.
+     */
+    public static void freshDatabase() throws InterruptedException {
+        for (int tries = 0; tries < 100; tries++) {
+            DatabaseHelper.shutdownAndDelete();
+            DatabaseHelper.getInstance();
+            DatabaseHelper.reopenInstance();
+            if (DatabaseHelper.enabled) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("writes stayed off after the database reset");
     }
 
     /** The replacement backend around each test: started before it (see startServer), stopped after. */

@@ -22,7 +22,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.common.adapters2.GimbalAdapter;
-import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.gimbal.android.Gimbal;
 import com.gimbal.android.PlaceManager;
 
@@ -43,10 +42,8 @@ import java.util.List;
 public class CoreListenerActivity2Test {
 
     @Before
-    public void beaconsOff() {
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
+    public void beaconsOff() throws InterruptedException {
+        AppRunner.freshDatabase();
         GimbalAdapter.getInstance().stop();
         Gimbal.stop();
         CoreListenerActivity2.rhonsite = false;

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.loader.content.Loader;
 
+import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.application.MyApp;
 import com.evtabex.redhawk.persistence.DatabaseHelper;
 import com.evtabex.redhawk.persistence.insert.HotelsInsertTask;
@@ -43,10 +44,8 @@ public class RedhawkLoaderTest {
 
     @Test
     public void loaderDeliversAfterItsNotification() throws Exception {
-        // A fresh database for this test's Application (see DataLayerTest).
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
+        // A fresh database for this test's Application (see AppRunner.freshDatabase).
+        AppRunner.freshDatabase();
 
         RedhawkLoader.DiningLoader loader = new RedhawkLoader.DiningLoader(MyApp.getAppContext());
         loader.registerListener(0, new Loader.OnLoadCompleteListener<List<DiningVo>>() {
@@ -69,9 +68,7 @@ public class RedhawkLoaderTest {
 
     @Test
     public void aCancelledLoadIsRedoneAtTheNextStart() throws Exception {
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
+        AppRunner.freshDatabase();
         List<?> dining = NetworkUtil.inflateJsonArray("[{\"PlaceId\":\"7\",\"PlaceName\":\"Grill\"}]", DiningVo.class);
         new DiningInflateWorker((List) dining, new NetworkUtil.NotifHandler(), false).run();
         List<?> hotels = NetworkUtil.inflateJsonArray("[{\"HotelId\":\"H1\",\"HotelName\":\"Park Suites\"}]", HotelsVo.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evtabex.redhawk.AppRunner;
 import com.evtabex.redhawk.persistence.insert.BadgesListWriteTask;
 import com.evtabex.redhawk.persistence.insert.BusSchedulesListWriteTask;
 import com.evtabex.redhawk.persistence.insert.DiningWriteTask;
@@ -50,10 +51,8 @@ public class DataLayerTest {
      * database an earlier test left open, and the start opens this test's one, as the app does.
      */
     @Before
-    public void openDatabase() {
-        DatabaseHelper.shutdownAndDelete();
-        DatabaseHelper.getInstance();
-        DatabaseHelper.reopenInstance();
+    public void openDatabase() throws InterruptedException {
+        AppRunner.freshDatabase();
     }
 
     static void awaitWrites() throws Exception {
